@@ -1,0 +1,18 @@
+package com.ixriza.sdk.component.effects;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ixriza.sdk.gamecore.IxriZaGame;
+
+public class SpStoreManager {
+    private static final String SP_CHAT_MAIN = "IxriZaGameSDK_Base";
+
+    /**
+     * Reads IxriZaGame.APP_CONTEXT, which must be set before the first call. MODE_PRIVATE limits
+     * the file to this app.
+     */
+    public static SharedPreferences getBaseSharePreferences() {
+        return IxriZaGame.APP_CONTEXT.getSharedPreferences(SP_CHAT_MAIN, Context.MODE_PRIVATE);
+    }
+}

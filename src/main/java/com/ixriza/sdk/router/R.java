@@ -1,0 +1,5 @@
+package com.ixriza.sdk.router;
+
+public final class R {
+
+}

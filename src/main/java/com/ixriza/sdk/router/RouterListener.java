@@ -1,0 +1,5 @@
+package com.ixriza.sdk.router;
+
+public interface RouterListener {
+    void onUpdate(Object result);
+}

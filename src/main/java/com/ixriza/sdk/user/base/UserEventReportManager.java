@@ -1,0 +1,87 @@
+package com.ixriza.sdk.user.base;
+
+import com.ixriza.sdk.base.Global;
+import com.ixriza.sdk.base.provider.DataProvider;
+import com.ixriza.sdk.base.provider.UserProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UserEventReportManager {
+    public static final String SOURCE_ACCOUNT = "account";
+    public static final String SOURCE_SECURITY_CODE_VERIFY = "securitycodeVerify";
+    public static final String SOURCE_BIND_ACCOUNT = "bindAccount";
+
+    public static final String TYPE_SECURITY_CODE_CLICK_OPEN = "open";
+    public static final String TYPE_SECURITY_CODE_CLICK_CLOSE = "close";
+
+    public static final int RESULT_PASSWORD_OUT_OF_RANGE = 1;
+    public static final int RESULT_PASSWORD_NOT_MATCH = 2;
+
+    private volatile static UserEventReportManager userEventReportManager;
+
+    private UserEventReportManager() {
+    }
+
+    public static UserEventReportManager getInstance() {
+        if (userEventReportManager == null) {
+            synchronized (UserEventReportManager.class) {
+                if (userEventReportManager == null) {
+                    userEventReportManager = new UserEventReportManager();
+                }
+            }
+        }
+        return userEventReportManager;
+    }
+
+    private Map<String, Object> getBaseRequestMap() {
+        Map<String, Object> requestMap = new HashMap<>();
+        requestMap.put("createTime", (int) (System.currentTimeMillis() / 1000));
+        requestMap.put("platform", "android");
+        requestMap.put("userId", UserProvider.getUserId());
+        requestMap.put("serverId", DataProvider.getServerId());
+        requestMap.put("lang", Global.getAppLanguage());
+        return requestMap;
+    }
+
+    private void logEvent(String eventName, Map<String, Object> requestMap) {
+        DataProvider.report(eventName, requestMap);
+    }
+
+    public void logSecurityCodeClick(String source, String type) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("source", source);
+        requestMap.put("type", type);
+        logEvent("securitycodeClick", requestMap);
+    }
+
+    public void logSecurityCodeSetByClient(int result) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("result", result);
+        logEvent("securitycodeSetByClient", requestMap);
+    }
+
+    public void logSecurityCodeVerifyByClient(int result) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("result", result);
+        logEvent("securitycodeVerifyByClient", requestMap);
+    }
+
+    public void logSecurityCodeModifyByClient(int result) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("result", result);
+        logEvent("securitycodeModifyByClient", requestMap);
+    }
+
+    public void logSecurityCodeCloseByClient(int result) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("result", result);
+        logEvent("securitycodeCloseByCodeByClient", requestMap);
+    }
+
+    public void logSecurityCodeCloseByMailByClient(int result) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("result", result);
+        logEvent("securitycodeCloseByMailByClient", requestMap);
+    }
+}

@@ -1,0 +1,14 @@
+package com.ixriza.sdk.user.base.model
+
+import com.ixriza.sdk.user.base.StringFog
+
+data class SecuritySetPasswordResult(val isStart: Boolean = false, val isCompleted: Boolean = false,
+                                     val isSuccess: Boolean = false) {
+    override fun toString(): String {
+        return StringFog.decrypt("") + isStart +
+                StringFog.decrypt("") + isCompleted +
+                StringFog.decrypt("") + isSuccess +
+                ")"
+    }
+
+}

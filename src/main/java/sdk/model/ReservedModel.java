@@ -1,0 +1,4 @@
+package sdk.model;
+
+public class ReservedModel {
+}
