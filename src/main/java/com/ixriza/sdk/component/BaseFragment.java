@@ -1,6 +1,6 @@
 package com.ixriza.sdk.component;
 
-import com.trello.rxlifecycle2.components.support.RxFragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.ixriza.sdk.component;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.ixriza.sdk.component.loadstate.ILoadComponent;
 import com.ixriza.sdk.component.loadstate.ILoadStateHandler;

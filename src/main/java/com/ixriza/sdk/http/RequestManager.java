@@ -1,12 +1,12 @@
 package com.ixriza.sdk.http;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.ixriza.sdk.http.config.RequestConfig;
 import com.ixriza.sdk.http.subscriber.DownLoadSubscriber;
 import com.ixriza.sdk.http.subscriber.HttpResultSubscriber;
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

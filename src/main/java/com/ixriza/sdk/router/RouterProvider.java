@@ -1,6 +1,6 @@
 package com.ixriza.sdk.router;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -31,7 +31,7 @@ import com.ixriza.sdk.gamecore.IxriZaGame;
 import com.ixriza.sdk.http.HttpActivity;
 import com.ixriza.sdk.utils.StringUtil;
 import com.ixriza.sdk.web.model.OmtHtmlHeaderMetaModel;
-import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

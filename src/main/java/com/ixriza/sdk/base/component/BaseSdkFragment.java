@@ -1,14 +1,14 @@
 package com.ixriza.sdk.base.component;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.ixriza.sdk.base.component.loadstate.DefaultLoadStateViewFactory;
 import com.ixriza.sdk.base.component.loadstate.ILoadComponent;
 import com.ixriza.sdk.base.component.loadstate.ILoadStateHandler;
 import com.ixriza.sdk.base.component.loadstate.ILoadViewFactory;
 import com.ixriza.sdk.base.component.loadstate.LoadStateHandler;
-import com.trello.rxlifecycle2.components.support.RxFragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 /**
  * Base fragment: builds a load-state handler in onCreate and reports visibility changes through

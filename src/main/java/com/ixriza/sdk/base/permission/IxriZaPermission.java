@@ -1,7 +1,7 @@
 package com.ixriza.sdk.base.permission;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.ixriza.sdk.permission.PermissionListener;
 

@@ -1,7 +1,7 @@
 package com.ixriza.sdk.base.provider;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.ixriza.sdk.base.ids.SDKDeviceIdManager;
 import com.ixriza.sdk.router.RouterAction;

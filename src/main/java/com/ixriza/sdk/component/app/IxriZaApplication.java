@@ -3,7 +3,7 @@ package com.ixriza.sdk.component.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 
 import com.ixriza.sdk.component.event.AppEnterBackgroundEvent;
 import com.ixriza.sdk.component.event.AppEnterForegroundEvent;

@@ -2,7 +2,7 @@ package com.ixriza.sdk.http.subscriber;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.ixriza.sdk.http.HttpGlobal;

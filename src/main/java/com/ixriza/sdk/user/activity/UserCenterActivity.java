@@ -3,7 +3,7 @@ package com.ixriza.sdk.user.activity;
 import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;

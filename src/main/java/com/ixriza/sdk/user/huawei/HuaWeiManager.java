@@ -1,6 +1,6 @@
 package com.ixriza.sdk.user.huawei;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.ixriza.sdk.base.component.widget.dialog.SimpleProgressHelper;
 import com.ixriza.sdk.base.ids.OriginalIdManager;

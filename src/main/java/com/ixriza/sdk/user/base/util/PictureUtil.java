@@ -3,7 +3,7 @@ package com.ixriza.sdk.user.base.util;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 import com.ixriza.sdk.base.utils.UrlUtil;
 import com.ixriza.sdk.imageloader.IxriZaImageLoader;
