@@ -66,6 +66,11 @@ public class StandInServer {
         }
     }
 
+    /** Each area's endpoints live in a class of its own with a static register(); those present are loaded. */
+    private static final String[] AREAS = {"server.StartRoutes", "server.CoreRoutes", "server.AccountRoutes",
+            "server.PushRoutes", "server.ReportRoutes", "server.CtkRoutes", "server.ShareRoutes", "server.MediaRoutes",
+            "server.WebRoutes"};
+
     private static HttpServer server;
     private static final List<Request> requests = new ArrayList<>();
     private static final Map<String, Function<Request, String>> routes = new LinkedHashMap<>();
@@ -75,6 +80,15 @@ public class StandInServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StandInServer::handle);
+            for (String area : AREAS) {
+                try {
+                    Class.forName(area).getMethod("register").invoke(null);
+                } catch (ClassNotFoundException absent) {
+                    // that area's endpoints are not written yet
+                } catch (ReflectiveOperationException e) {
+                    throw new IOException(e);
+                }
+            }
             server.start();
             System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             System.out.println("[server] stand-in server at " + System.getProperty(PROPERTY));

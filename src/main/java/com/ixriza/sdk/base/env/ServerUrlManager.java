@@ -78,5 +78,23 @@ public class ServerUrlManager {
             BASE_GAME_SUPPORT_URL = "https://eventnotice.sdkhost.example";
 
         }
+    
+        // A setting points every base at one server: the stand-in server at the start and in tests.
+        String server = System.getProperty("ixriza.server");
+        if (server != null) {
+            BASE_PUSH_URL = server + "push/";
+            BASE_REPORT_URL = server + "report/";
+            BASE_AD_URL = server + "ad/";
+            BASE_AVATAR_URL = server + "avatar/";
+            BASE_SOCIAL_URL = server + "social/";
+            BASE_SUPPORT_URL = server + "support/";
+            BASE_FORM_URL = server + "form?";
+            BASE_UCCENTER_URL = server + "uc/";
+            BASE_PAY_WEB_URL = server + "pay/payment/recharge";
+            BASE_PAY_URL = server + "pay/";
+            BASE_SOCIAL_WEB_URL = server + "socialweb";
+            BASE_SUPPORT_WEB_URL = server + "supportweb";
+            BASE_GAME_SUPPORT_URL = server + "gamesupport/";
+        }
     }
 }
