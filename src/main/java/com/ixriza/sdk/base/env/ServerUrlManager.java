@@ -78,7 +78,7 @@ public class ServerUrlManager {
             BASE_GAME_SUPPORT_URL = "https://eventnotice.sdkhost.example";
 
         }
-    
+
         // A setting points every base at one server: the stand-in server at the start and in tests.
         String server = System.getProperty("ixriza.server");
         if (server != null) {
