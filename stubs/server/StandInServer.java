@@ -68,8 +68,8 @@ public class StandInServer {
 
     /** Each area's endpoints live in a class of its own with a static register(); those present are loaded. */
     private static final String[] AREAS = {"server.StartRoutes", "server.CoreRoutes", "server.AccountRoutes",
-            "server.PushRoutes", "server.ReportRoutes", "server.CtkRoutes", "server.ShareRoutes", "server.MediaRoutes",
-            "server.WebRoutes"};
+            "server.PassportRoutes", "server.ThirdPartyRoutes", "server.PushRoutes", "server.ReportRoutes",
+            "server.CtkRoutes", "server.ShareRoutes", "server.MediaRoutes", "server.WebRoutes"};
 
     private static HttpServer server;
     private static final List<Request> requests = new ArrayList<>();

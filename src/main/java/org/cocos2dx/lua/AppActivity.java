@@ -212,7 +212,7 @@ public class AppActivity extends Cocos2dxActivity implements IDownloaderClient {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
             // 必须获取到权限 InitSDK才可以进行
-            UserSDKManager.init(this, savedInstanceState, TargetConfigure.getChannel());
+            UserSDKManager.init(this, savedInstanceState);
 
             hostIPAdress = getHostIpAddress();
             PSNative.init(this);

@@ -1,0 +1,5 @@
+package com.ixriza.sdk.gamecore.event;
+
+/** Posted when the game reconnects its player. */
+public class GameRelineEvent {
+}
