@@ -36,7 +36,7 @@ import com.ixriza.sdk.core.util.LogSDKInfoProvider;
 import com.ixriza.sdk.identifier.IxriZaIdentifier;
 import com.ixriza.sdk.push.base.http.PushApiClient;
 import com.ixriza.sdk.push.base.http.PushSwitchApiClient;
-import com.ixriza.sdk.push.base.model.PushInfo;
+import com.ixriza.sdk.push.bean.PushInfo;
 import com.ixriza.sdk.push.base.model.QueryPushSwitchResultWrapper;
 import com.ixriza.sdk.push.base.model.ReceivedPushData;
 import com.ixriza.sdk.service.provider.ReportProviderService;

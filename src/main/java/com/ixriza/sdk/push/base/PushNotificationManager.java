@@ -26,7 +26,7 @@ import com.ixriza.sdk.component.util.ImageUtil;
 import com.ixriza.sdk.component.util.LogUtil;
 import com.ixriza.sdk.component.util.StringUtil;
 import com.ixriza.sdk.core.IxriZaCore;
-import com.ixriza.sdk.push.base.model.PushInfo;
+import com.ixriza.sdk.push.bean.PushInfo;
 import com.ixriza.sdk.push.base.model.ReceivedPushData;
 import com.ixriza.sdk.service.provider.LocalPushProviderService;
 

@@ -14,7 +14,7 @@ import com.ixriza.sdk.base.utils.LogUtil;
 import com.ixriza.sdk.base.utils.ResourceUtil;
 import com.ixriza.sdk.imageloader.IxriZaImageLoader;
 import com.ixriza.sdk.push.R;
-import com.ixriza.sdk.push.bean.PushData;
+import com.ixriza.sdk.push.base.model.ReceivedPushData;
 import com.ixriza.sdk.push.bean.PushInfo;
 import com.ixriza.sdk.utils.HuaWeiUtil;
 import com.ixriza.sdk.utils.LeEcoUtil;
@@ -34,7 +34,7 @@ public class NotificationFactory {
      * Returns null when pushData or the app context is null. The push image is downloaded
      * synchronously, so this call blocks until the download ends or fails.
      */
-    public static Notification create(PushData pushData) {
+    public static Notification create(ReceivedPushData pushData) {
         Notification notification = null;
         final Context context = Global.getAppContext();
         if (pushData != null && context != null) {

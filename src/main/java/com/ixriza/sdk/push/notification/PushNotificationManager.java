@@ -8,14 +8,14 @@ import android.os.Build;
 
 import com.ixriza.sdk.base.Global;
 import com.ixriza.sdk.push.R;
-import com.ixriza.sdk.push.bean.PushData;
+import com.ixriza.sdk.push.base.model.ReceivedPushData;
 
 public class PushNotificationManager {
     /**
      * Does nothing when the factory returns null. On Android O and later the channel is created
      * before every notify; creating an existing channel again keeps the user's settings for it.
      */
-    public static void show(PushData pushData){
+    public static void show(ReceivedPushData pushData){
         Notification nf = null;
         nf = NotificationFactory.create(pushData);
         if(nf != null){
