@@ -51,7 +51,7 @@ public class Cocos2dxAlarmManager {
             if(triggerOffset > 0) {
                 triggerAtTime += triggerOffset;
             }
-            Intent i = new Intent("woe_receiver");
+            Intent i = new Intent("woe_receiver").setPackage(context.getPackageName());
 
             Bundle b = new Bundle();
             b.putInt("flag",id);
@@ -87,7 +87,7 @@ public class Cocos2dxAlarmManager {
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
 
-        Intent intent = new Intent("woe_receiver");
+        Intent intent = new Intent("woe_receiver").setPackage(context.getPackageName());
         PendingIntent pi = PendingIntent.getService(context, 0, intent, 0);
         try {
             am.cancel(pi);
@@ -104,7 +104,7 @@ public class Cocos2dxAlarmManager {
 
         //Cancel schedule
         AlarmManager am =  (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent("woe_receiver");
+        Intent intent = new Intent("woe_receiver").setPackage(context.getPackageName());
         PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_NO_CREATE);
         if(pi != null)
             am.cancel(pi);
@@ -122,7 +122,7 @@ public class Cocos2dxAlarmManager {
                 //Cancel
                 _mgr.cancel(id);
                 //Cancel schedule
-                Intent intent = new Intent("woe_receiver");
+                Intent intent = new Intent("woe_receiver").setPackage(context.getPackageName());
                 PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_NO_CREATE);
                 if(pi != null)
                     am.cancel(pi);
