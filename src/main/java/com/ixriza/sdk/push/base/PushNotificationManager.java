@@ -19,7 +19,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.google.gson.Gson;
-import com.ixriza.sdk.component.imageloader.IxriZaImageLoader;
+import com.ixriza.sdk.imageloader.IxriZaImageLoader;
 import com.ixriza.sdk.component.logger.IxriZaLogger;
 import com.ixriza.sdk.component.util.AppUtil;
 import com.ixriza.sdk.component.util.ImageUtil;
