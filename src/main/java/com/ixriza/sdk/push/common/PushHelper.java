@@ -3,7 +3,7 @@ package com.ixriza.sdk.push.common;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ixriza.sdk.push.notification.NotificationFactory;
+import com.ixriza.sdk.push.base.PushNotificationManager;
 
 /**
  * Helpers for a tapped push notification.
@@ -20,7 +20,7 @@ public class PushHelper {
         }
         Intent intent = activity.getIntent();
         if (intent != null) {
-            intent.removeExtra(NotificationFactory.KEY_PUSH_INFO);
+            intent.removeExtra(PushNotificationManager.KEY_PUSH_INFO);
         }
     }
 }
