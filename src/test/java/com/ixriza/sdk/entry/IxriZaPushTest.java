@@ -19,6 +19,8 @@ import com.ixriza.sdk.callback.push.LocalPushSendCallback;
 import com.ixriza.sdk.callback.push.PushSwitchCallback;
 import com.ixriza.sdk.callback.push.QueryPushSwitchCallback;
 import com.ixriza.sdk.callback.push.bean.PushSwitchInfo;
+import com.ixriza.sdk.component.permission.OnPermissionResultListener;
+import com.ixriza.sdk.component.permission.PermissionRequestActivity;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.service.provider.LocalPushProviderService;
 
@@ -53,9 +55,30 @@ public class IxriZaPushTest {
     }
 
     @Test
-    public void authorizationStateFollowsTheNotificationSetting() {
+    public void authorizationStateFollowsTheNotificationSettingAndTheRequest() {
         shadowOf(notifications).setNotificationsEnabled(false);
         assertEquals(IxriZaPush.PUSH_AUTHORIZATION_NOTDETERMINED, IxriZaPush.pushAuthorizationState());
+
+        final List<String> answers = new ArrayList<>();
+        OnPermissionResultListener listener = new OnPermissionResultListener() {
+            @Override
+            public void onGranted() {
+                answers.add("granted");
+            }
+
+            @Override
+            public void onDenied(List<String> deniedPermissions) {
+                answers.add("denied");
+            }
+        };
+        // The first request asks the user; later ones answer from the permission at once.
+        IxriZaPush.requestNotificationPermission(context, listener);
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionRequestActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals(IxriZaPush.PUSH_AUTHORIZATION_RESTRICTED, IxriZaPush.pushAuthorizationState());
+        IxriZaPush.requestNotificationPermission(context, listener);
+        assertEquals("[denied]", answers.toString());
+
         shadowOf(notifications).setNotificationsEnabled(true);
         assertEquals(IxriZaPush.PUSH_AUTHORIZATION_ACCEPTED, IxriZaPush.pushAuthorizationState());
     }
