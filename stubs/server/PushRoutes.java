@@ -39,8 +39,8 @@ public class PushRoutes {
         String userId = fields.getOrDefault("userid", "");
         String token = fields.getOrDefault("devicetoken", "");
         String deviceId = fields.getOrDefault("deviceid", "");
-        if (userId.isEmpty() || token.isEmpty() || deviceId.isEmpty()) {
-            return answer("1001", "userid, deviceid and devicetoken are required", null);
+        if (userId.isEmpty() || token.isEmpty()) {
+            return answer("1001", "userid and devicetoken are required", null);
         }
         Map<String, String> device = new LinkedHashMap<>();
         device.put("deviceid", deviceId);

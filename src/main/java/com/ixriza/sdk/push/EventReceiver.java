@@ -12,9 +12,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Registers itself with the default EventBus when constructed. Each extra instance runs every
- * handler again.
+ * handler again. Public, as EventBus calls the handlers from its own package.
  */
-class EventReceiver {
+public class EventReceiver {
     private boolean mHasLogined = false;
 
     EventReceiver() {
