@@ -2,6 +2,7 @@ package org.cocos2dx.lua;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -14,6 +15,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -39,7 +41,7 @@ public class LuaConsole {
 
     @Test
     public void run() throws Exception {
-        Activity activity = start();
+        start();
         System.out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -51,7 +53,7 @@ public class LuaConsole {
                     break;
                 }
                 try {
-                    command(activity, words);
+                    command(words);
                 } catch (Throwable e) {
                     Throwable cause = e.getCause() != null ? e.getCause() : e;
                     System.out.println("error: " + cause);
@@ -72,6 +74,9 @@ public class LuaConsole {
             System.out.println("AppActivity is not in the build yet (see README, \"Not yet in the build\"): nothing to start");
             return null;
         }
+        // The player allows the storage permission the game asks for at its start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(app).setup().get();
         settle();
         return activity;
@@ -85,7 +90,7 @@ public class LuaConsole {
         }
     }
 
-    private static void command(Activity activity, List<String> words) throws Exception {
+    private static void command(List<String> words) throws Exception {
         String name = words.get(0);
         switch (name) {
             case "help":
