@@ -55,7 +55,6 @@ public class IxriZaMediaKit {
     private static final String DEFAULT_TYPE = "image/jpeg";
 
     private static final OkHttpClient sClient = new OkHttpClient();
-    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     /** The callback of the photo being taken or picked, until the kit's activity has a result. */
     private static OnSubmitMediaCallback sCallback;
@@ -92,13 +91,14 @@ public class IxriZaMediaKit {
             @Override
             public void run() {
                 byte[] bytes;
-                String type = resolver.getType(image);
+                String type;
                 try (InputStream in = resolver.openInputStream(image)) {
                     if (in == null) {
                         throw new FileNotFoundException(image.toString());
                     }
                     bytes = readAll(in);
-                } catch (IOException | SecurityException e) {
+                    type = resolver.getType(image);
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                     error(callback, ERROR_READ);
                     return;
@@ -127,7 +127,7 @@ public class IxriZaMediaKit {
                     JSONObject data = answer.getJSONObject("data");
                     final UploadMediaResp resp = new UploadMediaResp(data.optString("url", null),
                             data.optString("remark", null), data.optInt("status"));
-                    sMainHandler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onSuccess(resp);
@@ -143,7 +143,7 @@ public class IxriZaMediaKit {
 
     /** Reports an error code on the main thread. */
     static void error(final OnSubmitMediaCallback callback, final int code) {
-        sMainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onError(code);
