@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.ixriza.sdk.base.env.ServerUrlManager;
 import com.ixriza.sdk.mediakit.callback.OnSubmitMediaCallback;
@@ -51,6 +52,7 @@ public class IxriZaMediaKit {
     /** The upload failed: no connection, an HTTP error, or the server refused it. */
     public static final int ERROR_UPLOAD = 4;
 
+    private static final String TAG = "IxriZaMediaKit";
     private static final String UPLOAD_PATH = "media/upload";
     private static final String DEFAULT_TYPE = "image/jpeg";
 
@@ -120,7 +122,7 @@ public class IxriZaMediaKit {
                 try (Response response = sClient.newCall(request).execute()) {
                     JSONObject answer = new JSONObject(response.body().string());
                     if (!response.isSuccessful() || answer.optInt("code", -1) != 0) {
-                        System.err.println("media upload refused: " + response.code() + " " + answer.optString("msg"));
+                        Log.w(TAG, "upload refused: " + response.code() + " " + answer.optString("msg"));
                         error(callback, ERROR_UPLOAD);
                         return;
                     }
