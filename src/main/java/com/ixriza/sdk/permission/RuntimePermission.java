@@ -35,8 +35,12 @@ public class RuntimePermission {
         mAcpManager = new AcpManager(mContext);
     }
 
+    /**
+     * One instance per application.
+     */
     public static synchronized RuntimePermission getInstance(Context context) {
-        if (sInstance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != app) {
             sInstance = new RuntimePermission(context);
         }
         return sInstance;
