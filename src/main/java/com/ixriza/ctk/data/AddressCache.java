@@ -169,7 +169,7 @@ public class AddressCache {
         }
 
         @Override
-        public void onError(Throwable e) {
+        public void onFailure(Throwable e) {
             CtkErrorReport.reportSyncError("ipSyncCtkError", e);
         }
     }

@@ -227,7 +227,7 @@ public class ConfigManager {
         }
 
         @Override
-        public void onError(Throwable e) {
+        public void onFailure(Throwable e) {
             CtkErrorReport.reportSyncError("configSyncCtkError", e);
         }
     }

@@ -5,12 +5,8 @@ import android.text.TextUtils;
 import com.ixriza.ctk.CTKLibrary;
 import com.ixriza.ctk.http.api.RequestBodies;
 import com.ixriza.ctk.model.AddressModel;
-import com.ixriza.ctk.utils.Logger;
+import com.ixriza.ctk.util.Logger;
 import com.ixriza.ctk.utils.ServerConfig2;
-
-import i.r;
-import i.t;
-import i.u;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -18,7 +14,10 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -41,14 +40,14 @@ public class IpPinger {
      */
     private volatile static String pingUrl;
     private volatile boolean resultReady;
-    private volatile static r client;
+    private volatile static OkHttpClient client;
 
 
     public static String getPingUrl() {
         return pingUrl;
     }
 
-    public static r getClient() {
+    public static OkHttpClient getClient() {
         return client;
     }
 
@@ -61,24 +60,24 @@ public class IpPinger {
      * Double-checked locking on the volatile field, so concurrent constructors build the client
      * and the ping URL only once.
      */
-    private static r createClient() {
+    private static OkHttpClient createClient() {
         if (client == null) {
             synchronized (IpPinger.class) {
                 if (client == null) {
-                    r.b_2 builder = new r.b_2()
-                            .i(15, TimeUnit.SECONDS)
-                            .J(15, TimeUnit.SECONDS)
-                            .C(15, TimeUnit.SECONDS)
-                            .a(new UserAgentInterceptor());
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                            .connectTimeout(15, TimeUnit.SECONDS)
+                            .writeTimeout(15, TimeUnit.SECONDS)
+                            .readTimeout(15, TimeUnit.SECONDS)
+                            .addInterceptor(new UserAgentInterceptor2());
 
                     if (ReportHttpClient.getInstance().getSslSocketFactory() != null) {
                         // 请求地址的域名会被替换为IP，因此按原始域名校验主机名
-                        builder.H(ReportHttpClient.getInstance().getSslSocketFactory()).t(createHostnameVerifier()).d();
+                        builder.sslSocketFactory(ReportHttpClient.getInstance().getSslSocketFactory()).hostnameVerifier(createHostnameVerifier()).build();
                     }
 
                     // The ping URL is derived in the same locked block, so it is never set without
                     // a client.
-                    client = builder.d();
+                    client = builder.build();
 
                     String baseUrl = ServerConfig2.getBaseUrl();
                     // A base URL without a trailing slash gets one, so the check path joins with
@@ -164,7 +163,7 @@ public class IpPinger {
 
         @Override
         public void run() {
-            u response = null;
+            Response response = null;
             try {
                 //replace host to ip
                 URI uri = new URI(getPingUrl());
@@ -182,21 +181,21 @@ public class IpPinger {
                     e.printStackTrace();
                 }
                 RequestBody body = RequestBodies.create(null, null);
-                t.a_2 builder = new t.a_2()
-                        .q(urlString)
-                        .l(body);
+                Request.Builder builder = new Request.Builder()
+                        .url(urlString)
+                        .post(body);
 
                 // Without an origin host, the request goes out with the IP as its host.
                 if (!TextUtils.isEmpty(origin)) {
-                    builder.n("Host").a("Host", origin);
+                    builder.removeHeader("Host").addHeader("Host", origin);
                 }
-                t request = builder.b();
+                Request request = builder.build();
                 response = getClient().newCall(request).execute();
-                int code = response.e();
+                int code = response.code();
                 // An address counts only with HTTP 200 and a JSON body whose code is 0. Any other
                 // reply, including a non-JSON body, leaves it unchosen.
                 if (code == 200) {
-                    String body1 = response.a().string();
+                    String body1 = response.body().string();
                     int realCode = new JSONObject(body1).getInt("code");
                     if (realCode == 0) {
                         onAddressChosen(address);
@@ -217,7 +216,7 @@ public class IpPinger {
                 latch.countDown();
                 try {
                     if (response != null) {
-                        response.a().close();
+                        response.body().close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

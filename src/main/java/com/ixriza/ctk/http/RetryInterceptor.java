@@ -2,17 +2,16 @@ package com.ixriza.ctk.http;
 
 import com.ixriza.ctk.data.AddressCache;
 import com.ixriza.ctk.model.AddressModel;
-import com.ixriza.ctk.utils.Logger;
-
-import i.o;
-import i.t;
-import i.u;
+import com.ixriza.ctk.util.Logger;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Retries a request with a fixed sleep before every attempt, including the first. There are at
@@ -41,10 +40,10 @@ public class RetryInterceptor implements Interceptor {
     }
 
     @Override
-    public u intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         Logger.debug("retry 当前执行网络访问的线程为："+Thread.currentThread().getName());
-        t request = chain.request();
-        u response = null;
+        Request request = chain.request();
+        Response response = null;
         IOException exception = null;
         int retryCount = 0;
         do {
@@ -63,9 +62,9 @@ public class RetryInterceptor implements Interceptor {
             //如果网络请求前3次都是正常访问，但是都失败了，在第四次重试的时候，选择最快的IP进行网络请求
             if(retryCount==3){
                 Logger.debug("retry 前三次正常访问失败了，开始堵塞线程 "+Thread.currentThread().getName()+ " 最多5秒的时间来获取最快的IP以便再次尝试访问");
-                ArrayList<AddressModel> addresseModels = AddressCache.getInstance().getAddressesByDomain(request.k().p());
+                ArrayList<AddressModel> addresseModels = AddressCache.getInstance().getAddressesByDomain(request.url().host());
                 if (addresseModels != null&&addresseModels.size()>0) {
-                    o url = request.k();
+                    HttpUrl url = request.url();
                     IpPinger ipPinger = new IpPinger();
                     //直接尝试同步获取最快的IP，有可能卡住
                     AddressModel addressModel = ipPinger.selectFastest(addresseModels);
@@ -73,8 +72,8 @@ public class RetryInterceptor implements Interceptor {
                         String fastestIp = addressModel.getIp();
                         Logger.debug("retry 获取到最快的IP为 " + fastestIp + " , 后续最多3次访问将使用这个ip继续请求");
                         //使用获取的最快IP替换原始地址的主机
-                        o newUrl = url.s().q(fastestIp).h();
-                        request  = request.h().s(newUrl).b();
+                        HttpUrl newUrl = url.newBuilder().host(fastestIp).build();
+                        request  = request.newBuilder().url(newUrl).build();
                     }else{
                         Logger.debug("retry 获取最快IP失败，此次网络请求失败");
                         // Stops retrying. The last attempt's exception is thrown, or its response
@@ -84,7 +83,7 @@ public class RetryInterceptor implements Interceptor {
                 }
             }
             try {
-                Logger.debug("retry 第 " + (retryCount + 1) + " 次请求，请求的url为："+request.k().toString());
+                Logger.debug("retry 第 " + (retryCount + 1) + " 次请求，请求的url为："+request.url().toString());
                 response = chain.proceed(request);
                 // Cleared on each attempt, so only the final attempt's failure is thrown.
                 exception = null;
@@ -92,7 +91,7 @@ public class RetryInterceptor implements Interceptor {
                 exception = e;
             }
             retryCount++;
-        } while (retryCount < DEFAULT_MAX_RETRIES && (response == null || !response.l()));
+        } while (retryCount < DEFAULT_MAX_RETRIES && (response == null || !response.isSuccessful()));
         if (exception != null) {
             Logger.debug("retry 网络请求结束，并且向外抛出了异常：\n"+exception);
             throw exception;

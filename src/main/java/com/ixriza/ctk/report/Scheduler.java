@@ -11,7 +11,9 @@ import com.ixriza.ctk.network.NetworkErrors;
 import com.ixriza.ctk.util.Logger;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +24,7 @@ public class Scheduler implements CTKLibrary.AppBackgroundStatusListener, CTKLib
      * Volatile so canStart reads the latest value whichever thread last changed it.
      */
     private volatile boolean running; // 标识调度器状态
-    private f.c.c.a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     private ArrayList<ScheduledTask> tasks = new ArrayList<>();
     private Context context;
 
@@ -52,7 +54,7 @@ public class Scheduler implements CTKLibrary.AppBackgroundStatusListener, CTKLib
      */
     public void init(Context context) {
         this.context = context;
-        this.compositeDisposable = new f.c.c.a_2 ();
+        this.compositeDisposable = new CompositeDisposable();
         this.running = false;
         CTKLibrary.getInstance().registerAppBackgroundStatusListener(this);
         CTKLibrary.getInstance().registerAppNetworkStatusListener(this);
@@ -140,7 +142,7 @@ public class Scheduler implements CTKLibrary.AppBackgroundStatusListener, CTKLib
         // The first tick comes one full period after start, not immediately. With 180 s, runTask
         // first fires at 180 s. The period is read only here.
         Observable.interval(ConfigManager.getInstance().getPeriod(), ConfigManager.getInstance().getPeriod(), TimeUnit.SECONDS)
-                .subscribeOn(f.c.i.a_2.d())
+                .subscribeOn(Schedulers.io())
                 .subscribe(observer);
 
         compositeDisposable.add(observer);
@@ -153,7 +155,7 @@ public class Scheduler implements CTKLibrary.AppBackgroundStatusListener, CTKLib
         Logger.debug("调度器关闭");
         // Clears state and calls every task's stopTask even if the scheduler was not running.
         this.running = false;
-        compositeDisposable.b(); // 取消订阅
+        compositeDisposable.clear(); // 取消订阅
         for (ScheduledTask task : tasks) {
             task.stopTask();
         }

@@ -15,13 +15,14 @@ import com.ixriza.ctk.http.ServerBusinessException;
 import com.ixriza.ctk.model.EventModel;
 import com.ixriza.ctk.network.NetworkErrors;
 import com.ixriza.ctk.report.ReportManager2;
-import com.ixriza.ctk.utils.EventFactory;
-import com.ixriza.ctk.utils.Logger;
+import com.ixriza.ctk.util.EventFactory;
+import com.ixriza.ctk.util.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,10 +107,10 @@ public abstract class BaseReport {
     private ReportRequest buildRequest(final ArrayList<EventModel> eventList, final boolean hasReduceCount) {
         return new ReportRequest() {
             @Override
-            public Observable<HttpResultModel> createObservable(ReportApi api) {
+            public Observable<HttpResultModel> createCall(ReportApi api) {
                 // The body comes from getParams, which reads eventList when it is called rather
                 // than when the request is built. The list must keep its events until then.
-                RequestBody requestBody = RequestBodies.fromParams(getParams(), JsonUtil.getInstance().getGson());
+                RequestBody requestBody = RequestBodies.create(getParams(), JsonUtil.getInstance().getGson());
                 return request(api, requestBody);
             }
 
@@ -197,7 +198,7 @@ public abstract class BaseReport {
                     public void subscribe(ObservableEmitter<EventModel> emitter) {
                         emitter.onNext(packEvent(eventMap));
                     }
-                }).subscribeOn(f.c.i.a_2.d())
+                }).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<EventModel>() {
                     @Override
                     public void accept(EventModel eventModel) {

@@ -1,0 +1,25 @@
+package com.ixriza.ctk.http.reporter;
+
+import com.ixriza.ctk.http.HttpResultModel;
+import com.ixriza.ctk.http.api.BaseReport;
+import com.ixriza.ctk.http.api.ReportApi;
+
+import io.reactivex.Observable;
+
+import okhttp3.RequestBody;
+
+/**
+ * Reports the state of the game's own event database; sent at once, kept in the database when the send fails.
+ */
+public class DbStatusReport extends BaseReport {
+
+    @Override
+    public Observable<HttpResultModel> request(ReportApi api, RequestBody requestBody) {
+        return api.reportLogCheck(requestBody);
+    }
+
+    @Override
+    public String getEventName() {
+        return "dbStatus";
+    }
+}
