@@ -84,6 +84,11 @@ public class RetryInterceptor implements Interceptor {
             }
             try {
                 Logger.debug("retry 第 " + (retryCount + 1) + " 次请求，请求的url为："+request.url().toString());
+                // The failed attempt's response is closed first: OkHttp refuses a new request on
+                // the chain while it is open.
+                if (response != null) {
+                    response.close();
+                }
                 response = chain.proceed(request);
                 // Cleared on each attempt, so only the final attempt's failure is thrown.
                 exception = null;

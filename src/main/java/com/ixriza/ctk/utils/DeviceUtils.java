@@ -206,12 +206,16 @@ public class DeviceUtils {
     }
 
     /**
-     * "wifi", "mobile" or another connection's type name, "none" without a connection.
+     * "wifi", "mobile", "other" for another connection, "none" without one.
      */
     public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
-        return info != null && info.isConnected() ? info.getTypeName().toLowerCase(Locale.US) : "none";
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi"
+                : info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
     }
 
     public static String getCarrier(Context context) {
