@@ -52,7 +52,9 @@ public class CTKLibraryTest {
         timer.advanceTimeBy(180, TimeUnit.SECONDS);
         waitFor(() -> !CtkRoutes.events("check").isEmpty());
         assertEquals(1, EventDatabase.getInstance().countEvents("client"));
-        assertTrue(CtkRoutes.events("client").isEmpty());
+        // five attempts, the fourth after pinging the IPs the server listed
+        assertEquals(5, StandInServer.requests(clientPath).size());
+        assertEquals(1, StandInServer.requests("ixriza.data.report.run.sip/1.0.0/check").size());
 
         CtkRoutes.register();
         timer.advanceTimeBy(180, TimeUnit.SECONDS);
