@@ -83,8 +83,7 @@ public class CtkRoutes {
             taken.add(item.getAsJsonObject());
             count++;
             JsonObject event = item.getAsJsonObject();
-            System.out.println("[ctk] " + upload + " " + (event.has("eventname") ? event.get("eventname") : "")
-                    + " " + event);
+            System.out.println("[ctk] " + upload + " event " + event.get("eventname") + " args " + event.get("eventargs"));
         }
         if (body.has("remain")) {
             System.out.println("[ctk] " + upload + ": " + body.get("remain") + " more waiting on the device");

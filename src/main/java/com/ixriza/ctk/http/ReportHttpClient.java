@@ -87,7 +87,8 @@ public class ReportHttpClient {
         try {
             result = request.createCall(api).blockingFirst();
         } catch (Throwable e) {
-            callback.onFailure(e instanceof RuntimeException && e.getCause() != null ? e.getCause() : e);
+            // blockingFirst wraps a checked error in a plain RuntimeException
+            callback.onFailure(e.getClass() == RuntimeException.class && e.getCause() != null ? e.getCause() : e);
             return;
         }
         deliver(result, callback);
