@@ -193,6 +193,7 @@ public class OneMTSDK {
         if (activity == null) {
             throw new IllegalArgumentException("初始化SDK失败，传入的 activity 不能为 null");
         }
+        IxriZaCore.init(activity);
         // The logger environment must be chosen before IxriZaLogger.init below.
         if (IxriZaCore.getHttpEnvironment() == OneMTSDKHttpEnvironment.DEBUG) {
             IxriZaLogger.setDebugEnvironment();
@@ -258,7 +259,7 @@ public class OneMTSDK {
             IxriZaCore.setGameLanguage(language);
             // A null language throws at ordinal() after the core has already been called. That,
             // like any failure here, is logged and not rethrown.
-            EventBus.f().q(new Language(language.ordinal()));
+            EventBus.getDefault().post(new Language(language.ordinal()));
         } catch (Throwable e) {
             IxriZaLogger.logError(e);
         }

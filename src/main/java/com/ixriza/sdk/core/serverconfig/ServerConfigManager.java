@@ -194,7 +194,7 @@ public class ServerConfigManager {
             public void doOnComplete() {
                 super.doOnComplete();
                 // Listeners are notified before the logger settings below are applied.
-                EventBus.getDefault().q(new ServerConfigCompleteEvent());
+                EventBus.getDefault().post(new ServerConfigCompleteEvent());
                 if(serverConfig != null) {
                     applyLoggerConfig(serverConfig.getSdkLogger());
                 }
