@@ -42,7 +42,7 @@ public class IxriZaCore {
 
     /** Takes the application, starts the router and follows which activities are on screen. */
     public static synchronized void init(Application app) {
-        if (application != null || app == null) {
+        if (app == null || app == application) {
             return;
         }
         application = app;
