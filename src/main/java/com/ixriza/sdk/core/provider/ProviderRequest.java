@@ -1,5 +1,7 @@
 package com.ixriza.sdk.core.provider;
 
+import android.content.Context;
+
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.router.RouterManager;
 import com.ixriza.sdk.router.RouterRequest;
@@ -13,8 +15,12 @@ import java.util.Map;
  */
 class ProviderRequest {
 
-    /** The action's result as text, "" when there is none or the request fails. */
     static String request(String provider, String action, Map<String, Object> parameters) {
+        return request(IxriZaCore.getApplicationContext(), provider, action, parameters);
+    }
+
+    /** The action's result as text, "" when there is none or the request fails. */
+    static String request(Context context, String provider, String action, Map<String, Object> parameters) {
         try {
             RouterRequest request = new RouterRequest(provider, action);
             if (parameters != null) {
@@ -22,7 +28,7 @@ class ProviderRequest {
                     request.putParameter(parameter.getKey(), parameter.getValue());
                 }
             }
-            RouterResponse response = RouterManager.getInstance().requestSync(IxriZaCore.getApplicationContext(), request);
+            RouterResponse response = RouterManager.getInstance().requestSync(context, request);
             return response == null || response.getResult() == null ? "" : String.valueOf(response.getResult());
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,11 +16,11 @@ public class SocialProvider {
         ProviderRequest.request("SocialModule", "OpenFaqQuestion", parameters);
     }
 
-    /** Opens feedback with the fixed entry "securityCode". */
+    /** Opens feedback with the fixed entry "securityCode"; the activity is the router's context. */
     public static void openSecurityCodeFeedback(Activity activity) {
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("entry", "securityCode");
-        ProviderRequest.request("SocialModule", "OpenFeedback", parameters);
+        ProviderRequest.request(activity, "SocialModule", "OpenFeedback", parameters);
     }
 
     public static void updateGamePlayer(String playerName, String playerId, String serverId, String sysPhoto, String extention) {
