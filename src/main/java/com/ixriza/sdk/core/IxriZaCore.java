@@ -10,6 +10,10 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixriza.sdk.core.config.SDKConfigManager;
 import com.ixriza.sdk.core.http.OneMTSDKHttpEnvironment;
+import com.ixriza.sdk.gamecore.event.GameOnlineEvent;
+import com.ixriza.sdk.gamecore.event.GameRelineEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashSet;
 import java.util.Locale;
@@ -155,6 +159,7 @@ public class IxriZaCore {
         gamePlayerVipLevel = playerVipLevel;
         gameVersion = version;
         online = true;
+        EventBus.getDefault().post(new GameOnlineEvent(playerName, playerId, serverId, playerVipLevel, version));
     }
 
     /** The player leaves: online state and player are cleared. */
@@ -169,6 +174,7 @@ public class IxriZaCore {
     /** The connection came back: the player given to gameOnline is online again. */
     public static void gameReline() {
         online = gamePlayerId != null;
+        EventBus.getDefault().post(new GameRelineEvent());
     }
 
     public static OneMTSDKHttpEnvironment getHttpEnvironment() {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import com.ixriza.ctk.CTKLibrary;
 import com.ixriza.sdk.base.IxriZaBase;
 import com.ixriza.sdk.data.IxriZaData;
 import com.ixriza.sdk.push.IxriZaPush;
@@ -47,6 +48,7 @@ public class IxriZaGame {
         IxriZaUser.initUser(activity);
         IxriZaData.initData(activity);
         IxriZaPush.initPush(PushService.getInstance());
+        CTKLibrary.getInstance().init(activity.getApplication(), channel);
     }
 
     /** Puts the SDK's language on the activity's resources, so its screens show in it. */
