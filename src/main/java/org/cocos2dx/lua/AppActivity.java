@@ -170,7 +170,7 @@ public class AppActivity extends Cocos2dxActivity implements IDownloaderClient {
         Log.d("SDK_TEST", TargetConfigure.isBeta() ? "YES" : "No");
         EnvironmentManager.setBetaServerMode(TargetConfigure.isBeta());
         IxriZaPush.checkPushMessage(getIntent(), this);
-        IxriZaData.reportLaunch("-1", TargetConfigure.getAppID(), TargetConfigure.getAppKey(), tag);
+        IxriZaData.reportLaunch(TargetConfigure.getAppID(), TargetConfigure.getAppKey(), tag, IxriZaGame.GAME_VERSION);
 
         IxriZaPermission.requestSDCardPermission(this, new PermissionListener() {
             @Override

@@ -27,7 +27,7 @@ import com.ixriza.sdk.entry.IxriZaAccount;
 import com.ixriza.sdk.entry.IxriZaCommunity;
 import com.ixriza.sdk.entry.OneMTFAQ;
 import com.ixriza.sdk.entry.IxriZaPush;
-import com.ixriza.sdk.entry.IxriZaReport;
+import com.ixriza.sdk.data.IxriZaData;
 import com.ixriza.sdk.entry.OneMTSDK;
 import com.ixriza.sdk.entry.IxriZaShare;
 import com.ixriza.sdk.entry.IxriZaSupport;
@@ -240,7 +240,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaReport.logError(name,msg);
+				IxriZaData.logError(name,msg);
 			}
 			
 		});
@@ -270,7 +270,7 @@ public class UserSDKManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				IxriZaReport.logEvent(event, params);
+				IxriZaData.logEvent(event, params);
 			}
 		});
 	}
@@ -297,7 +297,7 @@ public class UserSDKManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				IxriZaReport.logClient(eventName, params);
+				IxriZaData.logClient(eventName, params);
 			}
 		});
 	}
@@ -459,22 +459,22 @@ public class UserSDKManager {
 				// Unmatched post types are ignored without any report.
 				switch (postType) {
 				case "enterRechargeView":
-					IxriZaReport.reportEnterGameStore();
+					IxriZaData.reportEnterGameStore();
 					break;
 				case "startPay":
-					IxriZaReport.reportStartCheckOut();
+					IxriZaData.reportStartCheckOut();
 					break;
 				case "cancelPay":
-					IxriZaReport.reportCancelPay();
+					IxriZaData.reportCancelPay();
 					break;
 				case "enterRechargePop":
-					IxriZaReport.reportEnterGiftBagStore();
+					IxriZaData.reportEnterGiftBagStore();
 					break;
 				case "consumerGold":
-					IxriZaReport.reportConsumerGold();
+					IxriZaData.reportConsumerGold();
 					break;
 				case "jointAlliance":
-					IxriZaReport.reportJoinGroup();
+					IxriZaData.reportJoinGroup();
 					break;
 				default:
 					break;
@@ -488,7 +488,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaReport.reportAlliance();
+				IxriZaData.reportAlliance();
 			}
 		});
 	}
@@ -497,7 +497,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaReport.reportLevelUp(level);
+				IxriZaData.reportLevelUp(level);
 			}
 		});
 	}
@@ -514,7 +514,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaReport.reportFinishGuide();
+				IxriZaData.reportFinishGuide();
 			}
 		});
 	}
@@ -523,7 +523,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaReport.reportGetGift();
+				IxriZaData.reportGetGift();
 			}
 		});
 	}
@@ -563,7 +563,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaReport.reportPay(payNum);
+				IxriZaData.reportPay(payNum);
 			}
 		});
 	}
@@ -572,7 +572,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaReport.reportPvp();
+				IxriZaData.reportPvp();
 			}
 		});
 	}
