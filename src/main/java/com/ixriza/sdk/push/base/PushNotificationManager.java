@@ -19,14 +19,14 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.google.gson.Gson;
-import com.ixriza.sdk.component.imageloader.IxriZaImageLoader;
+import com.ixriza.sdk.imageloader.IxriZaImageLoader;
 import com.ixriza.sdk.component.logger.IxriZaLogger;
 import com.ixriza.sdk.component.util.AppUtil;
 import com.ixriza.sdk.component.util.ImageUtil;
 import com.ixriza.sdk.component.util.LogUtil;
 import com.ixriza.sdk.component.util.StringUtil;
 import com.ixriza.sdk.core.IxriZaCore;
-import com.ixriza.sdk.push.base.model.PushInfo;
+import com.ixriza.sdk.push.bean.PushInfo;
 import com.ixriza.sdk.push.base.model.ReceivedPushData;
 import com.ixriza.sdk.service.provider.LocalPushProviderService;
 
