@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 注册监听事件类，当上线的时候需要保存：ServerId,GameUserId,GamePlayerName以作后用。
  */
-class EventBusReceiver {
+public class EventBusReceiver {
 
     /**
      * Each new instance registers itself and is never unregistered, so every instance receives
@@ -39,7 +39,7 @@ class EventBusReceiver {
         DataCache.getInstance().saveGameUserId(gameUserId);
         DataCache.getInstance().saveGamePlayerName(gamePlayerName);
         ReportManager.getInstance().reportOnline(gameUserId, serverId, gameVersion);
-        ReportManager.getInstance().reportRetention(Global.getApplication());
+        ReportManager.getInstance().reportRetention(Global.getAppContext());
 
         AdjustUtil.setPushToken();
     }

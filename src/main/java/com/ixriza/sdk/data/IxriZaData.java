@@ -3,6 +3,7 @@ package com.ixriza.sdk.data;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.ixriza.sdk.data.base.DataCache;
 import com.ixriza.sdk.data.base.EventReportManager;
 import com.ixriza.sdk.data.base.provider.GetGamePlayerName;
 import com.ixriza.sdk.data.base.provider.GetGameUserId;
@@ -186,6 +187,14 @@ public class IxriZaData {
     public static void reportFinishGuide(String description, String extra) {
         // ReportManager receives these as guideId and guideName, in that order.
         ReportManager.getInstance().reportFinishGuide(description, extra);
+    }
+
+    /**
+     * 完成新手引导: for the player and server of the last online event, which the guide report
+     * sends as gameuserid and serverid.
+     */
+    public static void reportFinishGuide() {
+        reportFinishGuide(DataCache.getInstance().getGameUserId(), DataCache.getInstance().getServerId());
     }
 
     ///////    4Tutorial逻辑    ///////////////////////////////////////////////////////////////////////////////////////////////////////

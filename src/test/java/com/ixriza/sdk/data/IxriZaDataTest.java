@@ -1,0 +1,158 @@
+package com.ixriza.sdk.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixriza.sdk.gamecore.IxriZaGame;
+import com.ixriza.sdk.gamecore.event.GameOnlineEvent;
+import com.ixriza.sdk.router.RouterManager;
+import com.ixriza.sdk.router.RouterRequest;
+import com.ixriza.sdk.router.RouterResponse;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import server.ReportRoutes;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IxriZaDataTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.startForApp();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IxriZaGame.init(activity, "1001", "test-app-key", "googleplay");
+    }
+
+    /** Waits (bounded) until an endpoint has taken a report with the given value. */
+    static Map<String, String> awaitReport(String endpoint, String key, String value) throws InterruptedException {
+        return await(() -> {
+            for (Map<String, String> r : ReportRoutes.reports(endpoint)) {
+                if (value.equals(r.get(key))) return r;
+            }
+            return null;
+        });
+    }
+
+    static <T> T await(Supplier<T> found) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = found.get();
+            if (result != null) return result;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("not seen in time");
+    }
+
+    private static long nowSeconds() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    @Test
+    public void startReportsActivationAndLaunchWithTheirTimes() throws Exception {
+        long before = nowSeconds();
+        IxriZaData.reportLaunch("-1", "1001", "test-app-key", "googleplay");
+
+        Map<String, String> launch = awaitReport("ad/launch", "channel", "googleplay");
+        assertEquals("-1", launch.get("appversion"));
+        assertEquals("1001", launch.get("appid"));
+        long launchTime = Long.parseLong(launch.get("launchtime"));
+        assertTrue(launchTime >= before && launchTime <= nowSeconds());
+        Map<String, String> activation = await(() -> ReportRoutes.reports("ad/activate").isEmpty() ? null
+                : ReportRoutes.reports("ad/activate").get(0));
+        long activateTime = Long.parseLong(activation.get("activatetime"));
+        assertTrue(activateTime >= before - 60 && activateTime <= nowSeconds());
+        await(() -> ReportRoutes.bigDataRows("Install").isEmpty() ? null : true);
+    }
+
+    @Test
+    public void gameReportsReachReportServerFirebaseAndFacebook() throws Exception {
+        IxriZaData.initADs(PlatformType.FIREBASE, "", activity.getPackageName(), activity);
+        Map<String, String> args = new HashMap<>();
+        args.put("k", "v");
+
+        IxriZaData.logEvent("name", args);
+        IxriZaData.reportPay("100");
+        IxriZaData.reportStartCheckOut();
+        EventBus.getDefault().post(new GameOnlineEvent("Nick", "gu-7", "s-3", "2", "1.2.3"));
+
+        Map<String, String> event = awaitReport("ad/event", "eventname", "name");
+        assertEquals("{\"k\":\"v\"}", event.get("eventargs"));
+        assertEquals("100", awaitReport("ad/bigdata", "eventname", "Pay").get("price"));
+        awaitReport("ad/bigdata", "eventname", "InitiatedCheckout");
+        Map<String, String> online = awaitReport("ad/online", "gameuserid", "gu-7");
+        assertEquals("s-3", online.get("serverid"));
+        assertEquals("1.2.3", online.get("appversion"));
+        awaitReport("ad/bigdata", "eventname", "Online");
+
+        List<String> firebase = new ArrayList<>();
+        for (FirebaseAnalytics.Event e : FirebaseAnalytics.getInstance(activity).getLoggedEvents()) {
+            firebase.add(e.name);
+            if (e.name.equals("Pay")) {
+                assertEquals(100.0, e.params.getDouble("value"), 0);
+                assertEquals("USD", e.params.getString("currency"));
+            }
+        }
+        assertTrue(firebase.containsAll(List.of("Pay", "InitiatedCheckout", "Online")));
+        List<String> facebook = new ArrayList<>();
+        for (AppEventsLogger.Event e : AppEventsLogger.getLoggedEvents()) {
+            facebook.add(e.name);
+            if (e.purchaseAmount != null) assertEquals(100, e.purchaseAmount.intValue());
+        }
+        assertTrue(facebook.containsAll(List.of("fb_mobile_purchase", "fb_mobile_initiated_checkout", "Online")));
+    }
+
+    @Test
+    public void day2RetentionIsReportedOnceOnTheNextCalendarDay() throws Exception {
+        activity.getSharedPreferences("retention", Context.MODE_PRIVATE).edit()
+                .putLong("first_open_time", System.currentTimeMillis() - 24 * 3600 * 1000L).commit();
+
+        EventBus.getDefault().post(new GameOnlineEvent("Nick", "gu-8", "s-1", "2", "1.2.3"));
+        awaitReport("ad/online", "gameuserid", "gu-8");
+        EventBus.getDefault().post(new GameOnlineEvent("Nick", "gu-9", "s-1", "2", "1.2.3"));
+        awaitReport("ad/online", "gameuserid", "gu-9");
+        await(() -> ReportRoutes.bigDataRows("Day2Active").isEmpty() ? null : true);
+
+        assertEquals(1, ReportRoutes.bigDataRows("Day2Active").size());
+        assertTrue(ReportRoutes.bigDataRows("Day7Active").isEmpty());
+    }
+
+    @Test
+    public void dataModuleActionsAnswerFromTheOnlinePlayerAndSendSignedReports() throws Exception {
+        EventBus.getDefault().post(new GameOnlineEvent("Nick", "gu-5", "s-5", "2", "1.2.3"));
+        awaitReport("ad/online", "gameuserid", "gu-5");
+
+        RouterResponse<?> serverId = RouterManager.getInstance().requestSync(activity, new RouterRequest("DataModule", "GetServerId"));
+        assertEquals("s-5", serverId.getResult());
+        Map<String, Object> reportArgs = new HashMap<>();
+        reportArgs.put("item", "sword");
+        RouterManager.getInstance().requestSync(activity, new RouterRequest("DataModule", "ReportEvent")
+                .putParameter("ReportName", "buyItem").putParameter("ReportArgs", reportArgs));
+        IxriZaData.reportFinishGuide();
+
+        JSONObject body = new JSONObject(awaitReport("report/datereport", "name", "buyItem").get("body"));
+        assertEquals("sword", body.getString("item"));
+        assertEquals("s-5", body.getString("serverId"));
+        assertEquals("s-5", awaitReport("ad/guide", "gameuserid", "gu-5").get("serverid"));
+    }
+}
