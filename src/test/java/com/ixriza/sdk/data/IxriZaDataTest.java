@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.adjust.sdk.ActivityKind;
+import com.adjust.sdk.ActivityPackage;
+import com.adjust.sdk.SharedPreferencesManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixriza.sdk.gamecore.IxriZaGame;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,10 +42,12 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class IxriZaDataTest {
     private Activity activity;
+    private long startSeconds;
 
     @Before
     public void setUp() throws Exception {
         StandInServer.startForApp();
+        startSeconds = nowSeconds();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         IxriZaGame.init(activity, "1001", "test-app-key", "googleplay");
     }
@@ -70,19 +78,26 @@ public class IxriZaDataTest {
 
     @Test
     public void startReportsActivationAndLaunchWithTheirTimes() throws Exception {
-        long before = nowSeconds();
         IxriZaData.reportLaunch("-1", "1001", "test-app-key", "googleplay");
 
-        Map<String, String> launch = awaitReport("ad/launch", "channel", "googleplay");
+        Map<String, String> launch = awaitSinceStart(() -> ReportRoutes.reports("ad/launch"), "launchtime");
         assertEquals("-1", launch.get("appversion"));
         assertEquals("1001", launch.get("appid"));
-        long launchTime = Long.parseLong(launch.get("launchtime"));
-        assertTrue(launchTime >= before && launchTime <= nowSeconds());
-        Map<String, String> activation = await(() -> ReportRoutes.reports("ad/activate").isEmpty() ? null
-                : ReportRoutes.reports("ad/activate").get(0));
-        long activateTime = Long.parseLong(activation.get("activatetime"));
-        assertTrue(activateTime >= before - 60 && activateTime <= nowSeconds());
-        await(() -> ReportRoutes.bigDataRows("Install").isEmpty() ? null : true);
+        assertEquals("googleplay", launch.get("channel"));
+        awaitSinceStart(() -> ReportRoutes.reports("ad/activate"), "activatetime");
+        awaitSinceStart(() -> ReportRoutes.bigDataRows("Install"), "createtime");
+    }
+
+    /** The first report whose time (in seconds) lies between the test's start and now. */
+    private Map<String, String> awaitSinceStart(Supplier<List<Map<String, String>>> reports, String timeKey)
+            throws InterruptedException {
+        return await(() -> {
+            for (Map<String, String> r : reports.get()) {
+                long seconds = Long.parseLong(r.get(timeKey));
+                if (seconds >= startSeconds && seconds <= nowSeconds()) return r;
+            }
+            return null;
+        });
     }
 
     @Test
@@ -154,5 +169,39 @@ public class IxriZaDataTest {
         assertEquals("sword", body.getString("item"));
         assertEquals("s-5", body.getString("serverId"));
         assertEquals("s-5", awaitReport("ad/guide", "gameuserid", "gu-5").get("serverid"));
+    }
+
+    /** Adjust is offline (the stand-in server keeps it so): what it was handed stays in its package queue. */
+    @Test
+    public void adjustIsHandedEventTokensAndRevenue() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        IxriZaData.initADs(PlatformType.ADJUST, "abcd1234efgh", activity.getPackageName(), activity);
+        Robolectric.buildActivity(Activity.class).setup();
+
+        IxriZaData.reportPay("100");
+        EventBus.getDefault().post(new GameOnlineEvent("Nick", "gu-6", "s-6", "2", "1.2.3"));
+
+        Map<String, Map<String, String>> events = await(() -> {
+            Map<String, Map<String, String>> byToken = new HashMap<>();
+            try (ObjectInputStream in = new ObjectInputStream(activity.getApplication().openFileInput("AdjustIoPackageQueue"))) {
+                for (ActivityPackage p : (List<ActivityPackage>) in.readObject()) {
+                    if (p.getActivityKind() == ActivityKind.EVENT) byToken.put(p.getParameters().get("event_token"), p.getParameters());
+                }
+            } catch (Exception notYet) {
+                return null;
+            }
+            return byToken.containsKey("ev0019") && byToken.containsKey("ev0002") ? byToken : null;
+        });
+        assertEquals("100.00000", events.get("ev0019").get("revenue"));
+        assertEquals("USD", events.get("ev0019").get("currency"));
+    }
+
+    @Test
+    public void installReferrerBroadcastReachesAdjust() throws Exception {
+        activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(activity.getPackageName()).putExtra("referrer", "utm_source=stand-in"));
+
+        await(() -> SharedPreferencesManager.getDefaultInstance(activity).getRawReferrerArray().toString()
+                .contains("utm_source=stand-in") ? true : null);
     }
 }
