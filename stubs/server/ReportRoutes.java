@@ -12,7 +12,6 @@ import com.adjust.sdk.Adjust;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ixriza.sdk.gamecore.IxriZaGame;
 import com.ixriza.sdk.utils.MD5Util;
 
 import java.net.URLDecoder;
@@ -22,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import org.cocos2dx.lua.TargetConfigure;
 
 public class ReportRoutes {
     private static final String[] AD_REPORTS = {"launch", "activate", "login", "online", "guide", "event", "error",
@@ -84,9 +85,9 @@ public class ReportRoutes {
         return rows;
     }
 
-    /** The app registered with this server is the one the game runs as. */
+    /** The app registered with this server: the one this build is configured as. */
     private static String appKey(String appId) {
-        return appId != null && appId.equals(IxriZaGame.APPID) ? IxriZaGame.APPKEY : null;
+        return appId != null && appId.equals(TargetConfigure.getAppID()) ? TargetConfigure.getAppKey() : null;
     }
 
     /** Stores the report and answers success with its number at that endpoint. */

@@ -46,7 +46,7 @@ public class ReportManager {
      * 启动上报
      */
     public void reportLaunch(String appId, String appKey, String channel, String version) {
-        EventReportManager.getInstance().reportLaunch(appId, appKey, channel, version);
+        EventReportManager.getInstance().reportLaunch(version, appId, appKey, channel);
     }
 
     /**

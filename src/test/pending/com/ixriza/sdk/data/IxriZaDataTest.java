@@ -21,6 +21,7 @@ import com.ixriza.sdk.router.RouterManager;
 import com.ixriza.sdk.router.RouterRequest;
 import com.ixriza.sdk.router.RouterResponse;
 
+import org.cocos2dx.lua.TargetConfigure;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,6 +40,11 @@ import java.util.function.Supplier;
 import server.ReportRoutes;
 import server.StandInServer;
 
+/**
+ * The data module's jobs, through IxriZaGame.init and IxriZaData as the start calls them. Waits in
+ * src/test/pending until the old generation's start (Global, IxriZaGame and the modules it starts)
+ * builds; then it belongs in src/test/java.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IxriZaDataTest {
     private Activity activity;
@@ -49,7 +55,8 @@ public class IxriZaDataTest {
         StandInServer.startForApp();
         startSeconds = nowSeconds();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        IxriZaGame.init(activity, "1001", "test-app-key", "googleplay");
+        TargetConfigure.init(activity);
+        IxriZaGame.init(activity, TargetConfigure.getAppID(), TargetConfigure.getAppKey(), TargetConfigure.getChannel());
     }
 
     /** Waits (bounded) until an endpoint has taken a report with the given value. */
@@ -78,12 +85,13 @@ public class IxriZaDataTest {
 
     @Test
     public void startReportsActivationAndLaunchWithTheirTimes() throws Exception {
-        IxriZaData.reportLaunch("-1", "1001", "test-app-key", "googleplay");
+        IxriZaData.reportLaunch(TargetConfigure.getAppID(), TargetConfigure.getAppKey(), "googleplay", "1.0.7");
 
         Map<String, String> launch = awaitSinceStart(() -> ReportRoutes.reports("ad/launch"), "launchtime");
-        assertEquals("-1", launch.get("appversion"));
-        assertEquals("1001", launch.get("appid"));
+        assertEquals("1.0.7", launch.get("appversion"));
         assertEquals("googleplay", launch.get("channel"));
+        assertEquals(TargetConfigure.getAppID(), IxriZaGame.APPID);
+        assertEquals(TargetConfigure.getAppKey(), IxriZaGame.APPKEY);
         awaitSinceStart(() -> ReportRoutes.reports("ad/activate"), "activatetime");
         awaitSinceStart(() -> ReportRoutes.bigDataRows("Install"), "createtime");
     }
