@@ -41,7 +41,7 @@ import server.ReportRoutes;
 import server.StandInServer;
 
 /**
- * The data module's jobs, through IxriZaGame.init and IxriZaData as the start calls them. Waits in
+ * The data module's jobs, through IxriZaData as the start and UserSDKManager call it. Waits in
  * src/test/pending until the old generation's start (Global, IxriZaGame and the modules it starts)
  * builds; then it belongs in src/test/java.
  */
@@ -56,7 +56,13 @@ public class IxriZaDataTest {
         startSeconds = nowSeconds();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         TargetConfigure.init(activity);
-        IxriZaGame.init(activity, TargetConfigure.getAppID(), TargetConfigure.getAppKey(), TargetConfigure.getChannel());
+        // The data module's part of IxriZaGame.init (which also starts CTK, whose own test must be
+        // the first to start it in the JVM)
+        IxriZaGame.APP_CONTEXT = activity.getApplicationContext();
+        IxriZaGame.APPID = TargetConfigure.getAppID();
+        IxriZaGame.APPKEY = TargetConfigure.getAppKey();
+        IxriZaGame.CHANNEL = TargetConfigure.getChannel();
+        IxriZaData.initData(activity);
     }
 
     /** Waits (bounded) until an endpoint has taken a report with the given value. */
