@@ -91,11 +91,11 @@ public class IxriZaDataTest {
 
     @Test
     public void startReportsActivationAndLaunchWithTheirTimes() throws Exception {
-        IxriZaData.reportLaunch(TargetConfigure.getAppID(), TargetConfigure.getAppKey(), "googleplay", "1.0.7");
+        IxriZaData.reportLaunch(TargetConfigure.getAppID(), TargetConfigure.getAppKey(), "store-b", "1.0.7");
 
         Map<String, String> launch = awaitSinceStart(() -> ReportRoutes.reports("ad/launch"), "launchtime");
         assertEquals("1.0.7", launch.get("appversion"));
-        assertEquals("googleplay", launch.get("channel"));
+        assertEquals("store-b", launch.get("channel"));
         assertEquals(TargetConfigure.getAppID(), IxriZaGame.APPID);
         assertEquals(TargetConfigure.getAppKey(), IxriZaGame.APPKEY);
         awaitSinceStart(() -> ReportRoutes.reports("ad/activate"), "activatetime");
@@ -121,12 +121,15 @@ public class IxriZaDataTest {
         args.put("k", "v");
 
         IxriZaData.logEvent("name", args);
+        // what UserSDKManager.logEvent hands on when Lua's JSON does not parse
+        IxriZaData.logEvent("unparsed", new HashMap<>());
         IxriZaData.reportPay("100");
         IxriZaData.reportStartCheckOut();
         EventBus.getDefault().post(new GameOnlineEvent("Nick", "gu-7", "s-3", "2", "1.2.3"));
 
         Map<String, String> event = awaitReport("ad/event", "eventname", "name");
         assertEquals("{\"k\":\"v\"}", event.get("eventargs"));
+        assertEquals("{}", awaitReport("ad/event", "eventname", "unparsed").get("eventargs"));
         assertEquals("100", awaitReport("ad/bigdata", "eventname", "Pay").get("price"));
         awaitReport("ad/bigdata", "eventname", "InitiatedCheckout");
         Map<String, String> online = awaitReport("ad/online", "gameuserid", "gu-7");
