@@ -1,0 +1,48 @@
+package com.ixriza.sdk.web.upload;
+
+import com.ixriza.sdk.base.env.ServerUrlManager;
+import com.ixriza.sdk.http.HttpResult;
+import com.ixriza.sdk.http.factory.ServiceFactory;
+import com.ixriza.sdk.web.WebConstants;
+
+import io.reactivex.Observable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Url;
+
+/**
+ * The bridge action uploadImage: posts the image as a multipart form to the URL the page gives,
+ * the image in the part "file" and the page's fields as text parts.
+ */
+public class WebUploadFileUtil {
+
+    public interface WebUploadApiService {
+        @Multipart
+        @POST
+        Observable<HttpResult> uploadFile(@Url String url, @PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
+    }
+
+    public static Observable<HttpResult> uploadFile(String url, Map<String, Object> params, byte[] bytes) {
+        Map<String, RequestBody> parts = new HashMap<>();
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                parts.put(entry.getKey(), RequestBody.create(MediaType.parse("text/plain"), String.valueOf(entry.getValue())));
+            }
+        }
+        RequestBody image = RequestBody.create(MediaType.parse(WebConstants.IMAGE_MIME_TYPE), bytes);
+        MultipartBody.Part file = MultipartBody.Part.createFormData("file", System.currentTimeMillis() + ".jpg", image);
+        // The page's URL is absolute, so the base URL only serves to build the service.
+        return ServiceFactory.getInstance().getService(ServerUrlManager.BASE_SOCIAL_URL, WebUploadApiService.class)
+                .uploadFile(url, parts, file);
+    }
+}
