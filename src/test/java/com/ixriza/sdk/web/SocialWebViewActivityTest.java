@@ -1,14 +1,17 @@
 package com.ixriza.sdk.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceResponse;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -34,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,5 +177,20 @@ public class SocialWebViewActivityTest {
         ((GameJsInterface) webView(notice).getJavascriptInterface("EventNotice")).openEventCenter();
         assertEquals(GameAction.OpenEventCenter, actions.get(1));
         assertTrue(notice.isFinishing());
+    }
+
+    @Test
+    public void localImagesAreServedToThePage() throws Exception {
+        SocialWebViewActivity page = open(server + "socialweb/?action=postDetails", null);
+        File file = new File(page.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SocialWebView view = page.findViewById(R.id.web_view);
+        WebResourceResponse image = webView(page).getWebViewClient()
+                .shouldInterceptRequest(view, WebConstants.WEB_IMAGE_PROTOCOL + file.getAbsolutePath());
+        assertEquals("image/jpg", image.getMimeType());
+        assertTrue(image.getData().read() != -1);
+        assertNull(webView(page).getWebViewClient().shouldInterceptRequest(view, server + "socialweb/logo.png"));
     }
 }
