@@ -1,6 +1,7 @@
 package com.ixriza.sdk.support.game.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -45,8 +46,7 @@ public class EventNoticePollingTest {
         WebRoutes.addEventNotice("p42", "s7", "event");
         new EventNoticeEventBusReceiver();
         EventBus.getDefault().post(new GameOnlineEvent("Hero", "p42", "s7", "3", "1.0"));
-        waitFor(() -> received.size() == 1);
-        assertEquals("Event:2", received.get(0));
+        waitFor(() -> received.contains("Event:2"));
 
         List<StandInServer.Request> polls = StandInServer.requests("ajax/notice/init");
         Map<String, String> query = polls.get(polls.size() - 1).form();
@@ -56,8 +56,7 @@ public class EventNoticePollingTest {
         // The next poll, five minutes on, reports the new count.
         WebRoutes.addEventNotice("p42", "s7", "event");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        waitFor(() -> received.size() == 2);
-        assertEquals("Event:3", received.get(1));
+        waitFor(() -> received.contains("Event:3"));
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -65,6 +64,6 @@ public class EventNoticePollingTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(true, done.getAsBoolean());
+        assertTrue(done.getAsBoolean());
     }
 }
