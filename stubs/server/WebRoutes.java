@@ -89,12 +89,6 @@ public class WebRoutes {
         unread(guid, sid).merge(kind, 1, Integer::sum);
     }
 
-    /** Changes one of the game's settings; clients fetch the settings again on their next config check. */
-    public static synchronized void setSetting(String name, Object value) {
-        currentSettings().put(name, value);
-        settingsUpdateTime = Math.max(settingsUpdateTime + 1, System.currentTimeMillis() / 1000);
-    }
-
     private static synchronized Map<String, Object> currentSettings() {
         if (settings.isEmpty()) {
             // Every address the settings name is on this server.
