@@ -13,27 +13,31 @@ import android.util.Base64;
 import android.view.View;
 
 import com.ixriza.ctk.CTKLibrary;
+import com.ixriza.sdk.ActivityManager;
+import com.ixriza.sdk.SDKLinkUtil;
+import com.ixriza.sdk.SocialManager;
+import com.ixriza.sdk.base.game.GameAction;
+import com.ixriza.sdk.base.game.GameActionCallback;
 import com.ixriza.sdk.callback.share.ShareCallback;
-import com.ixriza.sdk.callback.social.game.GameActionCallback;
-import com.ixriza.sdk.callback.social.game.GameSupportAction;
-import com.ixriza.sdk.callback.social.message.OnCommunityUnreadMessageCountListener;
-import com.ixriza.sdk.callback.social.message.OnEventNoticeUnreadMessageCountListener;
-import com.ixriza.sdk.callback.social.message.OnFAQUnreadMessageCountListener;
 import com.ixriza.sdk.component.permission.OnPermissionResultListener;
 import com.ixriza.sdk.core.IxriZaLanguage;
 import com.ixriza.sdk.core.IxriZaPermission;
 import com.ixriza.sdk.core.http.OneMTSDKHttpEnvironment;
 import com.ixriza.sdk.entry.IxriZaAccount;
-import com.ixriza.sdk.entry.IxriZaCommunity;
-import com.ixriza.sdk.entry.OneMTFAQ;
 import com.ixriza.sdk.entry.IxriZaPush;
 import com.ixriza.sdk.data.IxriZaData;
 import com.ixriza.sdk.entry.OneMTSDK;
 import com.ixriza.sdk.entry.IxriZaShare;
-import com.ixriza.sdk.entry.IxriZaSupport;
 import com.ixriza.sdk.mediakit.IxriZaMediaKit;
 import com.ixriza.sdk.mediakit.callback.OnSubmitMediaCallback;
 import com.ixriza.sdk.mediakit.entity.UploadMediaResp;
+import com.ixriza.sdk.support.form.FormConstants;
+import com.ixriza.sdk.support.form.FormUrl;
+import com.ixriza.sdk.support.game.GameCallbackManager;
+import com.ixriza.sdk.support.game.lottery.LotteryManager;
+import com.ixriza.sdk.support.game.notice.EventNoticeActionType;
+import com.ixriza.sdk.support.game.notice.EventNoticeManager;
+import com.ixriza.sdk.support.game.notice.EventNoticeMessageCallback;
 import com.ixriza.sdk.user.base.OnUserCallbackListener;
 import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 
@@ -316,7 +320,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				OneMTFAQ.showMyIssues(instance,source);
+				SocialManager.getInstance().showMyIssues(instance,source);
 			}
 		});
 	}
@@ -329,7 +333,11 @@ public class UserSDKManager {
 			public void run() {
 				// The game name goes before the user id in the SDK call, which reverses this
 				// method's parameter order.
-				IxriZaSupport.showLotteryView(instance, gName, gameUserId, serverId, codes);
+				try {
+					LotteryManager.showLottery(instance, gName, gameUserId, serverId, codes);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
@@ -340,7 +348,11 @@ public class UserSDKManager {
 
 			@Override
 			public void run() {
-				IxriZaSupport.showEventNoticeView(instance);
+				try {
+					EventNoticeManager.showEventNoticeView(instance, gName, gameUserId, serverId);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
@@ -357,7 +369,7 @@ public class UserSDKManager {
 
 			@Override
 			public void run() {
-				IxriZaSupport.showH5Page(url);
+				SDKLinkUtil.handleSDKLink(url);
 			}
 		});
 	}
@@ -367,7 +379,7 @@ public class UserSDKManager {
 
 			@Override
 			public void run() {
-				IxriZaSupport.showH5Page(url);
+				SDKLinkUtil.handleSDKLink(url);
 			}
 		});
 	}
@@ -411,7 +423,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaSupport.showQuestionnaireView(instance, url);
+				ActivityManager.openSocialWebViewActivity(instance, FormUrl.generateFormUrl(url, FormConstants.ENTRY_SURVEY));
 			}
 		});
 	}
@@ -602,20 +614,20 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaSupport.setGameSupportActionCallback(new GameActionCallback() {
+				GameCallbackManager.getInstance().setGameActionCallBack(new GameActionCallback() {
 					@Override
-					public void action(GameSupportAction action) {
+					public void action(GameAction action) {
 						// Lua receives "0" for the mall, "1" for the event centre, "2" for the
 						// info centre and "3" for the mail list. Any other action sends an empty
 						// string.
 						String type = "";
-						if (action == GameSupportAction.OpenGameMall) {
+						if (action == GameAction.OpenGameMall) {
 							type = "0";
-						}else if(action == GameSupportAction.OpenEventCenter){
+						}else if(action == GameAction.OpenEventCenter){
 							type = "1";
-						}else if (action == GameSupportAction.OpenInfoCenter) {
+						}else if (action == GameAction.OpenInfoCenter) {
 							type = "2";
-						}else if (action == GameSupportAction.OpenMailList) {
+						}else if (action == GameAction.OpenMailList) {
 							type = "3";
 						}
 						final String specType = type;
@@ -751,25 +763,11 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Each listener forwards its count with its own type number through
-				// doUnreadMessage.
-				IxriZaCommunity.setUnreadMessageListener(new OnCommunityUnreadMessageCountListener() {
+				// The event-notice count goes to Lua as type 3 through doUnreadMessage. Nothing in
+				// the SDK here counts unread community (1) or FAQ (2) messages.
+				GameCallbackManager.getInstance().setEventNoticeMessageCallback(new EventNoticeMessageCallback() {
 					@Override
-					public void onUnreadMessageCountReceived(int messageCount) {
-						doUnreadMessage(1, messageCount);
-					}
-				});
-				
-				OneMTFAQ.setUnreadMessageListener(new OnFAQUnreadMessageCountListener() {
-					@Override
-					public void onUnreadMessageCountReceived(int messageCount) {
-						doUnreadMessage(2, messageCount);
-					}
-				});
-				
-				IxriZaSupport.setEventNoticeUnreadMessageListener(new OnEventNoticeUnreadMessageCountListener() {
-					@Override
-					public void onUnreadMessageCountReceived(int messageCount) {
+					public void onMessageReceive(EventNoticeActionType type, int messageCount) {
 						doUnreadMessage(3,messageCount);
 					}
 				});
@@ -865,7 +863,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				OneMTFAQ.showFAQSection(instance,section);
+				SocialManager.getInstance().showFAQSectionWithCode(instance,section,null);
 			}
 		});
 		
@@ -876,7 +874,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				OneMTFAQ.showFAQ(instance);
+				SocialManager.getInstance().showFAQs(instance);
 			}
 		});
 	}
@@ -915,7 +913,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				OneMTFAQ.showSingleFAQ(instance,questionId);
+				SocialManager.getInstance().showSingleFAQWithCode(instance,questionId,null);
 			}
 		});
 		
@@ -926,7 +924,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaCommunity.showCommunity(instance);
+				SocialManager.getInstance().showSocial(instance);
 			}
 		});
 	}
