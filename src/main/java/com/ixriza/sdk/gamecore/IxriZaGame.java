@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.ixriza.ctk.CTKLibrary;
+import com.ixriza.sdk.IxriZaSocial;
 import com.ixriza.sdk.base.IxriZaBase;
 import com.ixriza.sdk.data.IxriZaData;
 import com.ixriza.sdk.push.IxriZaPush;
@@ -48,6 +49,7 @@ public class IxriZaGame {
         IxriZaUser.initUser(activity);
         IxriZaData.initData(activity);
         IxriZaPush.initPush(PushService.getInstance());
+        IxriZaSocial.initSocial(activity);
         CTKLibrary.getInstance().init(activity.getApplication(), channel);
     }
 
