@@ -108,7 +108,7 @@ public class BaseUserCache {
             String sessionId = accountInfo.getSessionId();
             // Value is userId, a fixed separator literal, then sessionId. An email equal to one of
             // the fixed key names would overwrite that entry.
-            mSPCacheUtil.putString(email, userId + "ExampleSoft" + sessionId);
+            mSPCacheUtil.putString(email, userId + "IxriZa" + sessionId);
         }
     }
 

@@ -1,0 +1,28 @@
+package com.ixriza.sdk.user.base.email.userlist;
+
+/**
+ * One email account that logged in on this device (the server's user/getLatestLogin entries, also
+ * cached locally with Gson).
+ */
+public class UserListInfo {
+
+    private String userid;
+    private String name;
+    private long logintime;
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getLogintime() {
+        return logintime;
+    }
+
+    public void setLogintime(long logintime) {
+        this.logintime = logintime;
+    }
+}
