@@ -4,22 +4,30 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
+
+import com.ixriza.sdk.base.Global;
+import com.ixriza.sdk.base.IxriZaBase;
 
 import com.ixriza.sdk.router.RouterManager;
 import com.ixriza.sdk.router.RouterProvider;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.OnLoginListener;
 import com.ixriza.sdk.user.base.OnReloadListener;
+import com.ixriza.sdk.user.base.OnUserCallbackListener;
 import com.ixriza.sdk.user.base.UserCallbackManager;
 import com.ixriza.sdk.user.base.event.BaseUserEventBusReceiver;
 import com.ixriza.sdk.user.base.model.AccountInfo;
+import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 import com.ixriza.sdk.user.base.provider.GetSessionId;
 import com.ixriza.sdk.user.base.provider.GetUserId;
+import com.ixriza.sdk.user.base.widget.TipDialog;
 import com.ixriza.sdk.user.facebook.FBCallBackManager;
 import com.ixriza.sdk.user.facebook.FacebookApi;
 import com.ixriza.sdk.user.facebook.OnFBAuthCallBack;
 import com.ixriza.sdk.user.google.GoogleApi;
 import com.ixriza.sdk.user.google.GoogleManager;
+import com.ixriza.sdk.user.google.OnAuthCallBack;
 import com.ixriza.sdk.user.huawei.HuaWeiApi;
 import com.ixriza.sdk.user.instagram.InstagramManager;
 import com.ixriza.sdk.utils.ToastUtil;
@@ -53,6 +61,66 @@ public class IxriZaUser {
 
     public static void login(Activity activity, OnLoginListener listener) {
         LoginManager.getInstance().login(activity, listener);
+    }
+
+    /**
+     * The game's callbacks: login results, reloads (from switching account, a new game, an expired
+     * session) and the rest of OnUserCallbackListener.
+     */
+    public static void setOnUserCallbackListener(final OnUserCallbackListener listener) {
+        UserCallbackManager.getInstance().setOnUserCallbackListener(listener);
+        setReloadListener(listener == null ? null : new OnReloadListener() {
+            @Override
+            public void onReload() {
+                listener.onUserReload();
+            }
+        });
+    }
+
+    /**
+     * Logs in (cached account, guest or the login chooser) and tells the result to the
+     * OnUserCallbackListener set at that time.
+     */
+    public static void login(Activity activity) {
+        login(activity, new OnLoginListener() {
+            @Override
+            public void onLoginSuccess(IxriZaUserInfo userInfo) {
+                OnUserCallbackListener listener = UserCallbackManager.getInstance().getOnUserCallbackListener();
+                if (listener != null) {
+                    listener.onUserLoginSuccess(userInfo);
+                }
+            }
+
+            @Override
+            public void onLoginFailed() {
+                OnUserCallbackListener listener = UserCallbackManager.getInstance().getOnUserCallbackListener();
+                if (listener != null) {
+                    listener.onUserLoginFailed("", "");
+                }
+            }
+        });
+    }
+
+    /**
+     * Tells the player the account was deleted; OK reloads the game.
+     */
+    public static void showAccountDeletedHintDialog(final Activity activity) {
+        new TipDialog.Builder(activity)
+                .setTitle(R.string.sdk_uc_warmPrompt_title)
+                .setMessage(R.string.sdk_uc_account_deleted_message)
+                .setPositiveButton(R.string.sdk_ok_button, new TipDialog.OnPositiveButtonClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        OnReloadListener onReloadListener = UserCallbackManager.getInstance().getOnReloadListener();
+                        if (onReloadListener != null) {
+                            IxriZaBase.release();
+                            Global.setIsReloadGame(true);
+                            onReloadListener.onReload();
+                        }
+                    }
+                })
+                .setCancelable(false)
+                .show();
     }
 
     /**
@@ -132,7 +200,7 @@ public class IxriZaUser {
         // The bind listener is stored before connecting so the bind result can reach it. It
         // replaces any earlier listener.
         CallBackManager.getInstance().setOnGoogleBindListener(listener);
-        GoogleApi.getInstance().connectToGoogle(activity, new GoogleApi.OnAuthCallBack() {
+        GoogleApi.getInstance().login(activity, false, new OnAuthCallBack() {
             @Override
             public void onLoginSuccess(String token) {
                 // On Google auth success, the token is bound to the user ID of the currently
@@ -173,30 +241,30 @@ public class IxriZaUser {
      * 解锁Google游戏成就
      */
     public static void unlockAchievement(String achievementId) {
-        GoogleApi.getInstance().unlockAchievement(achievementId);
+        GoogleApi.getInstance().unlockAchievement2(achievementId);
     }
 
     /**
      * 增加游戏成就的完成度，仅限增量成就。换言之，仅仅用于有步数的成就。如第一次在游戏中完成500步。
      */
     public static void incrementAchievement(String achievementId, int numberSteps) {
-        GoogleApi.getInstance().incrementAchievement(achievementId, numberSteps);
+        GoogleApi.getInstance().incrementAchievement2(achievementId, numberSteps);
     }
 
     public static boolean isAchievementUnlockable() {
         // Achievements count as available only when the user is logged in through Google.
-        return GoogleApi.getInstance().isLoginByGoogle();
+        return GoogleApi.getInstance().isBindGoogle();
     }
 
     public static void viewAchievementInfo() {
-        GoogleApi.getInstance().displayAchievement();
+        GoogleApi.getInstance().displayAchievement2();
     }
 
     /**
      * 显示谷歌游戏语音聊天功能
      */
     public static void showGoogleVideoOverlay() {
-        GoogleApi.getInstance().showVideoOverlay();
+        GoogleApi.getInstance().showVideoOverlay2();
     }
 
     public static void authorizationByFB(Activity activity, OnFBAuthCallBack onFBAuthCallBack) {

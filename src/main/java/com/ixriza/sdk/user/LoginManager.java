@@ -44,7 +44,7 @@ public class LoginManager extends BaseLoginManager{
         // Fires only when a Google login listener is set and the current login came through
         // Google.
         OnGoogleLoginListener onGoogleLoginListener = CallBackManager.getInstance().getOnGoogleLoginListener();
-        if(onGoogleLoginListener != null && GoogleApi.getInstance().isLoginByGoogle()) {
+        if(onGoogleLoginListener != null && GoogleApi.getInstance().isBindGoogle()) {
             onGoogleLoginListener.onLoginSuccess();
         }
     }

@@ -24,13 +24,14 @@ import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 import com.ixriza.sdk.user.base.securitypwd.event.SecurityPwdSwitchStatusChangedEvent;
 import com.ixriza.sdk.user.base.securitypwd.event.VerifySecurityPwdSuccessEvent;
-import com.ixriza.sdk.user.base.securitypwd.widget.SetSecurityPwdDialog;
-import com.ixriza.sdk.user.base.securitypwd.widget.VerifySecurityPwdDialog;
+import com.ixriza.sdk.user.base.securitypwd.ui.SetSecurityPwdDialog;
+import com.ixriza.sdk.user.base.securitypwd.ui.VerifySecurityPwdDialog;
 import com.ixriza.sdk.user.facebook.FacebookApi;
 import com.ixriza.sdk.user.facebook.FacebookManager;
 import com.ixriza.sdk.user.facebook.OnFacebookLoginListener;
 import com.ixriza.sdk.user.google.GoogleApi;
 import com.ixriza.sdk.user.google.GoogleManager;
+import com.ixriza.sdk.user.google.OnAuthCallBack;
 import com.ixriza.sdk.user.huawei.HuaWeiApi;
 import com.ixriza.sdk.user.huawei.HuaWeiContext;
 import com.ixriza.sdk.user.huawei.HuaWeiGameLoginInfo;
@@ -335,7 +336,7 @@ public class SelectAccountTypeActivity extends BaseUserActivity implements View.
      * Same three-way split as Facebook, using the Google token.
      */
     private void handleGoogle() {
-        GoogleApi.getInstance().connectToGoogle(this, new GoogleApi.OnAuthCallBack() {
+        GoogleApi.getInstance().login(this, false, new OnAuthCallBack() {
             @Override
             public void onLoginSuccess(String token) {
                 if (currentType == TYPE_SWITCH_ACCOUNT) {
@@ -400,7 +401,7 @@ public class SelectAccountTypeActivity extends BaseUserActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         AccountManager.getInstance().unregisterAccountInfoChangedListener(this);
-        GoogleApi.getInstance().clearRefrence();
+        GoogleApi.getInstance().release();
         FacebookApi.getInstance().clearRefrence();
         if (mInstagramApp != null) {
             mInstagramApp.clear();

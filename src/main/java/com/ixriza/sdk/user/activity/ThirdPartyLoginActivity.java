@@ -22,6 +22,7 @@ import com.ixriza.sdk.user.facebook.FacebookManager;
 import com.ixriza.sdk.user.facebook.OnFacebookLoginListener;
 import com.ixriza.sdk.user.google.GoogleApi;
 import com.ixriza.sdk.user.google.GoogleManager;
+import com.ixriza.sdk.user.google.OnAuthCallBack;
 import com.ixriza.sdk.user.huawei.HuaWeiApi;
 import com.ixriza.sdk.user.huawei.HuaWeiContext;
 import com.ixriza.sdk.user.huawei.HuaWeiGameLoginInfo;
@@ -158,7 +159,7 @@ public class ThirdPartyLoginActivity extends BaseUserActivity implements View.On
             LoginDialog.create(Global.getGameActivity(), false).show();
             finish();
         } else if (v.getId() == mGoogleBtn.getId()) {
-            GoogleApi.getInstance().connectToGoogle(this, new GoogleApi.OnAuthCallBack() {
+            GoogleApi.getInstance().login(this, false, new OnAuthCallBack() {
                 @Override
                 public void onLoginSuccess(String token) {
                     GoogleManager.getInstance().loginWithGoogleGames(ThirdPartyLoginActivity.this, token, false, null);
@@ -244,7 +245,7 @@ public class ThirdPartyLoginActivity extends BaseUserActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         AccountManager.getInstance().unregisterAccountInfoChangedListener(this);
-        GoogleApi.getInstance().clearRefrence();
+        GoogleApi.getInstance().release();
         FacebookApi.getInstance().clearRefrence();
         if (mInstagramApp != null) {
             mInstagramApp.clear();

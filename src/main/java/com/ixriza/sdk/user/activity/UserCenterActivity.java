@@ -23,10 +23,10 @@ import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 import com.ixriza.sdk.user.base.securitypwd.event.SecurityPwdSwitchStatusChangedEvent;
 import com.ixriza.sdk.user.base.securitypwd.event.VerifySecurityPwdSuccessEvent;
-import com.ixriza.sdk.user.base.securitypwd.widget.CloseSecurityPwdDialog;
-import com.ixriza.sdk.user.base.securitypwd.widget.ModifySecurityPwdDialog;
-import com.ixriza.sdk.user.base.securitypwd.widget.SetSecurityPwdDialog;
-import com.ixriza.sdk.user.base.securitypwd.widget.VerifySecurityPwdDialog;
+import com.ixriza.sdk.user.base.securitypwd.ui.CloseSecurityPwdDialog;
+import com.ixriza.sdk.user.base.securitypwd.ui.ModifySecurityPwdDialog;
+import com.ixriza.sdk.user.base.securitypwd.ui.SetSecurityPwdDialog;
+import com.ixriza.sdk.user.base.securitypwd.ui.VerifySecurityPwdDialog;
 import com.ixriza.sdk.user.base.widget.TipDialog;
 import com.ixriza.sdk.user.facebook.FacebookApi;
 import com.ixriza.sdk.user.facebook.FacebookDispatcher;
@@ -446,7 +446,7 @@ public class UserCenterActivity extends BaseUserActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AccountManager.getInstance().registerAccountInfoChangedListener(this);
+        AccountManager.getInstance().unregisterAccountInfoChangedListener(this);
         FacebookDispatcher.getInstance().removeOnFacebookStatusChangeListener(this);
         EventBus.getDefault().unregister(this);
     }

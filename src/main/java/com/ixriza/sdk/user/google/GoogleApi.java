@@ -33,6 +33,7 @@ import com.ixriza.sdk.component.util.ToastUtil;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.core.util.GoogleServiceUtil;
 import com.ixriza.sdk.user.BaseApi;
+import com.ixriza.sdk.user.CallBackManager;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.model.AccountInfo;
 
@@ -122,6 +123,14 @@ public class GoogleApi extends BaseApi {
     }
 
 
+
+    /**
+     * Keeps the game activity and builds the Play Games clients for an account already signed in.
+     */
+    public void initGoogleGamesApi(Activity activity) {
+        this.activityRef = new WeakReference<>(activity);
+        ensureClients();
+    }
 
     //清理资源
     public void release() {
@@ -297,7 +306,7 @@ public class GoogleApi extends BaseApi {
                             LogUtil.w("onSuccess(GoogleApi.java:141)-->>打开成就并当前账号还未绑定google，执行异步绑定");
                             //打开成就的情况下完成登录后，如果当前账户还未绑定google，自动调用一次绑定，没绑定前没法完成成就
                             if (activityRef != null && activityRef.get() != null) {
-                                GoogleManager.getInstance().bindWithAuthCode(activityRef.get(), authCode, false, null);
+                                GoogleManager.getInstance().bindWithGoogleGames(activityRef.get(), AccountManager.getInstance().getCurrentAccountUserId(), authCode, false);
                             }
                         }
                     }
@@ -344,7 +353,7 @@ public class GoogleApi extends BaseApi {
         }
         // The login listener fires on every display of achievements, not only after a fresh
         // sign-in.
-        OnGoogleLoginListener listener = GoogleManager.getInstance().getOnGoogleLoginListener();
+        OnGoogleLoginListener listener = CallBackManager.getInstance().getOnGoogleLoginListener();
         if (listener != null) {
             listener.onLoginSuccess();
         }

@@ -62,7 +62,7 @@ class GoogleTipDialog extends BaseDialog {
                 LogUtil.d("handleMessage(GoogleTipDialog.java:40)-->>切换，使用新进度账号登录");
             }else{
                 LogUtil.d("handleMessage(GoogleTipDialog.java:44)-->>AuthCode为空：无法登录, 使用原账号登录");
-                GoogleApi.getInstance().signOutAndReconnect();
+                GoogleApi.getInstance().login(activity, true, null);
                 dismiss();
                 mSimpleProgressHelper.dismiss();
             }
@@ -90,7 +90,7 @@ class GoogleTipDialog extends BaseDialog {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoogleApi.getInstance().signOutAndReconnect();
+                GoogleApi.getInstance().login(activity, true, null);
                 LogUtil.d("onClick(GoogleTipDialog.java:87)-->>不切换，使用原账号：" + AccountManager.getInstance().getCurrentLoginAccount().getGoogleName() + "登录");
                 dismiss();
             }
@@ -107,7 +107,7 @@ class GoogleTipDialog extends BaseDialog {
                     @Override
                     public void run() {
                         super.run();
-                        String authCode = GoogleApi.getInstance().getAvailableAuthCode();
+                        String authCode = GoogleApi.getInstance().getServerAuthCode();
                         Message msg = Message.obtain();
                         Bundle bundle = new Bundle();
                         bundle.putString(AUTH_CODE, authCode);
