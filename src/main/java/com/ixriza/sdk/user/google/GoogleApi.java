@@ -34,6 +34,7 @@ import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.core.util.GoogleServiceUtil;
 import com.ixriza.sdk.user.BaseApi;
 import com.ixriza.sdk.user.CallBackManager;
+import com.ixriza.sdk.user.OnGoogleLoginListener;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.model.AccountInfo;
 

@@ -231,7 +231,6 @@ public class UserCenterActivityTest {
         game.getApplication().getSharedPreferences("ixriza_sys_settings", Context.MODE_PRIVATE).edit()
                 .putString("settings", "{\"safePass\":true,\"safePassServerList\":[\"all\"],\"safePassVipList\":[\"all\"]}")
                 .commit();
-        IxriZaUser.initUser(game);
         EventBus.getDefault().post(new GameOnlineEvent("Knight", "g1", "s1", "3", "1.0"));
     }
 

@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ixriza.sdk.base.IxriZaBase;
 import com.ixriza.sdk.gamecore.IxriZaGame;
 import com.ixriza.sdk.http.RequestManager;
+import com.ixriza.sdk.user.IxriZaUser;
 import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 
 import org.robolectric.Robolectric;
@@ -80,6 +82,9 @@ public class AccountTests {
         IxriZaGame.APP_CONTEXT = app;
         IxriZaGame.GAME_ACTIVITY = game;
         RequestManager.getInstance().init(app, app.getCacheDir().getPath(), false);
+        // as IxriZaGame.init starts the old modules
+        IxriZaBase.initBase(game);
+        IxriZaUser.initUser(game);
         // the cache singleton keeps the preferences of the application it was first made with
         Class<?> holder = Class.forName(BaseUserCache.class.getName() + "$SingleTonHolder");
         Field instance = holder.getDeclaredField("instance");
