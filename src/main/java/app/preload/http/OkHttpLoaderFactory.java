@@ -3,16 +3,16 @@ package app.preload.http;
 import com.ixriza.sdk.component.preload.connection.ConnectionFactory;
 import com.ixriza.sdk.component.preload.connection.PreloadConnection;
 
-import i.r;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 public class OkHttpLoaderFactory implements ConnectionFactory {
-    private r client;
+    private OkHttpClient client;
 
     public OkHttpLoaderFactory() {
         // One client is built here and shared by every reader that create() returns.
-        client = new r.b_2().i(30L, TimeUnit.SECONDS).d();
+        client = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).build();
     }
 
     @Override

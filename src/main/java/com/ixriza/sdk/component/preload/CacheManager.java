@@ -50,8 +50,8 @@ public class CacheManager {
     }
 
     private void writeManifestInfo(PreferenceStore store, String manifest, String version) {
-        store.storeString("manifest", manifest);
-        store.storeString("version", version);
+        store.putString("manifest", manifest);
+        store.putString("version", version);
     }
 
     /**

@@ -21,7 +21,7 @@ import java.security.MessageDigest;
 public class GlideCircleTransformation extends BitmapTransformation {
 
     public GlideCircleTransformation(Context context){
-        super(context);
+        super();
     }
 
     @Override

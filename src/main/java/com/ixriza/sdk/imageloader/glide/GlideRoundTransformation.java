@@ -30,7 +30,7 @@ public class GlideRoundTransformation extends BitmapTransformation {
     private float radius = 1f;
 
     public GlideRoundTransformation(Context context, float dp){
-        super(context);
+        super();
         // Stored in pixels, converted from dp using this context.
         radius = ImageLoaderUtil.dip2px(context, dp);
     }

@@ -13,7 +13,7 @@ import java.util.List;
  * Adapter positions run headers first, then data items, then footers. With 2 headers, 5 items and
  * 1 footer there are 8 rows, and data index 0 sits at adapter position 2.
  */
-public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.BaseViewHolder> {
+public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter<T>.BaseViewHolder> {
     protected List<T> datas = new ArrayList<>();
     protected Context context;
     protected ArrayList<View> headers = new ArrayList<>(); // 头部View集合
