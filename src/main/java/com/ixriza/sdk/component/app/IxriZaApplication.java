@@ -9,6 +9,7 @@ import com.ixriza.sdk.component.event.AppEnterBackgroundEvent;
 import com.ixriza.sdk.component.event.AppEnterForegroundEvent;
 import com.ixriza.sdk.component.event.OnActivityPausedEvent;
 import com.ixriza.sdk.component.event.OnActivityResumedEvent;
+import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.gamecore.IxriZaGame;
 import com.ixriza.sdk.http.RequestManager;
 
@@ -26,6 +27,9 @@ public class IxriZaApplication extends MultiDexApplication {
     public void onCreate() {
         // Set first so the request manager and the rest of startup can use the context.
         IxriZaGame.APP_CONTEXT = getApplicationContext();
+        // The new SDK generation's state holder: old-generation code started before OneMTSDK.init
+        // reads the application from it.
+        IxriZaCore.init(this);
         RequestManager.getInstance().init(this, "", true);
         // Sent before super.onCreate and before the callbacks below are registered.
         sendBroadcast(new Intent(ACTION_APP_CREATE));
