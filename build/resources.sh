@@ -12,6 +12,7 @@ mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/c
 
 res_args=(-S "$base/src/main/res")
 packages=(com.ixriza.sdk com.ixriza.sdk.base com.ixriza.sdk.component com.ixriza.sdk.core
+  com.ixriza.sdk.share.base com.ixriza.sdk.share.facebook com.ixriza.sdk.share.twitter com.ixriza.sdk.share.whatsapp com.ixriza.sdk.share.instagram
   com.ixriza.sdk.entry com.ixriza.sdk.push com.ixriza.sdk.user com.ixriza.sdk.user.base
   com.ixriza.sdk.user.email com.ixriza.sdk.user.google com.ixriza.ctk)
 for file in "$target"/aar/*.aar; do
