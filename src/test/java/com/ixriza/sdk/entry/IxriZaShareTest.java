@@ -1,0 +1,147 @@
+package com.ixriza.sdk.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.Button;
+import android.view.ViewGroup;
+
+import com.facebook.share.widget.ShareDialogActivity;
+import com.ixriza.sdk.callback.share.ShareCallback;
+import com.ixriza.sdk.core.IxriZaCore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** IxriZaShare as UserSDKManager.shareFacebookLinkContent and shareUnityEntrance call it. */
+@RunWith(RobolectricTestRunner.class)
+public class IxriZaShareTest {
+
+    private final List<String> results = new ArrayList<>();
+    private final ShareCallback callback = new ShareCallback() {
+        public void onShareSuccess() { results.add("success"); }
+        public void onShareFailed(int errorCode, String errorMsg) { results.add("fail " + errorCode + " " + errorMsg); }
+        public void onShareCancel() { results.add("cancel"); }
+        public void onShareUnknownResult() { results.add("unknown"); }
+    };
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IxriZaCore.init(activity);
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    /** Opens the Facebook screen for the link, presses the button and hands back its result. */
+    private void facebookShare(String link, String button) {
+        IxriZaShare.share(1, activity, link, "", "", "", "", callback);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ShareDialogActivity.class.getName(), started.intent.getComponent().getClassName());
+        ShareDialogActivity dialog = Robolectric.buildActivity(ShareDialogActivity.class, started.intent).setup().get();
+        if (button != null) {
+            ViewGroup screen = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(link, ((android.widget.TextView) screen.getChildAt(1)).getText().toString());
+            for (int i = 0; i < screen.getChildCount(); i++) {
+                if (screen.getChildAt(i) instanceof Button && ((Button) screen.getChildAt(i)).getText().equals(button)) {
+                    screen.getChildAt(i).performClick();
+                }
+            }
+        }
+        assertTrue(dialog.isFinishing());
+        IxriZaShare.onShareResult(started.requestCode, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+    }
+
+    @Test
+    public void facebookLinkShareReportsPostCancelAndRefusal() {
+        facebookShare("https://game.example/event?id=7", "Post");
+        facebookShare("https://game.example/event?id=7", "Cancel");
+        facebookShare("game.example/event", null);
+
+        assertEquals("success", results.get(0));
+        assertEquals("cancel", results.get(1));
+        assertEquals("fail 8 Content Url must be an http:// or https:// url", results.get(2));
+        assertEquals(3, results.size());
+    }
+
+    @Test
+    public void whatsAppGetsTitleAndLinkWhenInstalledAndIsReportedMissingOtherwise() {
+        IxriZaShare.share(3, activity, "https://game.example/e", "Join me", "", "", "", callback);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("fail 3 WhatsApp is not installed", results.get(0));
+        assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
+
+        install("com.whatsapp");
+        IxriZaShare.share(3, activity, "https://game.example/e", "Join me", "", "", "", null);
+        IxriZaShare.share(3, activity, "https://game.example/e", "Join me", "", "", "", callback);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("Join me\nhttps://game.example/e", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("unknown", results.get(1));
+    }
+
+    @Test
+    public void copyLinkPutsTheLinkOnTheClipboard() {
+        IxriZaShare.share(4, activity, "https://game.example/e", "Join me", "", "", "", callback);
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://game.example/e", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("[success]", results.toString());
+    }
+
+    @Test
+    public void instagramGetsTheDownloadedPictureThroughTheFileProvider() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        install("com.instagram.android");
+        File picture = new File(activity.getCacheDir(), "event.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+
+        IxriZaShare.share(7, activity, "https://game.example/e", "Join me", "", Uri.fromFile(picture).toString(), "", callback);
+        Intent sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = shadowOf(activity).getNextStartedActivity();
+            if (sent == null) Thread.sleep(20);
+        }
+
+        assertEquals("com.instagram.android", sent.getPackage());
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.and.wareternal.provider", uri.getAuthority());
+        String saved = Environment.getExternalStorageDirectory() + "/com.and.wareternal/share/sharePic.jpg";
+        assertEquals("/share_external/com.and.wareternal/share/sharePic.jpg", uri.getPath());
+        assertEquals(4, new File(saved).length());
+        assertEquals("[unknown]", results.toString());
+    }
+}
