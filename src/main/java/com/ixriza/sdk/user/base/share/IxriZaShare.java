@@ -33,6 +33,7 @@ public class IxriZaShare {
 
     public static void onShareResult(int requestCode,int resultCode,Intent data){
         ShareManager.getInstance().onActivityResult(requestCode,resultCode,data);
+        com.ixriza.sdk.entry.IxriZaShare.onShareResult(requestCode,resultCode,data);
     }
 
     public static void share(int platform, Activity activity, String url, String title, String imageUrl, String employeeName, String codes){
