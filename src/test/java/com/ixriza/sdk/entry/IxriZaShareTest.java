@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -143,5 +145,33 @@ public class IxriZaShareTest {
         assertEquals("/share_external/com.and.wareternal/share/sharePic.jpg", uri.getPath());
         assertEquals(4, new File(saved).length());
         assertEquals("[unknown]", results.toString());
+    }
+
+    @Test
+    public void twitterComposerGetsTitleLinkAndDefaultPictureAndReportsItsResult() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        install("com.twitter.android");
+        ComponentName composer = new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(composer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(composer, filter);
+
+        IxriZaShare.share(2, activity, "https://game.example/e", "Join me", "", "", "", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started == null) Thread.sleep(20);
+        }
+        assertEquals(composer, started.intent.getComponent());
+        assertEquals("Join me https://game.example/e", started.intent.getStringExtra(Intent.EXTRA_TEXT));
+        Uri picture = started.intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("android.resource://com.and.wareternal/drawable/ixriza_share_default", picture.toString());
+
+        IxriZaShare.onShareResult(started.requestCode, Activity.RESULT_OK, null);
+        assertEquals("[success]", results.toString());
     }
 }
