@@ -21,8 +21,10 @@ import android.view.ViewGroup;
 
 import com.facebook.share.widget.ShareDialogActivity;
 import com.ixriza.sdk.callback.share.ShareCallback;
+import com.ixriza.sdk.component.permission.PermissionManager;
 import com.ixriza.sdk.core.IxriZaCore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,9 +54,18 @@ public class IxriZaShareTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         IxriZaCore.init(activity);
+        forgetPermissionManager();
+    }
+
+    /** PermissionManager keeps the first application it is given: each test starts and leaves it unset. */
+    @After
+    public void forgetPermissionManager() throws Exception {
+        Field instance = PermissionManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private void install(String packageName) {
