@@ -1,22 +1,20 @@
 /*
- * Stand-in for the Facebook SDK's login (CallbackManager), which can't be had here: only the members the
- * SDK calls. No login activity runs here, so no result is ever for it.
+ * Stand-in for the Facebook SDK's CallbackManager (com.facebook.android:facebook-core): hands an
+ * activity result to the callback registered under its request code.
  */
 package com.facebook;
 
 import android.content.Intent;
 
+import com.facebook.internal.CallbackManagerImpl;
+
 public interface CallbackManager {
+
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
     class Factory {
         public static CallbackManager create() {
-            return new CallbackManager() {
-                @Override
-                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                    return false;
-                }
-            };
+            return new CallbackManagerImpl();
         }
     }
 }
