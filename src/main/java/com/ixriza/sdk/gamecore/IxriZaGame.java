@@ -13,6 +13,8 @@ import com.ixriza.sdk.data.IxriZaData;
 import com.ixriza.sdk.push.IxriZaPush;
 import com.ixriza.sdk.push.PushService;
 import com.ixriza.sdk.user.IxriZaUser;
+import com.ixriza.sdk.user.base.share.IxriZaShare;
+import com.ixriza.sdk.user.share.ShareProvider;
 
 import java.util.Locale;
 
@@ -50,6 +52,7 @@ public class IxriZaGame {
         IxriZaData.initData(activity);
         IxriZaPush.initPush(PushService.getInstance());
         IxriZaSocial.initSocial(activity);
+        IxriZaShare.setShareInterfaces(ShareProvider.getShareInterfaces());
         CTKLibrary.getInstance().init(activity.getApplication(), channel);
     }
 
