@@ -37,6 +37,7 @@ public class ThreadMonitorTest {
         instance.set(null, null);
 
         final List<Map<String, Object>> reports = new ArrayList<>();
+        final List<Throwable> errors = new ArrayList<>();
         ThreadMonitor.setCallback(new ThreadMonitorCallback() {
             @Override
             public void onLimitTriggered(Map<String, Object> eventInfo) {
@@ -45,7 +46,7 @@ public class ThreadMonitorTest {
 
             @Override
             public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
+                errors.add(throwable);
             }
         });
         Thread extra = new Thread(() -> {
@@ -60,8 +61,12 @@ public class ThreadMonitorTest {
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             extra.interrupt();
+            // the monitor and the config outlive this test: leave neither to the next
+            ThreadMonitor.setCallback(null);
+            instance.set(null, null);
         }
 
+        assertTrue(errors.isEmpty());
         assertEquals(1, reports.size());
         assertTrue(Integer.parseInt((String) reports.get(0).get("threadCounts")) >= 2);
         assertTrue(((String) reports.get(0).get("threadInfo")).contains(extra.getName()));
