@@ -1,46 +1,57 @@
 package com.ixriza.sdk.imageloader;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 
-import com.bumptech.glide.Glide;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 
 /**
- * The SDK's image loader (Glide underneath). downloadWithSync blocks until the image is fetched,
- * so it runs off the main thread.
+ * Loads an image by url on the calling thread (call it off the main thread).
  */
 public class IxriZaImageLoader {
-    /** downloadWithSync types: the image decoded, or the downloaded file. */
-    public static final int TYPE_BITMAP = 2;
-    public static final int TYPE_FILE = 4;
 
-    private static IxriZaImageLoader instance;
-
-    private final Context context;
+    private static volatile IxriZaImageLoader instance;
+    private final File cacheDir;
 
     private IxriZaImageLoader(Context context) {
-        this.context = context.getApplicationContext();
+        cacheDir = new File(context.getApplicationContext().getCacheDir(), "image_download");
     }
 
-    public static synchronized IxriZaImageLoader getInstance(Context context) {
+    public static IxriZaImageLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new IxriZaImageLoader(context);
+            synchronized (IxriZaImageLoader.class) {
+                if (instance == null) {
+                    instance = new IxriZaImageLoader(context);
+                }
+            }
         }
         return instance;
     }
 
     /**
-     * The image at url (a URL, Uri, File or resource id): a Bitmap for TYPE_BITMAP, a File for
-     * TYPE_FILE, null for another type.
+     * type 2 gives a Bitmap, type 4 the downloaded File. Throws when the url can't be read.
      */
-    public Object downloadWithSync(int type, Context context, Object url) throws Exception {
-        Context from = context != null ? context : this.context;
-        switch (type) {
-            case TYPE_BITMAP:
-                return Glide.with(from).asBitmap().load(url).submit().get();
-            case TYPE_FILE:
-                return Glide.with(from).asFile().load(url).submit().get();
-            default:
-                return null;
+    public Object downloadWithSync(int type, Context context, Object url) throws IOException {
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
         }
+        File file = new File(cacheDir, Integer.toHexString(String.valueOf(url).hashCode()));
+        try (InputStream in = new URL(String.valueOf(url)).openStream();
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        }
+        if (type == 2) {
+            return BitmapFactory.decodeFile(file.getPath());
+        }
+        return file;
     }
 }
