@@ -23,7 +23,7 @@ import com.ixriza.sdk.component.permission.OnPermissionResultListener;
 import com.ixriza.sdk.core.IxriZaLanguage;
 import com.ixriza.sdk.core.IxriZaPermission;
 import com.ixriza.sdk.core.http.OneMTSDKHttpEnvironment;
-import com.ixriza.sdk.entry.IxriZaAccount;
+import com.ixriza.sdk.user.IxriZaUser;
 import com.ixriza.sdk.entry.IxriZaPush;
 import com.ixriza.sdk.data.IxriZaData;
 import com.ixriza.sdk.entry.OneMTSDK;
@@ -235,7 +235,7 @@ public class UserSDKManager {
 	 * Asks the SDK directly on the caller's thread.
 	 */
 	public static boolean isAccountBound() {
-		boolean result = IxriZaAccount.isAccountBound();
+		boolean result = IxriZaUser.isAccountBound();
 		
 		return result;
 	}
@@ -310,7 +310,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaAccount.login(instance);
+				IxriZaUser.login(instance);
 			}
 		});
 
@@ -509,7 +509,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaData.reportLevelUp(level);
+				IxriZaData.reportCastleLevel(level);
 			}
 		});
 	}
@@ -707,7 +707,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaAccount.setOnUserCallbackListener(new OnUserCallbackListener(){
+				IxriZaUser.setOnUserCallbackListener(new OnUserCallbackListener(){
 					@Override
 					public void onHikitsugiLoginFailed(int errorCode, String errorMsg) {
 
@@ -847,7 +847,7 @@ public class UserSDKManager {
 	 */
 	public static void showAccountDeletedHintDialog() {
 
-		IxriZaAccount.showAccountDeletedHintDialog(instance);
+		IxriZaUser.showAccountDeletedHintDialog(instance);
 	}
 	
 	public static void showBuoy() {
@@ -934,7 +934,7 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IxriZaAccount.showUserCenter(instance);
+				IxriZaUser.showUserCenter(instance);
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package com.ixriza.sdk.data;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.ixriza.ctk.report.ReportManager2;
 import com.ixriza.sdk.data.base.DataCache;
 import com.ixriza.sdk.data.base.EventReportManager;
 import com.ixriza.sdk.data.base.provider.GetGamePlayerName;
@@ -93,6 +94,13 @@ public class IxriZaData {
             e.printStackTrace();
         }
         EventReportManager.getInstance().reportEvent(eventName, param);
+    }
+
+    /**
+     * A client event whose values keep their types; it goes to the CTK toolkit.
+     */
+    public static void logClient(String eventName, Map<String, Object> params) {
+        ReportManager2.getInstance().reportClientEvent(eventName, params);
     }
 
     public static void logError(String eventName, String message) {
