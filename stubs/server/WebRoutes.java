@@ -119,7 +119,7 @@ public class WebRoutes {
     }
 
     /** The old-generation answer: rtncode "0" and the payload as URL-encoded JSON text. */
-    private static String result(JsonObject data) {
+    static String result(JsonObject data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("rtncode", "0");
         answer.addProperty("rtnmsg", "");

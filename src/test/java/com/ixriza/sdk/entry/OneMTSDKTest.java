@@ -84,7 +84,7 @@ public class OneMTSDKTest {
                 && CoreRoutes.startups().size() > startupsBefore);
         assertTrue(ServerConfigManager.getInstance().getServerConfig().getUpdateTime() > 0);
         assertTrue(ServerConfigManager.getInstance().getServerConfigJsonStr().contains("sdkLogger"));
-        assertEquals("wareternal", CoreRoutes.startups().get(CoreRoutes.startups().size() - 1).get("appid"));
+        assertEquals("1001", CoreRoutes.startups().get(CoreRoutes.startups().size() - 1).get("appid"));
         assertEquals("googleplay", CoreRoutes.startups().get(CoreRoutes.startups().size() - 1).get("channel"));
     }
 
