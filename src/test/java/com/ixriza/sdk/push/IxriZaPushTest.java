@@ -36,9 +36,7 @@ import java.util.Map;
 import server.StandInServer;
 
 /**
- * The old generation's push jobs, as AppActivity and IxriZaGame.init reach them. Kept out of
- * src/test/java until the old push files build (they need gamecore.IxriZaGame and base.Global,
- * which wait for IxriZaBase, IxriZaData and IxriZaUser); move it there then.
+ * The old generation's push jobs, as AppActivity and IxriZaGame.init reach them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IxriZaPushTest {
