@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -74,20 +78,76 @@ public class LuaConsole {
             System.out.println("AppActivity is not in the build yet (see README, \"Not yet in the build\"): nothing to start");
             return null;
         }
-        // The player allows the storage permission the game asks for at its start.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity activity = Robolectric.buildActivity(app).setup().get();
+        // The player allows each permission the game asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<? extends Activity> game = Robolectric.buildActivity(app).setup();
+        screens.add(new Screen(game, null, -1));
+        Activity activity = game.get();
         settle();
         return activity;
     }
 
-    /** Runs what the main thread and the SDK's background work have queued, for a short while. */
+    /** An activity on screen, with the one that started it for a result. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private static final List<Screen> screens = new ArrayList<>();
+
+    /**
+     * Runs what the main thread and the SDK's background work have queued, for a short while: the
+     * activities the program starts open as on a device, a finished one closes and hands its
+     * result to the one that asked for it.
+     */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (Screen screen : new ArrayList<>(screens)) {
+                ShadowActivity.IntentForResult started;
+                while ((started = shadowOf(screen.controller.get()).getNextStartedActivityForResult()) != null) {
+                    open(started.intent, screen.controller.get(), started.requestCode);
+                }
+            }
+            for (Screen screen : new ArrayList<>(screens)) {
+                Activity activity = screen.controller.get();
+                if (activity.isFinishing()) {
+                    screens.remove(screen);
+                    screen.controller.pause().stop().destroy();
+                    if (screen.caller != null && screen.requestCode >= 0) {
+                        shadowOf(screen.caller).receiveResult(screen.controller.getIntent(),
+                                shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    }
+                }
+            }
             Thread.sleep(50);
         }
+    }
+
+    private static void open(Intent intent, Activity caller, int requestCode) {
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> type = null;
+        try {
+            type = component == null ? null : Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            // another app's screen
+        }
+        if (type == null) {
+            System.out.println("[screen] the program starts another app: " + intent);
+            return;
+        }
+        System.out.println("[screen] " + type.getSimpleName());
+        screens.add(new Screen(Robolectric.buildActivity(type, intent).setup(), caller, requestCode));
     }
 
     private static void command(List<String> words) throws Exception {
