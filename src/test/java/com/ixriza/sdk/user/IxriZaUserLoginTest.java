@@ -14,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ixriza.sdk.base.ids.SDKDeviceIdManager;
 import com.ixriza.sdk.user.activity.ThirdPartyLoginActivity;
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +149,34 @@ public class IxriZaUserLoginTest {
         click(login, R.id.btnDone);
         await(() -> lua.logins.size() == 2);
         assertEquals(reg.form().get("name"), AccountManager.getInstance().getCurrentLoginAccount().getName());
+    }
+
+    @Test
+    public void theLoginHistoryOffersAnEmailThatLoggedInHereAndForgetsADeletedOne() throws Exception {
+        String email = "druid" + System.nanoTime() + "@example.com";
+        signUpOnServer(email, "secret1");
+        AccountTests.relaunch();
+        int history = count("/uc/user/getLatestLogin");
+        IxriZaUser.login(game);
+        awaitRequest("/uc/user/getLatestLogin", history);
+
+        LoginDialog.create(game, false).show();
+        View login = latestDialog();
+        click(login, R.id.ibPull);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.lvUserList);
+        list.performItemClick(null, 0, 0);
+        assertEquals(email, ((TextView) login.findViewById(R.id.etEmail)).getText().toString());
+
+        click(login, R.id.ibPull);
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        list = popup.getContentView().findViewById(R.id.lvUserList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ibDelete).performClick();
+        int removals = count("/uc/user/removeLatestLogin");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(AccountManager.getInstance().getCurrentAccountUserId(),
+                awaitRequest("/uc/user/removeLatestLogin", removals).form().get("userid"));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** The login chooser, as the login flow opens it. */
