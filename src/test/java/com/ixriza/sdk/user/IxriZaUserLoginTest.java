@@ -171,12 +171,13 @@ public class IxriZaUserLoginTest {
         click(login, R.id.ibPull);
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         list = popup.getContentView().findViewById(R.id.lvUserList);
+        int entries = list.getAdapter().getCount();
         list.getAdapter().getView(0, null, list).findViewById(R.id.ibDelete).performClick();
         int removals = count("/uc/user/removeLatestLogin");
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(AccountManager.getInstance().getCurrentAccountUserId(),
                 awaitRequest("/uc/user/removeLatestLogin", removals).form().get("userid"));
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(entries - 1, list.getAdapter().getCount());
     }
 
     /** The login chooser, as the login flow opens it. */

@@ -101,7 +101,7 @@ class GoogleTipDialog extends BaseDialog {
             public void onClick(View v) {
                 // 切换google账号
                 mSimpleProgressHelper.show(activity);
-                // getAvailableAuthCode runs off the main thread. Its result, possibly null, goes
+                // getServerAuthCode runs off the main thread. Its result, possibly null, goes
                 // back through mHandler.
                 new Thread() {
                     @Override
