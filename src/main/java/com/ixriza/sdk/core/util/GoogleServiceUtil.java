@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.ixriza.sdk.component.util.ToastUtil;
+import com.ixriza.sdk.core.R;
 
 /**
  * Whether Google Play services are on the device, read from the package manager.
@@ -27,7 +28,7 @@ public class GoogleServiceUtil {
             GOOGLE_CLIENT_VERSION = info.versionName == null ? "" : info.versionName;
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            ToastUtil.showToastShort(activity, "Google Play services are not available");
+            ToastUtil.showToastShort(activity, R.string.sdk_google_services_unavailable_message);
             return false;
         }
     }
