@@ -34,6 +34,13 @@ public final class AccountManager {
     }
 
     /**
+     * The newer name of getCurrentLoginAccount.
+     */
+    public AccountInfo getLoginedAccount() {
+        return getCurrentLoginAccount();
+    }
+
+    /**
      * Package-private, so only this package replaces the cached account. The reference is stored
      * as given, so later changes to that object show up here.
      */

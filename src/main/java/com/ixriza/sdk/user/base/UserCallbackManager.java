@@ -7,6 +7,7 @@ package com.ixriza.sdk.user.base;
 public class UserCallbackManager {
     private OnLoginListener onLoginListener;
     private OnReloadListener onReloadListener;
+    private OnUserCallbackListener onUserCallbackListener;
 
     private UserCallbackManager() {
     }
@@ -33,5 +34,13 @@ public class UserCallbackManager {
 
     public void setOnReloadListener(OnReloadListener onReloadListener) {
         this.onReloadListener = onReloadListener;
+    }
+
+    public OnUserCallbackListener getOnUserCallbackListener() {
+        return onUserCallbackListener;
+    }
+
+    public void setOnUserCallbackListener(OnUserCallbackListener onUserCallbackListener) {
+        this.onUserCallbackListener = onUserCallbackListener;
     }
 }

@@ -84,4 +84,12 @@ public class UserEventReportManager {
         requestMap.put("result", result);
         logEvent("securitycodeCloseByMailByClient", requestMap);
     }
+
+    public void reportMobileVerifyFailed(String mobile, String regionCode, String reason) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("mobile", mobile);
+        requestMap.put("regionCode", regionCode);
+        requestMap.put("reason", reason);
+        logEvent("mobileVerifyFailed", requestMap);
+    }
 }
