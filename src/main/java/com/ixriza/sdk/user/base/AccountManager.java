@@ -183,4 +183,37 @@ public final class AccountManager {
         private static final AccountManager INSTANCE = new AccountManager();
     }
 
+    // Members of the newer (passport) account code
+
+    public String getUserId() {
+        return getCurrentAccountUserId();
+    }
+
+    public String getEmail() {
+        AccountInfo account = getCurrentLoginAccount();
+        return account == null ? null : account.getEmail();
+    }
+
+    public com.ixriza.sdk.user.base.model.IxriZaUserInfo getIxriZaUserInfo() {
+        return currentLoginAccount == null ? null : currentLoginAccount.toIxriZaUserInfo();
+    }
+
+    /** The account the server returned becomes the logged-in one, is saved and announced. */
+    public void updateAccount(AccountInfo accountInfo) {
+        AccountInfo account = updateCurrentAccount(accountInfo);
+        saveAccountToSp(account);
+        dispathAccountInfoChanged(account);
+    }
+
+    public void setLoginedAccount(AccountInfo accountInfo) {
+        setCurrentLoginAccount(accountInfo);
+    }
+
+    public void saveAccountToSp(AccountInfo accountInfo) {
+        BaseUserCache.getInstance().saveLastLoginedAccount(accountInfo);
+    }
+
+    public AccountInfo getAccountFromSp() {
+        return BaseUserCache.getInstance().getLastLoginedAccount();
+    }
 }

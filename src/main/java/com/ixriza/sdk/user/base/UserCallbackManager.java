@@ -43,4 +43,22 @@ public class UserCallbackManager {
     public void setOnUserCallbackListener(OnUserCallbackListener onUserCallbackListener) {
         this.onUserCallbackListener = onUserCallbackListener;
     }
+
+    // Members of the newer (passport) account code: each tells the game's listener, when set
+
+    public void onUserBound(int launchResult) {
+        if (onUserCallbackListener != null) {
+            onUserCallbackListener.onUserBound(launchResult);
+        }
+    }
+
+    public void onUserLoginFailed() {
+        onUserLoginFailed("", "");
+    }
+
+    public void onUserLoginFailed(String errorCode, String errorMsg) {
+        if (onUserCallbackListener != null) {
+            onUserCallbackListener.onUserLoginFailed(errorCode, errorMsg);
+        }
+    }
 }

@@ -92,4 +92,74 @@ public class UserEventReportManager {
         requestMap.put("reason", reason);
         logEvent("mobileVerifyFailed", requestMap);
     }
+
+    // Reports of the newer (passport) account code
+
+    public void reportPVResult(String operationType, String pageName, String result, String error) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("operationType", operationType);
+        requestMap.put("pageName", pageName);
+        requestMap.put("result", result);
+        requestMap.put("error", error);
+        logEvent("pvResult", requestMap);
+    }
+
+    public void reportPVResult(String operationType, String pageName, Throwable error) {
+        reportPVResult(operationType, pageName, "fail", error == null ? null : android.util.Log.getStackTraceString(error));
+    }
+
+    public void reportMobileLoginFail(String mobile, String regionCode, String areaCode, String verifyCode, String type, Throwable error) {
+        reportMobileFail("mobileLoginFail", mobile, regionCode, areaCode, verifyCode, type, error);
+    }
+
+    public void reportMobileBindFail(String mobile, String regionCode, String areaCode, String verifyCode, String type, Throwable error) {
+        reportMobileFail("mobileBindFail", mobile, regionCode, areaCode, verifyCode, type, error);
+    }
+
+    public void reportMobileRegFail(String mobile, String regionCode, String areaCode, String verifyCode, String type, Throwable error) {
+        reportMobileFail("mobileRegFail", mobile, regionCode, areaCode, verifyCode, type, error);
+    }
+
+    private void reportMobileFail(String eventName, String mobile, String regionCode, String areaCode, String verifyCode,
+                                  String type, Throwable error) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("mobile", mobile);
+        requestMap.put("regionCode", regionCode);
+        requestMap.put("areaCode", areaCode);
+        requestMap.put("verifyCode", verifyCode);
+        requestMap.put("type", type);
+        requestMap.put("error", error == null ? null : android.util.Log.getStackTraceString(error));
+        logEvent(eventName, requestMap);
+    }
+
+    public void reportEmailVerify(String type, String email, String account, String source, String result, String error) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("type", type);
+        requestMap.put("email", email);
+        requestMap.put("account", account);
+        requestMap.put("source", source);
+        requestMap.put("result", result);
+        requestMap.put("error", error);
+        logEvent("emailVerify", requestMap);
+    }
+
+    public void reportLoginFailedWithDefaultPWD(String name) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("name", name);
+        logEvent("loginFailedWithDefaultPWD", requestMap);
+    }
+
+    public void reportAreaCodeUpdateSqlFail(com.ixriza.sdk.user.base.model.CountryMobileAreaCodeInfo country, String operation, Throwable error) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("regionCode", country == null ? null : country.getRegionCode());
+        requestMap.put("operation", operation);
+        requestMap.put("error", error == null ? null : android.util.Log.getStackTraceString(error));
+        logEvent("areaCodeUpdateSqlFail", requestMap);
+    }
+
+    public void reportAreaCodeInitSqlFail(Throwable error) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("error", error == null ? null : android.util.Log.getStackTraceString(error));
+        logEvent("areaCodeInitSqlFail", requestMap);
+    }
 }

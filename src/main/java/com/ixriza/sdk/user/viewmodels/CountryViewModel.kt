@@ -8,7 +8,7 @@ import com.ixriza.sdk.user.base.util.NoStickyLiveData
 import java.util.SortedMap
 
 class CountryViewModel : ViewModel() {
-    private val countryManager: CountryDBManager by lazy { CountryDBManager.getInstance() }
+    private val countryManager: CountryDBManager by lazy { CountryDBManager.instance }
 
     val countriesLiveData: NoStickyLiveData<List<Any>> by lazy {
         NoStickyLiveData()

@@ -131,4 +131,82 @@ public class AccountInfo implements Cloneable {
             throw new AssertionError(e);
         }
     }
+
+    // Members of the newer (passport) account code
+
+    private String mobile;
+    private String encryptmobile;
+    private String areacode;
+    private String regioncode;
+    private boolean emailverified;
+    private boolean passportcreated;
+    private boolean projectexisted;
+    private boolean validflag;
+    private boolean bindflag;
+    private transient boolean shouldSaveEmailOrMobileCache = true;
+
+    /** The account in a passport answer; null when the text holds none. */
+    public static AccountInfo parseAccountInfo(String json) {
+        try {
+            return TextUtils.isEmpty(json) ? null : parseAccount(json);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getEncryptMobile() {
+        return encryptmobile;
+    }
+
+    public String getAreaCode() {
+        return areacode;
+    }
+
+    public String getRegionCode() {
+        return regioncode;
+    }
+
+    public void setCanAutoLogin(boolean canAutoLogin) {
+        setIsCanAutoLoginNext(canAutoLogin);
+    }
+
+    public void setShouldSaveEmailOrMobileCache(boolean shouldSaveEmailOrMobileCache) {
+        this.shouldSaveEmailOrMobileCache = shouldSaveEmailOrMobileCache;
+    }
+
+    public boolean isShouldSaveEmailOrMobileCache() {
+        return shouldSaveEmailOrMobileCache;
+    }
+
+    public boolean isPassportcreated() {
+        return passportcreated;
+    }
+
+    public boolean isProjectExisted() {
+        return projectexisted;
+    }
+
+    public boolean isValidflag() {
+        return validflag;
+    }
+
+    public boolean isBindflag() {
+        return bindflag;
+    }
+
+    public boolean isEmailVerified() {
+        return emailverified;
+    }
+
+    public boolean hasBoundEmail() {
+        return !TextUtils.isEmpty(getEmail());
+    }
+
+    public boolean hasBoundMobile() {
+        return !TextUtils.isEmpty(mobile);
+    }
 }
