@@ -8,4 +8,8 @@ public class ReportProvider {
     public static void reportLogin() {
         ProviderRequest.request("DataModule", "ReportLogin", null);
     }
+
+    public static void reportRegister() {
+        ProviderRequest.request("DataModule", "ReportRegister", null);
+    }
 }

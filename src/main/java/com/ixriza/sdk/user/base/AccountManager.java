@@ -216,4 +216,32 @@ public final class AccountManager {
     public AccountInfo getAccountFromSp() {
         return BaseUserCache.getInstance().getLastLoginedAccount();
     }
+
+    private static final String SP_NAME_V3 = "AccountManagerV3";
+    private static final String SP_KEY_LOGIN_BUSINESS_ERROR = "loginBusinessError";
+    private static final String SP_KEY_CHANNEL_INFO = "channelInfo";
+
+    private com.ixriza.sdk.component.util.SharedPrefUtil v3Preferences() {
+        return new com.ixriza.sdk.component.util.SharedPrefUtil(com.ixriza.sdk.core.IxriZaCore.getApplicationContext(), SP_NAME_V3);
+    }
+
+    /** Whether the last automatic login was refused, so the next one asks the player. */
+    public boolean getV3LoginBusinessError() {
+        return v3Preferences().getBoolean(SP_KEY_LOGIN_BUSINESS_ERROR, false);
+    }
+
+    public void saveV3LoginBusinessError(boolean error) {
+        v3Preferences().putBoolean(SP_KEY_LOGIN_BUSINESS_ERROR, error);
+    }
+
+    public com.ixriza.sdk.user.base.model.ChannelInfo getChannelInfoFromSp() {
+        String json = v3Preferences().getString(SP_KEY_CHANNEL_INFO);
+        return TextUtils.isEmpty(json) ? null
+                : new com.google.gson.Gson().fromJson(json, com.ixriza.sdk.user.base.model.ChannelInfo.class);
+    }
+
+    public void saveChannelInfo(String userId, String channelCode, String channelUser) {
+        v3Preferences().putString(SP_KEY_CHANNEL_INFO, new com.google.gson.Gson().toJson(
+                new com.ixriza.sdk.user.base.model.ChannelInfo(userId, channelCode, channelUser)));
+    }
 }

@@ -17,7 +17,7 @@ import com.ixriza.sdk.core.http.model.SdkHttpResult;
 import com.ixriza.sdk.core.http.observer.SdkHttpResultObserver;
 import com.ixriza.sdk.core.provider.EntryProvider;
 import com.ixriza.sdk.core.provider.ReportProvider;
-import com.ixriza.sdk.user.base.http.UserAccountSubscriber;
+import com.ixriza.sdk.user.base.http.passport.UserAccountSubscriber;
 import com.ixriza.sdk.user.base.http.UserBaseApiServiceFactory;
 import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.model.ChannelInfo;

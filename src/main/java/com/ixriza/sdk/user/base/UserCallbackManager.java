@@ -61,4 +61,10 @@ public class UserCallbackManager {
             onUserCallbackListener.onUserLoginFailed(errorCode, errorMsg);
         }
     }
+
+    public void onUserLoginSuccess() {
+        if (onUserCallbackListener != null) {
+            onUserCallbackListener.onUserLoginSuccess(AccountManager.getInstance().getIxriZaUserInfo());
+        }
+    }
 }

@@ -18,7 +18,7 @@ import com.ixriza.sdk.user.base.LoginManager;
 import com.ixriza.sdk.user.base.OnUserCallbackListener;
 import com.ixriza.sdk.user.base.UserApiActionCallback;
 import com.ixriza.sdk.user.base.UserCallbackManager;
-import com.ixriza.sdk.user.base.http.UserAccountSubscriber;
+import com.ixriza.sdk.user.base.http.passport.UserAccountSubscriber;
 import com.ixriza.sdk.user.base.http.UserBaseApiServiceFactory;
 import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
