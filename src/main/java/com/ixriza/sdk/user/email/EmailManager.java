@@ -431,10 +431,10 @@ public class EmailManager extends AbstractUserInstance {
                 // as already bound. If nobody is logged in, empty strings are passed.
                 if ("BUSINESS_EMAIL_BINDED".equals(errorCode)) {
                     AccountInfo loginedAccount = AccountManager.getInstance().getLoginedAccount();
-                    LoginManager.getInstance().verifySessionId(activity,
+                    LoginManager.getInstance().verifySessionIdNew(activity, "",
                             loginedAccount == null ? "":loginedAccount.getName(),
                             loginedAccount == null ? "":loginedAccount.getUserId(),
-                            loginedAccount == null ? "":loginedAccount.getSessionId(), false, false, null);
+                            loginedAccount == null ? "":loginedAccount.getSessionId(), false, false, null, null);
                 }
                 // Returns false on every path, including after the session re-check above.
                 return false;

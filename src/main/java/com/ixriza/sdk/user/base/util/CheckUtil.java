@@ -11,9 +11,9 @@ import com.ixriza.sdk.user.base.R;
 import com.ixriza.sdk.user.base.StringFog;
 import com.ixriza.sdk.user.base.UserEventReportManager;
 
-import io.michaelrocks.libphonenumber.android.NumberParseException;
-import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
-import io.michaelrocks.libphonenumber.android.Phonenumber;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,11 +47,11 @@ public class CheckUtil {
     public static boolean isMobileValid(Context context, String mobile, String MCC, String inputISO, String regex) {
         if (TextUtils.isEmpty(regex)) {
             try {
-                if (numberUtil == null) numberUtil = PhoneNumberUtil.h(context);
+                if (numberUtil == null) numberUtil = PhoneNumberUtil.getInstance();
                 // the area code, when given, is prefixed to the number before parsing
                 String fullMobile = TextUtils.isEmpty(MCC) ? mobile : MCC + mobile;
-                Phonenumber.PhoneNumber phoneNumber = numberUtil.T0(fullMobile, inputISO);
-                boolean bool = numberUtil.F0(phoneNumber);
+                Phonenumber.PhoneNumber phoneNumber = numberUtil.parse(fullMobile, inputISO);
+                boolean bool = numberUtil.isValidNumber(phoneNumber);
                 if (!bool) {
                     UserEventReportManager.getInstance().reportMobileVerifyFailed(fullMobile, inputISO, StringFog.decrypt(""));
                 }
