@@ -7,7 +7,9 @@ import com.ixriza.sdk.core.provider.ReportProvider;
  */
 public abstract class AbstractUserInstance {
 
-    public abstract String getName();
+    public String getName() {
+        return "";
+    }
 
     /** The server refused the session saved for this account (email, mobile or user id). */
     public void onRemoteVerifySessionIdFailed(String identifier) {

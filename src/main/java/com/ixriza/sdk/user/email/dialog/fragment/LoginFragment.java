@@ -186,8 +186,8 @@ public class LoginFragment extends BaseEmailFragment implements View.OnClickList
         // typed password goes through normal login.
         if (autoFilled && defaultPassword.equals(passwordEdit.getText().toString())) {
             // AutoLogin
-            LoginManager.getInstance().verifySessionId(getActivity(),
-                    emailEdit.getText().toString(), autoLoginAccount, autoLoginSession, true, true,
+            LoginManager.getInstance().verifySessionIdNew(getActivity(), "",
+                    emailEdit.getText().toString(), autoLoginAccount, autoLoginSession, true, true, null,
                     new UserApiActionCallback() {
                         @Override
                         public void onStart() {

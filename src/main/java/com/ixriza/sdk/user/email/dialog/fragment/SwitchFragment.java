@@ -174,8 +174,8 @@ public class SwitchFragment extends BaseEmailFragment implements View.OnClickLis
         // Session login needs both the flag and a field still equal to the placeholder. If the
         // user edited the field, the normal password login below is used.
         if (autoLogin && defaultPassword.equals(pwdEdit.getText().toString())) {
-            LoginManager.getInstance().verifySessionId(getActivity(), emailEdit.getText().toString(),
-                    sessionUserId, sessionToken, true, true,
+            LoginManager.getInstance().verifySessionIdNew(getActivity(), "", emailEdit.getText().toString(),
+                    sessionUserId, sessionToken, true, true, null,
                     new UserApiActionCallback() {
 
                         @Override
