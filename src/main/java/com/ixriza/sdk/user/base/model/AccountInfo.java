@@ -209,4 +209,8 @@ public class AccountInfo implements Cloneable {
     public boolean hasBoundMobile() {
         return !TextUtils.isEmpty(mobile);
     }
+
+    public static String parseAccountInfoToJsonStr(AccountInfo accountInfo) {
+        return new Gson().toJson(accountInfo);
+    }
 }
