@@ -36,7 +36,9 @@ public class UserLoginCacheManager {
         }
         List<UserListInfo> users = getUserList();
         remove(users, accountInfo.getUserId());
-        users.add(0, new UserListInfo(accountInfo));
+        users.add(0, new UserListInfo(accountInfo.getUserId(), accountInfo.getName(), accountInfo.getEmail(),
+                accountInfo.getMobile(), accountInfo.getEncryptMobile(), accountInfo.getAreaCode(),
+                accountInfo.getRegionCode(), System.currentTimeMillis()));
         PassportManager.getInstance().saveUserList(new Gson().toJson(users));
     }
 

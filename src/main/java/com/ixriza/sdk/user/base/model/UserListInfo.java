@@ -17,15 +17,16 @@ public class UserListInfo {
     public UserListInfo() {
     }
 
-    public UserListInfo(AccountInfo accountInfo) {
-        userid = accountInfo.getUserId();
-        name = accountInfo.getName();
-        email = accountInfo.getEmail();
-        mobile = accountInfo.getMobile();
-        encryptmobile = accountInfo.getEncryptMobile();
-        areacode = accountInfo.getAreaCode();
-        regioncode = accountInfo.getRegionCode();
-        logintime = System.currentTimeMillis();
+    public UserListInfo(String userid, String name, String email, String mobile, String encryptmobile,
+                        String areacode, String regioncode, long logintime) {
+        this.userid = userid;
+        this.name = name;
+        this.email = email;
+        this.mobile = mobile;
+        this.encryptmobile = encryptmobile;
+        this.areacode = areacode;
+        this.regioncode = regioncode;
+        this.logintime = logintime;
     }
 
     public String getUserId() {
