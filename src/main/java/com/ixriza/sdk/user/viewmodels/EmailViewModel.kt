@@ -353,7 +353,7 @@ open class EmailViewModel : BaseUCViewModel() {
 
                     override fun onSuccess() {
                         this@EmailViewModel.emailBindLiveData.postValue(true)
-                        securityManager.fetchSecurityPwdStatusFromServer()
+                        securityManager.getSecurityPwdStatusFromServer()
                     }
 
                     override fun onComplete() {
@@ -535,13 +535,13 @@ open class EmailViewModel : BaseUCViewModel() {
                     override fun onSuccess() {
                         super.onSuccess()
                         emailModifyPasswordLiveData.value =
-                            EmailModifyPasswordResult(success = true)
+                            EmailModifyPasswordResult(isSuccess = true)
                     }
 
                     override fun onComplete() {
                         super.onComplete()
                         emailModifyPasswordLiveData.value =
-                            EmailModifyPasswordResult(complete = true)
+                            EmailModifyPasswordResult(isCompleted = true)
                     }
                 })
         }
@@ -620,15 +620,15 @@ open class EmailViewModel : BaseUCViewModel() {
                         super.onSuccess()
                         resetPasswordLiveData.value =
                             PassportResetPasswordResult(
-                                success = true,
-                                account = emailAddress
+                                isSuccess = true,
+                                userName = emailAddress
                             )
                     }
 
                     override fun onComplete() {
                         super.onComplete()
                         resetPasswordLiveData.value =
-                            PassportResetPasswordResult(complete = true)
+                            PassportResetPasswordResult(isCompleted = true)
                     }
                 })
         }
