@@ -137,11 +137,13 @@ public class PassportRoutes {
         return ok(json);
     }
 
+    /** Whether the email has a passport (in this game too), and whether a new one must be verified with a code. */
     private static String checkEmail(Map<String, String> p) {
         Passport passport = findByEmail(first(p, "email", "name"));
         JsonObject json = new JsonObject();
-        json.addProperty("registered", passport != null);
-        json.addProperty("verified", passport != null && passport.emailVerified);
+        json.addProperty("passportcreated", passport != null);
+        json.addProperty("projectexisted", passport != null);
+        json.addProperty("validflag", passport == null);
         return ok(json);
     }
 
