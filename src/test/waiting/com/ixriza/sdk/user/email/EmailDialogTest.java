@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.UserApiActionCallback;
+import com.ixriza.sdk.user.email.dialog.EmailDialog;
 import com.ixriza.sdk.user.email.dialog.ResetPasswordDialog;
 
 import org.junit.BeforeClass;
@@ -31,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import server.PassportRoutes;
 import server.StandInServer;
 
-/** The v2 email screens: a forgotten password reset end to end, from EmailManager.showResetPwdDialog. */
+/** The v2 email screens end to end: a new game's email sign-up, and a forgotten password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailDialogTest {
 
@@ -98,5 +99,24 @@ public class EmailDialogTest {
 
         assertEquals("failed", login(game, "bo@example.com", "oldpass1"));
         assertEquals("success", login(game, "bo@example.com", "newpass1"));
+    }
+
+    @Test
+    public void aNewEmailSignsUpWithTheCodeMailedToIt() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        IxriZaCore.init(game);
+        EmailManager.getInstance().showStartNewGameDialog(game);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        EmailDialog dialog = Robolectric.buildActivity(EmailDialog.class, intent).setup().get();
+        ((EditText) dialog.findViewById(R.id.etEmail)).setText("cy@example.com");
+        dialog.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> dialog.findViewById(R.id.etPwd) != null && PassportRoutes.code("cy@example.com") != null);
+
+        ((EditText) dialog.findViewById(R.id.etPwd)).setText("secret12");
+        ((EditText) dialog.findViewById(R.id.etPwdConfirm)).setText("secret12");
+        ((EditText) dialog.findViewById(R.id.etVCode)).setText(PassportRoutes.code("cy@example.com"));
+        dialog.findViewById(R.id.btnSend).performClick();
+        waitFor(dialog::isFinishing);
+        assertEquals("cy@example.com", AccountManager.getInstance().getLoginedAccount().getEmail());
     }
 }

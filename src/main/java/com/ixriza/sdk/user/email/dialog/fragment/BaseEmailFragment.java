@@ -31,8 +31,8 @@ public abstract class BaseEmailFragment extends Fragment {
 
     public abstract void sendRequest();
 
+    /** Reads the step's own arguments; "email" is read before it. */
     public void parseArguments(Bundle arguments) {
-        email = arguments.getString("email");
     }
 
     @Override
@@ -46,6 +46,7 @@ public abstract class BaseEmailFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(getContentViewId(), container, false);
         if (getArguments() != null) {
+            email = getArguments().getString("email");
             parseArguments(getArguments());
         }
         sendButton = rootView.findViewById(R.id.btnSend);
