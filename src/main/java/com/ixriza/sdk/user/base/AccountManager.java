@@ -183,4 +183,65 @@ public final class AccountManager {
         private static final AccountManager INSTANCE = new AccountManager();
     }
 
+    // Members of the newer (passport) account code
+
+    public String getUserId() {
+        return getCurrentAccountUserId();
+    }
+
+    public String getEmail() {
+        AccountInfo account = getCurrentLoginAccount();
+        return account == null ? null : account.getEmail();
+    }
+
+    public com.ixriza.sdk.user.base.model.IxriZaUserInfo getIxriZaUserInfo() {
+        return currentLoginAccount == null ? null : currentLoginAccount.toIxriZaUserInfo();
+    }
+
+    /** The account the server returned becomes the logged-in one, is saved and announced. */
+    public void updateAccount(AccountInfo accountInfo) {
+        AccountInfo account = updateCurrentAccount(accountInfo);
+        saveAccountToSp(account);
+        dispathAccountInfoChanged(account);
+    }
+
+    public void setLoginedAccount(AccountInfo accountInfo) {
+        setCurrentLoginAccount(accountInfo);
+    }
+
+    public void saveAccountToSp(AccountInfo accountInfo) {
+        BaseUserCache.getInstance().saveLastLoginedAccount(accountInfo);
+    }
+
+    public AccountInfo getAccountFromSp() {
+        return BaseUserCache.getInstance().getLastLoginedAccount();
+    }
+
+    private static final String SP_NAME_V3 = "AccountManagerV3";
+    private static final String SP_KEY_LOGIN_BUSINESS_ERROR = "loginBusinessError";
+    private static final String SP_KEY_CHANNEL_INFO = "channelInfo";
+
+    private com.ixriza.sdk.component.util.SharedPrefUtil v3Preferences() {
+        return new com.ixriza.sdk.component.util.SharedPrefUtil(com.ixriza.sdk.core.IxriZaCore.getApplicationContext(), SP_NAME_V3);
+    }
+
+    /** Whether the last automatic login was refused, so the next one asks the player. */
+    public boolean getV3LoginBusinessError() {
+        return v3Preferences().getBoolean(SP_KEY_LOGIN_BUSINESS_ERROR, false);
+    }
+
+    public void saveV3LoginBusinessError(boolean error) {
+        v3Preferences().putBoolean(SP_KEY_LOGIN_BUSINESS_ERROR, error);
+    }
+
+    public com.ixriza.sdk.user.base.model.ChannelInfo getChannelInfoFromSp() {
+        String json = v3Preferences().getString(SP_KEY_CHANNEL_INFO);
+        return TextUtils.isEmpty(json) ? null
+                : new com.google.gson.Gson().fromJson(json, com.ixriza.sdk.user.base.model.ChannelInfo.class);
+    }
+
+    public void saveChannelInfo(String userId, String channelCode, String channelUser) {
+        v3Preferences().putString(SP_KEY_CHANNEL_INFO, new com.google.gson.Gson().toJson(
+                new com.ixriza.sdk.user.base.model.ChannelInfo(userId, channelCode, channelUser)));
+    }
 }
