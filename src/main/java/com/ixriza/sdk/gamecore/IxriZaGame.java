@@ -10,6 +10,7 @@ import com.ixriza.ctk.CTKLibrary;
 import com.ixriza.sdk.IxriZaSocial;
 import com.ixriza.sdk.base.IxriZaBase;
 import com.ixriza.sdk.data.IxriZaData;
+import com.ixriza.sdk.data.PlatformType;
 import com.ixriza.sdk.push.IxriZaPush;
 import com.ixriza.sdk.push.PushService;
 import com.ixriza.sdk.user.IxriZaUser;
@@ -50,6 +51,7 @@ public class IxriZaGame {
         IxriZaBase.initBase(activity);
         IxriZaUser.initUser(activity);
         IxriZaData.initData(activity);
+        IxriZaData.initADs(PlatformType.FIREBASE, null, null, activity);
         IxriZaPush.initPush(PushService.getInstance());
         IxriZaSocial.initSocial(activity);
         IxriZaShare.setShareInterfaces(ShareProvider.getShareInterfaces());
