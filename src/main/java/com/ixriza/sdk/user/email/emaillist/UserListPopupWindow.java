@@ -1,5 +1,6 @@
 package com.ixriza.sdk.user.email.emaillist;
 
+import com.ixriza.sdk.user.base.email.userlist.UserListInfo;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;

@@ -10,6 +10,12 @@ public class UserListInfo {
     private String name;
     private long logintime;
 
+    public UserListInfo(String name, String userid, long logintime) {
+        this.name = name;
+        this.userid = userid;
+        this.logintime = logintime;
+    }
+
     public String getUserid() {
         return userid;
     }
