@@ -1,6 +1,6 @@
 package share.twitter.composer.intent.core;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -19,13 +19,13 @@ public class ShareIntentBuilder {
     private static final String TWITTER_PACKAGE_NAME = "com.twitter.android";
 
     public static class Builder {
-        private final Activity activity;
+        private final Context context;
         private String text;
         private URL url;
         private Uri imageUri;
 
-        public Builder(Activity activity) {
-            this.activity = activity;
+        public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder setText(String text) {
@@ -62,7 +62,7 @@ public class ShareIntentBuilder {
                 intent.setType("image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            for (ResolveInfo info : activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+            for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
                 if (info.activityInfo.packageName.startsWith(TWITTER_PACKAGE_NAME)) {
                     intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
                     return intent;
