@@ -60,6 +60,11 @@ public class LotteryParameter {
      * The parameters as a query string, name=value joined by "&", values as they were set.
      */
     public String toPrames() {
+        return pagePrames() + "&codes=" + codes;
+    }
+
+    /** The parameters every game page takes, as a query string. */
+    protected String pagePrames() {
         return "appid=" + appid
                 + "&deviceid=" + deviceid
                 + "&lang=" + lang
@@ -68,7 +73,6 @@ public class LotteryParameter {
                 + "&sid=" + sid
                 + "&time=" + time
                 + "&uid=" + uid
-                + "&guid=" + guid
-                + "&codes=" + codes;
+                + "&guid=" + guid;
     }
 }
