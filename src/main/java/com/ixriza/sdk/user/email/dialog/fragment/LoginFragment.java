@@ -25,7 +25,7 @@ import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.util.CheckUtil;
 import com.ixriza.sdk.user.email.EmailManager;
 import com.ixriza.sdk.user.email.R;
-import com.ixriza.sdk.user.email.util.PasswordFieldHelper;
+import com.ixriza.sdk.user.email.helper.PasswordFieldHelper;
 import com.ixriza.sdk.user.email.emaillist.EmailHistoryHelper;
 import com.ixriza.sdk.user.base.email.userlist.UserListInfo;
 import com.ixriza.sdk.user.email.emaillist.UserListPopupWindow;

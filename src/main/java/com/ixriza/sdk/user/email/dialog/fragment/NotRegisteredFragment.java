@@ -16,7 +16,7 @@ import com.ixriza.sdk.user.base.util.CheckUtil;
 import com.ixriza.sdk.user.base.widget.CountDownButton;
 import com.ixriza.sdk.user.email.EmailManager;
 import com.ixriza.sdk.user.email.R;
-import com.ixriza.sdk.user.email.util.PasswordFieldHelper;
+import com.ixriza.sdk.user.email.helper.PasswordFieldHelper;
 
 /**
  * Last step for an email that is not yet registered. The user sets a password, with an emailed
@@ -54,11 +54,11 @@ public class NotRegisteredFragment extends BaseEmailFragment {
         passwordEdit = rootView.findViewById(R.id.etPwd);
         confirmPwdEdit = rootView.findViewById(R.id.etPwdConfirm);
         pwdCheckBox = rootView.findViewById(R.id.cb_pwd);
-        PasswordFieldHelper.bindVisibilityToggle(passwordEdit, pwdCheckBox);
+        PasswordFieldHelper.bindPasswordToggle(passwordEdit, pwdCheckBox);
         clearPwdIcon = rootView.findViewById(R.id.iv_del);
         PasswordFieldHelper.bindClearButton(passwordEdit, clearPwdIcon);
         confirmPwdCheckBox = rootView.findViewById(R.id.cb_pwd_re);
-        PasswordFieldHelper.bindVisibilityToggle(confirmPwdEdit, confirmPwdCheckBox);
+        PasswordFieldHelper.bindPasswordToggle(confirmPwdEdit, confirmPwdCheckBox);
         clearConfirmIcon = rootView.findViewById(R.id.iv_del_re);
         PasswordFieldHelper.bindClearButton(confirmPwdEdit, clearConfirmIcon);
 
