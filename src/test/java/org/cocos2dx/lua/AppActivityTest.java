@@ -20,9 +20,12 @@ import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 import com.google.gson.Gson;
+import com.ixriza.sdk.base.provider.CoreProvider;
+import com.ixriza.sdk.base.provider.TokenProvider;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.gamecore.IxriZaGame;
 import com.ixriza.sdk.permission.PermissionRequestActivity;
+import com.ixriza.sdk.push.PushService;
 import com.ixriza.sdk.push.bean.PushInfo;
 import com.ixriza.sdk.push.notification.NotificationFactory;
 
@@ -76,6 +79,9 @@ public class AppActivityTest {
         assertEquals("1001", launch.get("appid"));
         assertEquals("googleplay", launch.get("channel"));
         assertEquals("1.0", launch.get("appversion"));
+        // IxriZaGame.init started the old modules: the base and push modules answer through the router.
+        assertFalse(CoreProvider.getDeviceId().isEmpty());
+        assertEquals(PushService.getInstance().getToken(), TokenProvider.getPushToken());
         // UserSDKManager.init ran the new generation on this activity.
         assertSame(activity, IxriZaCore.getGameActivity());
     }
