@@ -409,6 +409,7 @@ public class AccountRoutes {
         json.addProperty("name", account.name);
         json.addProperty("email", account.email);
         json.addProperty("image", "");
+        ThirdPartyRoutes.addNames(account.userId, json);
         return json;
     }
 
@@ -427,5 +428,46 @@ public class AccountRoutes {
         answer.addProperty("rtnmsg", message);
         answer.addProperty("rspdata", "");
         return answer.toString();
+    }
+
+    // For ThirdPartyRoutes, whose accounts are kept in this store.
+
+    /** A new normal account; its user id. */
+    static synchronized String newNormalAccount() {
+        return newAccount(NORMAL).userId;
+    }
+
+    /** Why an account can't be bound to (no such account, or its security password not checked), or null. */
+    static synchronized String refuseBind(Map<String, String> f) {
+        Account account = accounts.get(f.getOrDefault("userid", ""));
+        if (account == null) {
+            return error("BUSINESS_USER_NOT_FOUND", "No such account.");
+        }
+        return checkSpToken(account, f);
+    }
+
+    /** A guest that binds an account elsewhere becomes a normal account. */
+    static synchronized void bound(String userId) {
+        Account account = accounts.get(userId);
+        if (GUEST.equals(account.userType)) {
+            account.userType = NORMAL;
+            guestByDevice.values().remove(userId);
+        }
+    }
+
+    static synchronized void newSession(String userId) {
+        accounts.get(userId).sessionId = newSessionId();
+    }
+
+    static synchronized JsonObject accountJson(String userId) {
+        return accountJson(accounts.get(userId));
+    }
+
+    static String answer(JsonObject data) {
+        return ok(data);
+    }
+
+    static String refusal(String code, String message) {
+        return error(code, message);
     }
 }

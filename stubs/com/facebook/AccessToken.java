@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's login (AccessToken), which can't be had here: only the members the
- * SDK calls. Nobody is logged in until a login succeeds, which it never does here.
+ * SDK calls. Nobody is logged in until a login on the stand-in login screen succeeds.
  */
 package com.facebook;
 

@@ -12,6 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CallbackManagerImpl implements CallbackManager {
+    /** The request code of a login (the SDK's request code offset 0xface plus 0). */
+    public static final int LOGIN_REQUEST_CODE = 0xface;
 
     public interface Callback {
         boolean onActivityResult(int resultCode, Intent data);

@@ -1,12 +1,16 @@
 /*
  * Stand-in for Google Play services' Google Sign-In (Auth), which can't be had here: only the members the
- * SDK calls. With no sign-in service, every sign-in result is "services not connected".
+ * SDK calls. It reads the result the stand-in sign-in screen (SignInHubActivity) returned: the
+ * account the user chose, who is then the signed-in account, or the status of a cancelled sign-in.
  */
 package com.google.android.gms.auth.api;
 
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
@@ -15,7 +19,16 @@ public class Auth {
 
     public static class GoogleSignInApi {
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-            return new GoogleSignInResult(null, new Status(CommonStatusCodes.API_NOT_CONNECTED, "Google sign-in is not available"));
+            String account = data == null ? null : data.getStringExtra(SignInHubActivity.EXTRA_ACCOUNT);
+            if (account == null) {
+                // no result at all: the screen was left without an answer
+                int status = data == null ? CommonStatusCodes.CANCELED
+                        : data.getIntExtra(SignInHubActivity.EXTRA_STATUS, CommonStatusCodes.CANCELED);
+                return new GoogleSignInResult(null, new Status(status, "sign-in not completed"));
+            }
+            GoogleSignInAccount signedIn = new GoogleSignInAccount(account, data.getStringExtra(SignInHubActivity.EXTRA_AUTH_CODE));
+            GoogleSignIn.setSignedInAccount(signedIn);
+            return new GoogleSignInResult(signedIn, new Status(CommonStatusCodes.SUCCESS, null));
         }
     }
 }

@@ -248,10 +248,12 @@ public class GoogleManager extends BaseUserManager {
     }
 
     /**
-     * Stored here for package code, which reads it through getGoogleClientId.
+     * Stored here for package code, which reads it through getGoogleClientId; GoogleApi's
+     * sign-in asks for a server auth code with it.
      */
     public void setGoogleClientId(String googleClientId){
         this.googleClientId = googleClientId;
+        GoogleApi.getInstance().setServerClientId(googleClientId);
     }
 
     String getGoogleClientId(){

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' Google Sign-In (GoogleSignIn), which can't be had here: only the members the
- * SDK calls. Nobody is ever signed in here.
+ * SDK calls. The signed-in account is the one last chosen on the stand-in sign-in screen, until
+ * a sign-out.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -8,12 +9,17 @@ import android.app.Activity;
 import android.content.Context;
 
 public class GoogleSignIn {
+    private static GoogleSignInAccount signedIn;
 
-    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return null;
+    public static synchronized GoogleSignInAccount getLastSignedInAccount(Context context) {
+        return signedIn;
+    }
+
+    public static synchronized void setSignedInAccount(GoogleSignInAccount account) {
+        signedIn = account;
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient();
+        return new GoogleSignInClient(activity, options);
     }
 }

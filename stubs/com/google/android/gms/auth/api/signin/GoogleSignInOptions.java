@@ -11,21 +11,25 @@ import java.util.Arrays;
 import java.util.List;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(null, new ArrayList<Scope>());
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(false, null, new ArrayList<Scope>());
 
+    final boolean serverAuthCodeRequested;
     final String serverClientId;
     final List<Scope> scopes;
 
-    private GoogleSignInOptions(String serverClientId, List<Scope> scopes) {
+    private GoogleSignInOptions(boolean serverAuthCodeRequested, String serverClientId, List<Scope> scopes) {
+        this.serverAuthCodeRequested = serverAuthCodeRequested;
         this.serverClientId = serverClientId;
         this.scopes = scopes;
     }
 
     public static class Builder {
+        private boolean serverAuthCodeRequested;
         private String serverClientId;
         private final List<Scope> scopes = new ArrayList<>();
 
         public Builder(GoogleSignInOptions options) {
+            serverAuthCodeRequested = options.serverAuthCodeRequested;
             serverClientId = options.serverClientId;
             scopes.addAll(options.scopes);
         }
@@ -35,6 +39,7 @@ public class GoogleSignInOptions {
         }
 
         public Builder requestServerAuthCode(String serverClientId) {
+            this.serverAuthCodeRequested = true;
             this.serverClientId = serverClientId;
             return this;
         }
@@ -46,7 +51,7 @@ public class GoogleSignInOptions {
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(serverClientId, scopes);
+            return new GoogleSignInOptions(serverAuthCodeRequested, serverClientId, scopes);
         }
     }
 }
