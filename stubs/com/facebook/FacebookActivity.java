@@ -30,11 +30,11 @@ public class FacebookActivity extends Activity {
         title.setText("Log in with Facebook");
         layout.addView(title);
         final EditText account = new EditText(this);
-        account.setId(getResources().getIdentifier("sign_in_account", "id", getPackageName()));
+        account.setId(com.and.wareternal.R.id.sign_in_account);
         account.setHint("Account");
         layout.addView(account);
         Button ok = new Button(this);
-        ok.setId(getResources().getIdentifier("sign_in_ok", "id", getPackageName()));
+        ok.setId(com.and.wareternal.R.id.sign_in_ok);
         ok.setText("Log in");
         ok.setOnClickListener(v -> {
             String name = account.getText().toString().trim();
@@ -47,7 +47,7 @@ public class FacebookActivity extends Activity {
         });
         layout.addView(ok);
         Button cancel = new Button(this);
-        cancel.setId(getResources().getIdentifier("sign_in_cancel", "id", getPackageName()));
+        cancel.setId(com.and.wareternal.R.id.sign_in_cancel);
         cancel.setText("Cancel");
         cancel.setOnClickListener(v -> {
             setResult(RESULT_CANCELED);

@@ -38,11 +38,11 @@ public class SignInHubActivity extends Activity {
         title.setText("Sign in with Google");
         layout.addView(title);
         final EditText account = new EditText(this);
-        account.setId(getResources().getIdentifier("sign_in_account", "id", getPackageName()));
+        account.setId(com.and.wareternal.R.id.sign_in_account);
         account.setHint("Account");
         layout.addView(account);
         Button ok = new Button(this);
-        ok.setId(getResources().getIdentifier("sign_in_ok", "id", getPackageName()));
+        ok.setId(com.and.wareternal.R.id.sign_in_ok);
         ok.setText("Sign in");
         ok.setOnClickListener(v -> {
             String name = account.getText().toString().trim();
@@ -59,7 +59,7 @@ public class SignInHubActivity extends Activity {
         });
         layout.addView(ok);
         Button cancel = new Button(this);
-        cancel.setId(getResources().getIdentifier("sign_in_cancel", "id", getPackageName()));
+        cancel.setId(com.and.wareternal.R.id.sign_in_cancel);
         cancel.setText("Cancel");
         cancel.setOnClickListener(v -> {
             setResult(RESULT_CANCELED, new Intent().putExtra(EXTRA_STATUS, GoogleSignInStatusCodes.SIGN_IN_CANCELLED));
