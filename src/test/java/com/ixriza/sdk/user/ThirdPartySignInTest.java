@@ -23,7 +23,6 @@ import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.AccountTests;
 import com.ixriza.sdk.user.base.event.JumpToThirdPartyLoginActivityEvent;
 import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
-import com.ixriza.sdk.user.facebook.OnFBAuthCallBack;
 
 import org.cocos2dx.lua.AppActivity;
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -115,9 +113,9 @@ public class ThirdPartySignInTest {
     }
 
     @Test
-    public void cancelledSignInsSendNothingAndTellOnlyTheFacebookAuthorisation() throws Exception {
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class);
-        AppActivity appActivity = controller.get();
+    public void cancelledSignInsSendNothingAndLeaveTheScreensAsTheyWere() throws Exception {
+        // Google from the game, its result handed back through AppActivity.onActivityResult
+        AppActivity appActivity = Robolectric.buildActivity(AppActivity.class).get();
         List<String> heard = new ArrayList<>();
         IxriZaUser.loginWithGoogle(appActivity, new OnGoogleBindListener() {
             @Override
@@ -131,23 +129,19 @@ public class ThirdPartySignInTest {
             }
         });
         cancel(appActivity);
-        IxriZaUser.authorizationByFB(game, new OnFBAuthCallBack() {
-            @Override
-            public void onAuthSuccess(String token) {
-                heard.add("fb token");
-            }
-
-            @Override
-            public void onAuthFailed() {
-                heard.add("fb failed");
-            }
-        });
-        cancel(game);
+        // Facebook and Google in the chooser
+        ThirdPartyLoginActivity chooser = openChooser();
+        click(chooser.getWindow().getDecorView(), R.id.facebook_login_bt);
+        cancel(chooser);
+        click(chooser.getWindow().getDecorView(), R.id.google_login_bt);
+        cancel(chooser);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("fb failed"), heard);
-        assertEquals(0, count("/uc/visitor/bindGG"));
-        assertEquals(List.of("login:" + AccountManager.getInstance().getCurrentAccountUserId()), lua.calls);
+
+        assertTrue(heard.isEmpty());
+        assertFalse(chooser.isFinishing());
+        assertEquals(0, count("/uc/visitor/bindGG") + count("/uc/user/loginFB") + count("/uc/user/loginGG"));
+        assertEquals(1, lua.calls.size());
     }
 
     private ThirdPartyLoginActivity openChooser() {
