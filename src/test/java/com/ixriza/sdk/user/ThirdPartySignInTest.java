@@ -113,6 +113,33 @@ public class ThirdPartySignInTest {
     }
 
     @Test
+    public void theGameBindsGoogleThroughAppActivityAndAnAccountKeepsItsFirstGoogleAccount() throws Exception {
+        AppActivity appActivity = Robolectric.buildActivity(AppActivity.class).get();
+        List<String> heard = new ArrayList<>();
+        OnGoogleBindListener listener = new OnGoogleBindListener() {
+            @Override
+            public void onBindSuccess(IxriZaUserInfo info) {
+                heard.add("bound");
+            }
+
+            @Override
+            public void onBindFailed() {
+                heard.add("bind failed");
+            }
+        };
+        String google = "paladin" + System.nanoTime() + "@gmail.com";
+        IxriZaUser.loginWithGoogle(appActivity, listener);
+        signIn(appActivity, google);
+        await(() -> heard.contains("bound"));
+        assertEquals(google, AccountManager.getInstance().getCurrentLoginAccount().getGoogleName());
+
+        IxriZaUser.loginWithGoogle(appActivity, listener);
+        signIn(appActivity, "other" + google);
+        await(() -> heard.contains("bind failed"));
+        assertEquals(google, AccountManager.getInstance().getCurrentLoginAccount().getGoogleName());
+    }
+
+    @Test
     public void cancelledSignInsSendNothingAndLeaveTheScreensAsTheyWere() throws Exception {
         // Google from the game, its result handed back through AppActivity.onActivityResult
         AppActivity appActivity = Robolectric.buildActivity(AppActivity.class).get();
