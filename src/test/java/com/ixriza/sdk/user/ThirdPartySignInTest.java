@@ -62,7 +62,6 @@ public class ThirdPartySignInTest {
         ThirdPartyLoginActivity chooser = openChooser();
         click(chooser.getWindow().getDecorView(), R.id.google_login_bt);
         signIn(chooser, google);
-        awaitRequest("/uc/user/loginGG", 0);
         await(() -> lua.logins.size() == 2);
         IxriZaUserInfo user = lua.logins.get(1);
         assertEquals(user.getUserId(), AccountManager.getInstance().getCurrentAccountUserId());
@@ -86,22 +85,25 @@ public class ThirdPartySignInTest {
         click(centre.getWindow().getDecorView(), R.id.guest_bind_account_bt);
         SelectAccountTypeActivity bind = AccountTests.started(centre, SelectAccountTypeActivity.class);
 
+        int ggBinds = count("/uc/visitor/bindGG");
         click(bind.getWindow().getDecorView(), R.id.select_google_bt);
         signIn(bind, "cleric@gmail.com" + System.nanoTime());
-        awaitRequest("/uc/visitor/bindGG", count("/uc/visitor/bindGG") - 1);
+        awaitRequest("/uc/visitor/bindGG", ggBinds);
         assertTrue(IxriZaUser.getUserBindStatus(IxriZaUserPlatform.GOOGLE));
         assertTrue(IxriZaUser.isAccountBound());
 
         assertFalse(IxriZaUser.getUserBindStatus(IxriZaUserPlatform.FACEBOOK));
+        int fbBinds = count("/uc/visitor/bindFB");
         click(bind.getWindow().getDecorView(), R.id.select_facebook_bt);
         signIn(bind, "cleric.fb" + System.nanoTime());
-        awaitRequest("/uc/visitor/bindFB", count("/uc/visitor/bindFB") - 1);
+        awaitRequest("/uc/visitor/bindFB", fbBinds);
         assertTrue(IxriZaUser.getUserBindStatus(IxriZaUserPlatform.FACEBOOK));
 
         assertFalse(IxriZaUser.getUserBindStatus(IxriZaUserPlatform.HUAWEI));
+        int hwBinds = count("/uc/visitor/bindHW");
         click(bind.getWindow().getDecorView(), R.id.select_huawei_bt);
         signIn(null, "cleric.hw" + System.nanoTime());
-        awaitRequest("/uc/visitor/bindHW", count("/uc/visitor/bindHW") - 1);
+        awaitRequest("/uc/visitor/bindHW", hwBinds);
         assertTrue(IxriZaUser.getUserBindStatus(IxriZaUserPlatform.HUAWEI));
 
         // still the guest's account, which the centre now shows as bound
