@@ -56,13 +56,17 @@ public class AppActivityTest {
         StandInServer.startForApp();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        // AppActivity keeps its start state in statics, as the process would.
+        resetStart();
+        Cocos2dxLuaJavaBridge.clearCalls();
+    }
+
+    /** AppActivity keeps its start state in statics, as the process would: each test starts anew. */
+    static void resetStart() throws ReflectiveOperationException {
         for (String name : new String[]{"isGranted", "isWaitting", "isInit", "useExpansionFiles"}) {
             Field field = AppActivity.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, false);
         }
-        Cocos2dxLuaJavaBridge.clearCalls();
     }
 
     @Test
