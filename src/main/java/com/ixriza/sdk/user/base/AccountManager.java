@@ -244,4 +244,22 @@ public final class AccountManager {
         v3Preferences().putString(SP_KEY_CHANNEL_INFO, new com.google.gson.Gson().toJson(
                 new com.ixriza.sdk.user.base.model.ChannelInfo(userId, channelCode, channelUser)));
     }
+
+    /** The logged-in account has an email bound to it. */
+    public boolean supportEmailAndBind() {
+        AccountInfo account = getLoginedAccount();
+        return account != null && account.hasBoundEmail();
+    }
+
+    /** The logged-in account's email is bound and verified. */
+    public boolean supportEmailAndVerified() {
+        AccountInfo account = getLoginedAccount();
+        return account != null && account.hasBoundEmail() && account.isEmailVerified();
+    }
+
+    /** The logged-in account has a mobile number bound (a bind is verified by its code). */
+    public boolean supportMobileAndVerified() {
+        AccountInfo account = getLoginedAccount();
+        return account != null && account.hasBoundMobile();
+    }
 }

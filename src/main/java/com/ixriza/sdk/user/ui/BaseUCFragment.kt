@@ -74,11 +74,11 @@ abstract class BaseUCFragment : BaseFragment(){
 
     var lastEditText: EditText? = null
         set(value) {
-            scrollerViewHelper.setLastEditText(value)
+            scrollerViewHelper.lastEditText = value
         }
     var lastVisibleViewOpenedKeyboard: View? = null
         set(value) {
-            scrollerViewHelper.setLastVisibleViewOpenedKeyboard(value)
+            scrollerViewHelper.lastVisibleViewOpenedKeyboard = value
         }
 
     private var backViewMarginRunnable: Runnable? = null
@@ -136,7 +136,7 @@ abstract class BaseUCFragment : BaseFragment(){
     }
 
     // Notifies the page when the screen rotation changes
-    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    @get:RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private val displayListener: DisplayManager.DisplayListener? by lazy {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             object : DisplayManager.DisplayListener {
@@ -155,7 +155,7 @@ abstract class BaseUCFragment : BaseFragment(){
         } else null
     }
 
-    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    @get:RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private val displayManager: DisplayManager? by lazy {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             requireActivity().getSystemService(StringFog.decrypt("")) as DisplayManager
@@ -174,7 +174,7 @@ abstract class BaseUCFragment : BaseFragment(){
                 ?: 0
     }
 
-    @SuppressLint("SupportAnnotationUsage")
+    @get:SuppressLint("SupportAnnotationUsage")
     private val transitAnimTime: Long by lazy {
         activity?.run {
             resources.getInteger(R.integer.uc_transitAnimTime).toLong()
@@ -379,9 +379,9 @@ abstract class BaseUCFragment : BaseFragment(){
             isInitialized = true
         }
         disableActivityImportantForAutofill()
-        scrollerViewHelper.setScrollView(if (isLandscape(this@BaseUCFragment)) getMRootView() else stubView)
-        scrollerViewHelper.setActivity(requireActivity())
-        ScrollerViewHelper.setButtonKeyboardTopMargin(if(isLandscape(this@BaseUCFragment)) resources.getDimension(R.dimen.uc_common_input_height).toInt().div(2) else
+        scrollerViewHelper.scrollView = if (isLandscape(this@BaseUCFragment)) getMRootView() else stubView
+        scrollerViewHelper.activity = requireActivity()
+        ScrollerViewHelper.buttonKeyboardTopMargin = (if(isLandscape(this@BaseUCFragment)) resources.getDimension(R.dimen.uc_common_input_height).toInt().div(2) else
             resources.getDimension(
                 R.dimen.uc_common_button_keyboard_top_margin
             )

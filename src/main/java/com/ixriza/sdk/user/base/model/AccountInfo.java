@@ -213,4 +213,9 @@ public class AccountInfo implements Cloneable {
     public static String parseAccountInfoToJsonStr(AccountInfo accountInfo) {
         return new Gson().toJson(accountInfo);
     }
+
+    /** The settings entry is marked while the bound email waits to be verified. */
+    public boolean isShowRedHot() {
+        return hasBoundEmail() && !isEmailVerified();
+    }
 }

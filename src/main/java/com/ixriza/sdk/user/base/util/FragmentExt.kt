@@ -49,13 +49,14 @@ fun finish(fragment: Fragment) = fragment.finish()
 fun Fragment.postDelayed(delayMillis: Number, task: () -> Unit) = postDelayed(delayMillis, task, null)
 
 /** As postDelayed, the task kept by the helper so the screen can take it back. */
-fun Fragment.postDelayed(delayMillis: Number, task: () -> Unit, helper: RunnableTaskHelper?) {
+fun Fragment.postDelayed(delayMillis: Number, task: () -> Unit, helper: RunnableTaskHelper?): Runnable {
     val runnable = Runnable { if (isAdded) task() }
     if (helper != null) {
         helper.postDelayed(runnable, delayMillis.toLong())
     } else {
         android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(runnable, delayMillis.toLong())
     }
+    return runnable
 }
 
 @JvmName("postDelayedOf")

@@ -114,3 +114,6 @@ fun Activity.getScreenWidth(): Int {
 fun Activity.getScreenHeight(): Int {
     return ScreenUtil.getScreenHeight(this)
 }
+
+@JvmName("isLandscapeOf")
+fun isLandscape(fragment: Fragment) = fragment.isLandscape()

@@ -10,26 +10,25 @@ import android.os.Looper
 class RunnableTaskHelper {
 
     private val handler = Handler(Looper.getMainLooper())
-    private val tasks = mutableSetOf<Runnable>()
+    private val tasks = mutableMapOf<Runnable, Runnable>()
 
     fun postDelayed(task: Runnable, delayMillis: Long) {
         val wrapper = object : Runnable {
             override fun run() {
-                tasks.remove(this)
+                tasks.remove(task)
                 task.run()
             }
         }
-        tasks.add(wrapper)
+        tasks[task] = wrapper
         handler.postDelayed(wrapper, delayMillis)
     }
 
     fun remove(task: Runnable) {
-        handler.removeCallbacks(task)
-        tasks.remove(task)
+        tasks.remove(task)?.let { handler.removeCallbacks(it) }
     }
 
     fun removeAll() {
-        tasks.forEach { handler.removeCallbacks(it) }
+        tasks.values.forEach { handler.removeCallbacks(it) }
         tasks.clear()
     }
 }

@@ -1,0 +1,45 @@
+package com.ixriza.sdk.user.viewmodels;
+
+import androidx.lifecycle.ViewModel;
+
+import com.ixriza.sdk.user.base.UserEventReportManager;
+
+/** The account screens' reports (page views, shown pages, clicks), sent through UserEventReportManager. */
+public class AnalyticsReportViewModel extends ViewModel {
+
+    private UserEventReportManager manager() {
+        return UserEventReportManager.getInstance();
+    }
+
+    /** A page opened (isEnter) or closed. */
+    public void reportPagePV(boolean isEnter, String pageName) {
+        manager().reportPVResult(isEnter ? "pageEnter" : "pageExit", pageName, null, null);
+    }
+
+    /** A page shown or hidden. */
+    public void reportPageVisibility(boolean visible, String pageName) {
+        manager().reportPVResult(visible ? "pageShow" : "pageHide", pageName, null, null);
+    }
+
+    public void k(boolean visible, String pageName) {
+        reportPageVisibility(visible, pageName);
+    }
+
+    /** An action on a page. */
+    public void reportEvent(String action, String pageName) {
+        manager().reportPVResult(action, pageName, null, null);
+    }
+
+    /** An action on a page, with what it was done on. */
+    public void reportEvent(String action, String pageName, String value) {
+        manager().reportPVResult(action, pageName, value, null);
+    }
+
+    public void j(String action, String pageName) {
+        reportEvent(action, pageName);
+    }
+
+    public void reportButtonClick(String button, String pageName) {
+        reportEvent(button, pageName);
+    }
+}
