@@ -590,7 +590,7 @@ abstract class BaseUCFragment : BaseFragment(){
                     }
                 }
             } catch (t: Throwable) {
-                t.printStackTrace()
+                LogUtil.e(Log.getStackTraceString(t))
             }
         }
 
