@@ -212,7 +212,7 @@ internal class UCCommonTipDialog : Fragment() {
         val button1NeedWidth: Int
         val button2NeedWidth: Int
         try {
-            val stubLayoutParams = requireView().findViewById<ViewStub>(R.id.viewStub).layoutParams
+            val stubLayoutParams = requireView().findViewById<ViewStub>(R.id.viewStub)?.layoutParams
             val padding = (stubLayoutParams as? ViewGroup.MarginLayoutParams).let {
                 (it?.leftMargin ?: 0) + (it?.rightMargin ?: 0)
             }
