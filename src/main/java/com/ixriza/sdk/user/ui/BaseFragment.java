@@ -20,7 +20,7 @@ import com.ixriza.sdk.user.base.util.AnalyticsPVName;
 
 /**
  * The account screens' base: the root view is made once (inflateRootView) and kept, the page's
- * own layout and setup come from the subclass, and the page hears the soft keyboard both from
+ * own layout and setup come from the subclass (setup runs once, when the view is first made), and the page hears the soft keyboard both from
  * KeyboardMonitor (keyboardChanged) and from its own root shrinking (keyboardVisibleChanged).
  */
 public abstract class BaseFragment extends Fragment implements Animation.AnimationListener {
@@ -41,7 +41,10 @@ public abstract class BaseFragment extends Fragment implements Animation.Animati
 
     public abstract void setup();
 
-    public abstract View inflateRootView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container);
+    /** The root view: the page's own layout (BaseUCFragment puts it under a common header instead). */
+    public View inflateRootView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+        return inflater.inflate(layoutId(), container, false);
+    }
 
     @Nullable
     @Override
@@ -53,6 +56,16 @@ public abstract class BaseFragment extends Fragment implements Animation.Animati
             ((ViewGroup) mRootView.getParent()).removeView(mRootView);
         }
         return mRootView;
+    }
+
+    /** The page is set up once, when its view is first made. */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!isInitialized) {
+            setup();
+            isInitialized = true;
+        }
     }
 
     public View getMRootView() {
