@@ -12,7 +12,6 @@ import android.os.Looper;
 
 public class Cocos2dxActivity extends Activity {
     private boolean enableVirtualButton = true;
-    private boolean engineStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,18 +22,9 @@ public class Cocos2dxActivity extends Activity {
         enableVirtualButton = value;
     }
 
-    public boolean isEnableVirtualButton() {
-        return enableVirtualButton;
-    }
-
     /** The engine starts its GL view here; the stand-in notes that it would. */
     public void delayedInit(boolean useExpansionFiles) {
-        engineStarted = true;
         System.out.println("[engine] delayedInit(useExpansionFiles=" + useExpansionFiles + ")");
-    }
-
-    public boolean isEngineStarted() {
-        return engineStarted;
     }
 
     public void runOnGLThread(Runnable runnable) {

@@ -9,8 +9,4 @@ public class Cocos2dxHelper {
     public static void initActivity(Activity value) {
         activity = value;
     }
-
-    public static Activity getActivity() {
-        return activity;
-    }
 }

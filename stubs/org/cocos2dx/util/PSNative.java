@@ -9,8 +9,4 @@ public class PSNative {
     public static void init(Activity value) {
         activity = value;
     }
-
-    public static Activity getActivity() {
-        return activity;
-    }
 }

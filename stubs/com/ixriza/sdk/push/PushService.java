@@ -31,10 +31,6 @@ public class PushService implements PushInterface {
         tags.addAll(Arrays.asList(newTags));
     }
 
-    public synchronized Set<String> getTags() {
-        return new LinkedHashSet<>(tags);
-    }
-
     @Override
     public void refreshToken() {
         synchronized (this) {

@@ -12,8 +12,4 @@ public class Fabric {
     public static void with(Context context, Kit... value) {
         kits = Arrays.asList(value);
     }
-
-    public static List<Kit> getKits() {
-        return kits;
-    }
 }

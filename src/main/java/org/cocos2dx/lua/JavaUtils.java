@@ -9,8 +9,4 @@ public class JavaUtils {
     public static void init(Activity value) {
         activity = value;
     }
-
-    public static Activity getActivity() {
-        return activity;
-    }
 }

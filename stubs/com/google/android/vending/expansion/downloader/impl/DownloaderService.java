@@ -47,14 +47,6 @@ public abstract class DownloaderService extends Service {
         }
     }
 
-    public static boolean isPaused() {
-        return paused;
-    }
-
-    public static int getFlags() {
-        return flags;
-    }
-
     public static IDownloaderService getRemote() {
         return new IDownloaderService() {
             @Override
