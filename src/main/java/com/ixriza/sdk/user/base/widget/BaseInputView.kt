@@ -78,6 +78,7 @@ abstract class BaseInputView @JvmOverloads constructor(
      */
     open fun onFocusChanged(v: View, hasFocus: Boolean) {
         changeBoxFrameResource(hasFocus)
+        focusChangeListener?.onFocusChange(v, hasFocus)
     }
 
     private var imeActionListener: EditTextImeActionListener? = null
