@@ -634,4 +634,8 @@ open class EmailViewModel : BaseUCViewModel() {
         }
     }
 
+
+    /** The two passwords are the same; a toast tells when not. */
+    fun checkPasswordEqualsRule(activity: Activity, password: String?, rePassword: String?): Boolean =
+        CheckUtil.checkPasswordEquals(activity, password, rePassword)
 }
