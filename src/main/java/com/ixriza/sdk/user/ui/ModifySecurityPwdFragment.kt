@@ -25,8 +25,8 @@ internal class ModifySecurityPwdFragment : BaseUCFragment() {
 
     override fun setup() {
         val btnConfirm = view?.findViewById<SendButton>(R.id.btnConfirm)
-        setLastVisibleViewOpenedKeyboard(btnConfirm)
-        setLastEditText(view?.findViewById<EmailPasswordView>(R.id.llReNewPwd)?.getEditText())
+        lastVisibleViewOpenedKeyboard = btnConfirm
+        lastEditText = view?.findViewById<EmailPasswordView>(R.id.llReNewPwd)?.getEditText()
         hideTitle()
         view?.findViewById<TextView>(R.id.tvContentTitle)
             ?.setText(getStringById(R.string.sdk_modify_security_pwd_title))
@@ -45,13 +45,13 @@ internal class ModifySecurityPwdFragment : BaseUCFragment() {
             ?.setNextFocusEditText(view?.findViewById<EmailPasswordView>(R.id.llReNewPwd)?.getEditText())
 
         view?.findViewById<EmailPasswordView>(R.id.llOldPwd)
-            ?.setEditTextFocusChangeListener(getCommonEditTextFocusChangeListener())
+            ?.setEditTextFocusChangeListener(commonEditTextFocusChangeListener)
         view?.findViewById<EmailPasswordView>(R.id.llNewPwd)
             ?.setEditTextFocusChangeListener(focusChangeListener)
         view?.findViewById<EmailPasswordView>(R.id.llReNewPwd)
             ?.setEditTextFocusChangeListener(focusChangeListener)
 
-        listOf<EmailPasswordView>(
+        listOfNotNull<EmailPasswordView>(
             requireView().findViewById(R.id.llOldPwd),
             requireView().findViewById(R.id.llNewPwd),
             requireView().findViewById(R.id.llReNewPwd),
@@ -73,10 +73,10 @@ internal class ModifySecurityPwdFragment : BaseUCFragment() {
             view?.findViewById<ImageView>(R.id.ivRight)?.setImageResource(R.drawable.uc_header_service)
             view?.findViewById<ImageView>(R.id.ivRight)?.setOnClickListener(::onFaqClicked)
         }
-        getSecurityViewModel()
+        securityViewModel
             .modifyPasswordResult()
             .observe(this) { result: SecurityModifyPasswordResult -> onModifyPasswordResult(result) }
-        getSecurityViewModel()
+        securityViewModel
             .resetPasswordResult()
             .observe(this, resetResultObserver)
 
@@ -112,7 +112,7 @@ internal class ModifySecurityPwdFragment : BaseUCFragment() {
 
     private fun onResetSecurityPwdClicked(view: View) {
         closeInput()
-        getAccountInfo()?.let {
+        accountInfo?.let {
             ResetPwdServiceManager.showResetSecurityPassword(this, it, StringFog.decrypt(""))
         }
     }
@@ -126,7 +126,7 @@ internal class ModifySecurityPwdFragment : BaseUCFragment() {
             result.isCompleted -> view?.findViewById<SendButton>(R.id.btnConfirm)?.stop()
             result.isSuccess -> {
                 ToastUtil.showToastShort(activity, R.string.sdk_modify_security_pwd_success_message)
-                postDelayed(800L, { finish(this) }, getRunnableTaskHelper())
+                postDelayed(800L, { finish(this) }, runnableTaskHelper)
             }
         }
     }
@@ -134,7 +134,7 @@ internal class ModifySecurityPwdFragment : BaseUCFragment() {
     private inner class PasswordFocusListener : BaseInputView.EditTextFocusChangeListener {
         override fun onFocusChange(view: View, hasFocus: Boolean) {
             updateHintVisibility(hasFocus)
-            getCommonEditTextFocusChangeListener().onFocusChange(view, hasFocus)
+            commonEditTextFocusChangeListener.onFocusChange(view, hasFocus)
         }
     }
 
@@ -144,31 +144,31 @@ internal class ModifySecurityPwdFragment : BaseUCFragment() {
         val newPwd = view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.getPassword()
         val confirmPwd = view?.findViewById<EmailPasswordView>(R.id.llReNewPwd)?.getPassword()
 
-        if (!getSecurityViewModel().checkPasswordRule(requireActivity(), oldPwd)) {
+        if (!securityViewModel.checkPasswordRule(requireActivity(), oldPwd)) {
             view?.findViewById<EmailPasswordView>(R.id.llOldPwd)?.setTextRuleError()
             view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.changeBoxFrameResource(false)
             view?.findViewById<EmailPasswordView>(R.id.llReNewPwd)?.changeBoxFrameResource(false)
             return
         }
-        if (!getSecurityViewModel().checkPasswordRule(requireActivity(), newPwd)) {
+        if (!securityViewModel.checkPasswordRule(requireActivity(), newPwd)) {
             view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.setTextRuleError()
             view?.findViewById<EmailPasswordView>(R.id.llOldPwd)?.changeBoxFrameResource(false)
             view?.findViewById<EmailPasswordView>(R.id.llReNewPwd)?.changeBoxFrameResource(false)
             return
         }
-        if (!getSecurityViewModel().checkPasswordRule(requireActivity(), confirmPwd)) {
+        if (!securityViewModel.checkPasswordRule(requireActivity(), confirmPwd)) {
             view?.findViewById<EmailPasswordView>(R.id.llReNewPwd)?.setTextRuleError()
             view?.findViewById<EmailPasswordView>(R.id.llOldPwd)?.changeBoxFrameResource(false)
             view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.changeBoxFrameResource(false)
             return
         }
-        if (!getEmailViewModel().checkPasswordEqualsRule(requireActivity(), newPwd, confirmPwd)) {
+        if (!emailViewModel.checkPasswordEqualsRule(requireActivity(), newPwd, confirmPwd)) {
             view?.findViewById<EmailPasswordView>(R.id.llReNewPwd)?.setTextRuleError()
             view?.findViewById<EmailPasswordView>(R.id.llOldPwd)?.changeBoxFrameResource(false)
             view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.changeBoxFrameResource(false)
             return
         }
-        getSecurityViewModel().modifyPassword(requireActivity(), oldPwd, newPwd, confirmPwd)
+        securityViewModel.modifyPassword(requireActivity(), oldPwd, newPwd, confirmPwd)
     }
 
     private val resetResultObserver = Observer<SecurityResetPasswordResult> { result ->
