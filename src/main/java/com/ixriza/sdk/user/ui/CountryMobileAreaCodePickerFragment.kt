@@ -29,6 +29,10 @@ import com.ixriza.sdk.user.base.widget.SearchInputView
 import com.ixriza.sdk.user.ui.adapter.CountryPickerAdapter
 
 import io.reactivex.BackpressureStrategy
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 import java.util.concurrent.TimeUnit
 
@@ -38,8 +42,8 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
     private var selectedInfo: CountryMobileAreaCodeInfo? = null
     private var adapter: CountryPickerAdapter? = null
 
-    private val disposables = f.c.c.a_2()
-    private val searchSubject = f.c.j.a_2.b<String>()
+    private val disposables = CompositeDisposable()
+    private val searchSubject = PublishSubject.create<String>()
     private val searchFlowable = searchSubject.toFlowable(BackpressureStrategy.LATEST)
 
     private val fragmentSource by lazy {
@@ -61,11 +65,11 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
 
     private fun hideKeyboard() {
         closeInput()
-        view?.findViewById<SearchInputView>(R.id.searchView)?.editText?.clearFocus()
+        view?.findViewById<SearchInputView>(R.id.searchView)?.getEditText()?.clearFocus()
     }
 
     private fun finishWithResult() {
-        getMobileViewModel().t().value = selectedInfo
+        mobileViewModel.t().value = selectedInfo
         finish()
     }
 
@@ -76,7 +80,7 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         isExiting = false
-        disposables.b()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -85,7 +89,7 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
             val rootView = mRootView
             if (rootView != null && rootView.scrollY != 0) {
                 ScrollerViewHelper.startScrollByY(rootView, 0,
-                    animators = *arrayOf(ObjectAnimator.ofFloat(rootView, StringFog.decrypt(""), 1f)))
+                    otherObjectAnimator = *arrayOf(ObjectAnimator.ofFloat(rootView, StringFog.decrypt(""), 1f)))
             }
         }
     }
@@ -118,7 +122,7 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
     }
 
     override fun setup() {
-        getCountryViewModel().f()
+        countryViewModel.openDb()
 
         val isLandscape = this.isLandscape()
         if (isLandscape) {
@@ -149,7 +153,7 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
             exitPage()
         }
 
-        val editText = view?.findViewById<SearchInputView>(R.id.searchView)?.editText
+        val editText = view?.findViewById<SearchInputView>(R.id.searchView)?.getEditText()
         editText?.hint = getStringById(R.string.sdk_choose_country_search_placeholder_title)
 
         view?.findViewById<SearchInputView>(R.id.searchView)?.setEditTextAfterTextChanged(object : BaseInputView.EditTextAfterTextChanged {
@@ -182,7 +186,7 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
             addOnScrollListener(scrollChangeListener)
         }
 
-        getCountryViewModel().c().observe(this) {
+        countryViewModel.countriesLiveData.observe(this) {
             adapter?.e(it)
 
             view?.findViewById<TextView>(R.id.tvEmptyHint)?.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
@@ -190,8 +194,8 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
 
         disposables.add(searchFlowable
             .debounce(300L, TimeUnit.MILLISECONDS)
-            .subscribeOn(f.c.i.a_2.d())
-            .observeOn(f.c.b.c.a_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe ({
                 if (TextUtils.isEmpty(it)) {
                     loadDefaultCountries()
@@ -206,14 +210,14 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
 
     private fun searchCountries(keyword: String?) {
         if (keyword.isNullOrEmpty()) return
-        getCountryViewModel().g(keyword)
+        countryViewModel.searchCountries2(keyword)
     }
 
     private fun exitPage() {
         if (isExiting) return
         isExiting = true
 
-        getCountryViewModel().b()
+        countryViewModel.closeDb()
 
         hideKeyboard()
 
@@ -223,7 +227,7 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
 
         val rootView = mRootView
         if (StringFog.decrypt("") == tag && rootView != null) {
-            ScrollerViewHelper.startScrollByY(rootView, -requireActivity().getScreenHeight(), listener = object : ScrollerViewHelper.ScrollerAnimatorListener {
+            ScrollerViewHelper.startScrollByY(rootView, -requireActivity().getScreenHeight(), animatorListener = object : ScrollerViewHelper.ScrollerAnimatorListener {
                 override fun onAnimationEnd() {
                     finishWithResult()
                 }
@@ -231,7 +235,7 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
                 override fun onAnimationStart() {
                 }
 
-            }, animators = *arrayOf(ObjectAnimator.ofFloat(rootView, StringFog.decrypt(""), 0f)))
+            }, otherObjectAnimator = *arrayOf(ObjectAnimator.ofFloat(rootView, StringFog.decrypt(""), 0f)))
         } else {
             finishWithResult()
         }
@@ -240,6 +244,6 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
     private fun loadDefaultCountries() {
         val hotTitle = getStringById(R.string.sdk_choose_country_hot_title)
         val allTitle = getStringById(R.string.sdk_choose_country_all_title)
-        getCountryViewModel().a(hotTitle, allTitle)
+        countryViewModel.loadCountries(hotTitle, allTitle)
     }
 }
