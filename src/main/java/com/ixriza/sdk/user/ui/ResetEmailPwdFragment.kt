@@ -22,7 +22,6 @@ import com.ixriza.sdk.user.base.widget.EmailInputView
 import com.ixriza.sdk.user.base.widget.EmailPasswordView
 import com.ixriza.sdk.user.base.widget.EmailVerifyCodeView
 import com.ixriza.sdk.user.base.widget.SendButton
-import g.v1.p
 
 class ResetEmailPwdFragment : BaseEmailFragment() {
 
@@ -65,18 +64,18 @@ class ResetEmailPwdFragment : BaseEmailFragment() {
         }
 
         lastVisibleViewOpenedKeyboard = view?.findViewById<SendButton>(R.id.btnConfirm)
-        lastEditText = view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.editText
+        lastEditText = view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.getEditText()
 
         source = arguments?.getString(StringFog.decrypt(""))
         var userName = arguments?.getString(StringFog.decrypt(""))
-        if (userName.isNullOrEmpty() || p.Z0(userName) != null) {
+        if (userName.isNullOrEmpty() || userName.toLongOrNull() != null) {
             userName = userInfo?.name ?: ""
         }
         val editAble = arguments?.getBoolean(StringFog.decrypt(""), true) ?: true
         view?.findViewById<EmailInputView>(R.id.llEmail)?.apply {
             setEmail(userName)
             toggleExpand(false)
-            editText?.hint = getStringById(R.string.sdk_uc_email_inputbox)
+            getEditText()?.hint = getStringById(R.string.sdk_uc_email_inputbox)
             setCanEditable(editAble)
         }
         view?.findViewById<SendButton>(R.id.btnConfirm)?.setEnabled(false)
@@ -89,7 +88,7 @@ class ResetEmailPwdFragment : BaseEmailFragment() {
             sendVerifyCode()
         }
         view?.findViewById<EmailVerifyCodeView>(R.id.llEmailVerifyCode)?.setNextFocusEditText(
-            view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.editText
+            view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.getEditText()
         )
         view?.findViewById<EmailVerifyCodeView>(R.id.llEmailVerifyCode)
             ?.setEditTextFocusChangeListener(commonEditTextFocusChangeListener)
@@ -104,7 +103,7 @@ class ResetEmailPwdFragment : BaseEmailFragment() {
 
         view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.apply {
             setTextHint(getStringById(R.string.sdk_new_password_inputbox))
-            isDefaultVisible = true
+            setDefaultVisible(true)
             setEditTextFocusChangeListener(editTextFocusChangeListener)
         }
 
@@ -118,14 +117,14 @@ class ResetEmailPwdFragment : BaseEmailFragment() {
                 it.setImeActionNext()
 
             }
-            view?.findViewById<SendButton>(R.id.btnConfirm)?.addRelatedEditText(it.editText)
+            view?.findViewById<SendButton>(R.id.btnConfirm)?.addRelatedEditText(it.getEditText())
         }
 
         emailViewModel.resetPasswordLiveData.observe(this) { result ->
             onResetPasswordResult(result)
         }
 
-        emailViewModel.verifyCodeStateLiveData.observe(this) { s ->
+        emailViewModel.emailSendVerifyCodeLiveData.observe(this) { s ->
             handleVerifyCodeState(s)
         }
 
@@ -135,10 +134,10 @@ class ResetEmailPwdFragment : BaseEmailFragment() {
                 commonEditTextFocusChangeListener
             )
             view?.findViewById<EmailInputView>(R.id.llEmail)?.setNextFocusEditText(
-                view?.findViewById<EmailVerifyCodeView>(R.id.llEmailVerifyCode)?.editText
+                view?.findViewById<EmailVerifyCodeView>(R.id.llEmailVerifyCode)?.getEditText()
             )
             view?.findViewById<SendButton>(R.id.btnConfirm)
-                ?.addRelatedEditText(view?.findViewById<EmailInputView>(R.id.llEmail)?.editText)
+                ?.addRelatedEditText(view?.findViewById<EmailInputView>(R.id.llEmail)?.getEditText())
         }
 
         // Send the verification code automatically when an email is already filled in
@@ -148,11 +147,11 @@ class ResetEmailPwdFragment : BaseEmailFragment() {
         view?.findViewById<EmailInputView>(R.id.llEmail)
             ?.setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.llResetPwdArea))
         view?.findViewById<EmailVerifyCodeView>(R.id.llEmailVerifyCode)?.setAutoScrollConfig(
-            requireView().findViewById<LinearLayout>(R.id.llResetPwdArea)
+            requireView().findViewById<LinearLayout>(R.id.llResetPwdArea)!!
         )
 
         view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.setAutoScrollConfig(
-            requireView().findViewById<LinearLayout>(R.id.llResetPwdArea),
+            requireView().findViewById<LinearLayout>(R.id.llResetPwdArea)!!,
             view?.findViewById<TextView>(R.id.tvPwdHint)
         )
     }
@@ -163,7 +162,7 @@ class ResetEmailPwdFragment : BaseEmailFragment() {
         val verifyCode =
             view?.findViewById<EmailVerifyCodeView>(R.id.llEmailVerifyCode)?.getVerifyCode()
         val email = view?.findViewById<EmailInputView>(R.id.llEmail)?.getEmail()
-        if (!emailViewModel.checkEmailRule(requireActivity(), email)) {
+        if (!emailViewModel.isEmailValid(requireActivity(), email)) {
             view?.findViewById<EmailInputView>(R.id.llEmail)?.setTextRuleError()
             return
         }
@@ -184,12 +183,12 @@ class ResetEmailPwdFragment : BaseEmailFragment() {
     }
 
 
-    private fun onResetPasswordResult(result: PassportResetPasswordResult) = result.run {
-        if (isStart()) {
+    private fun onResetPasswordResult(result: PassportResetPasswordResult): Unit = result.run {
+        if (isStart) {
             view?.findViewById<SendButton>(R.id.btnConfirm)?.start()
-        } else if (isCompleted()) {
+        } else if (isCompleted) {
             view?.findViewById<SendButton>(R.id.btnConfirm)?.stop()
-        } else if (isOperationSuccess()) {
+        } else if (isOperationSuccess) {
             ToastUtil.showToastShort(
                 activity,
                 R.string.sdk_password_reset_successfully_message
@@ -239,10 +238,10 @@ class ResetEmailPwdFragment : BaseEmailFragment() {
 
     private fun sendVerifyCode() {
         val email = view?.findViewById<EmailInputView>(R.id.llEmail)?.getEmail()
-        if (!emailViewModel.checkEmailRule(requireActivity(), email)) {
+        if (!emailViewModel.isEmailValid(requireActivity(), email)) {
             view?.findViewById<EmailInputView>(R.id.llEmail)?.setTextRuleError()
             return
         }
-        emailViewModel.sendEmailVerifyCode(requireActivity(), email)
+        emailViewModel.checkAndSendVerifyCode(requireActivity(), email)
     }
 }

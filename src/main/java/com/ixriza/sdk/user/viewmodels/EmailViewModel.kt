@@ -638,4 +638,12 @@ open class EmailViewModel : BaseUCViewModel() {
     /** The two passwords are the same; a toast tells when not. */
     fun checkPasswordEqualsRule(activity: Activity, password: String?, rePassword: String?): Boolean =
         CheckUtil.checkPasswordEquals(activity, password, rePassword)
+
+    /** A new password fits the rule (not blank, valid length); a toast tells why not. */
+    fun checkNewPasswordRule(activity: Activity, password: String?): Boolean =
+        CheckUtil.checkPassword(activity, password)
+
+    /** A verification code fits the rule (not blank, valid form); a toast tells why not. */
+    fun checkVerifyCodeRule(activity: Activity, verifyCode: String?): Boolean =
+        CheckUtil.checkVerifyCode(activity, verifyCode)
 }

@@ -68,4 +68,9 @@ public class EmailVerifyCodeView extends BaseInputView {
     public void setBoxFrameResource(int resId) {
         editText.setBackgroundResource(resId);
     }
+
+    /** Whether the send button can be pressed (off while a code is being sent). */
+    public void setEnable(boolean enable) {
+        sendButton.setEnabled(enable);
+    }
 }
