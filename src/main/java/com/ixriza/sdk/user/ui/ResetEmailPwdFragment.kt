@@ -145,7 +145,7 @@ class ResetEmailPwdFragment : BaseEmailFragment() {
             postDelayed(1000L, { sendVerifyCode() }, runnableTaskHelper)
         }
         view?.findViewById<EmailInputView>(R.id.llEmail)
-            ?.setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.llResetPwdArea))
+            ?.setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.llResetPwdArea)!!)
         view?.findViewById<EmailVerifyCodeView>(R.id.llEmailVerifyCode)?.setAutoScrollConfig(
             requireView().findViewById<LinearLayout>(R.id.llResetPwdArea)!!
         )
