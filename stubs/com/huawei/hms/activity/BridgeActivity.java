@@ -6,50 +6,32 @@
  */
 package com.huawei.hms.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.hms.support.api.entity.game.GameUserData;
 
-public class BridgeActivity extends Activity {
+import signin.AccountSignInActivity;
+
+public class BridgeActivity extends AccountSignInActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(this);
-        title.setText("Sign in with HUAWEI ID");
-        layout.addView(title);
-        final EditText account = new EditText(this);
-        account.setId(com.and.wareternal.R.id.sign_in_account);
-        account.setHint("Account");
-        layout.addView(account);
-        Button ok = new Button(this);
-        ok.setId(com.and.wareternal.R.id.sign_in_ok);
-        ok.setText("Sign in");
-        ok.setOnClickListener(v -> {
-            String name = account.getText().toString().trim();
-            if (TextUtils.isEmpty(name)) {
-                account.setError("Enter an account");
-                return;
-            }
-            finish();
-            HMSAgent.Game.onSignInResult(HMSAgent.RESULT_SUCCESS, GameUserData.signedIn(name, String.valueOf(System.currentTimeMillis())));
-        });
-        layout.addView(ok);
-        Button cancel = new Button(this);
-        cancel.setId(com.and.wareternal.R.id.sign_in_cancel);
-        cancel.setText("Cancel");
-        cancel.setOnClickListener(v -> onBackPressed());
-        layout.addView(cancel);
-        setContentView(layout);
+    protected String title() {
+        return "Sign in with HUAWEI ID";
+    }
+
+    @Override
+    protected String signInLabel() {
+        return "Sign in";
+    }
+
+    @Override
+    protected void onSignedIn(String account) {
+        finish();
+        HMSAgent.Game.onSignInResult(HMSAgent.RESULT_SUCCESS, GameUserData.signedIn(account, String.valueOf(System.currentTimeMillis())));
+    }
+
+    @Override
+    protected void onCancelled() {
+        onBackPressed();
     }
 
     @Override
