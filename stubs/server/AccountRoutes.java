@@ -7,13 +7,14 @@
  */
 package server;
 
-import com.google.gson.Gson;
+import static server.StandInServer.error;
+import static server.StandInServer.newCode;
+import static server.StandInServer.newSessionId;
+import static server.StandInServer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -43,7 +44,6 @@ public class AccountRoutes {
     private static final Map<String, String> safePassCodes = new LinkedHashMap<>();
     /** Per device, the email accounts that logged in on it and when. */
     private static final Map<String, Map<String, Long>> latestLogins = new LinkedHashMap<>();
-    private static final SecureRandom random = new SecureRandom();
     private static long nextUserId = 100001;
 
     public static void register() {
@@ -393,14 +393,6 @@ public class AccountRoutes {
         }
     }
 
-    private static String newSessionId() {
-        return UUID.randomUUID().toString().replace("-", "");
-    }
-
-    private static String newCode() {
-        return String.format("%06d", random.nextInt(1000000));
-    }
-
     private static JsonObject accountJson(Account account) {
         JsonObject json = new JsonObject();
         json.addProperty("userid", account.userId);
@@ -411,23 +403,6 @@ public class AccountRoutes {
         json.addProperty("image", "");
         ThirdPartyRoutes.addNames(account.userId, json);
         return json;
-    }
-
-    /** rspdata is the URL-encoded JSON text, as HttpResultSubscriber decodes it. */
-    private static String ok(JsonObject data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("rtncode", "0");
-        answer.addProperty("rtnmsg", "");
-        answer.addProperty("rspdata", URLEncoder.encode(new Gson().toJson(data), StandardCharsets.UTF_8));
-        return answer.toString();
-    }
-
-    private static String error(String code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("rtncode", code);
-        answer.addProperty("rtnmsg", message);
-        answer.addProperty("rspdata", "");
-        return answer.toString();
     }
 
     // For ThirdPartyRoutes, whose accounts are kept in this store.

@@ -10,16 +10,17 @@
  */
 package server;
 
+import static server.StandInServer.error;
+import static server.StandInServer.newCode;
+import static server.StandInServer.newSessionId;
+import static server.StandInServer.ok;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Function;
 
 public class PassportRoutes {
@@ -40,7 +41,6 @@ public class PassportRoutes {
     private static final Map<String, Passport> passports = new LinkedHashMap<>();
     /** The last code sent to an email or to "areacode mobile". */
     private static final Map<String, String> codes = new HashMap<>();
-    private static final SecureRandom random = new SecureRandom();
     private static long nextUserId = 500001;
 
     public static void register() {
@@ -323,14 +323,6 @@ public class PassportRoutes {
         return true;
     }
 
-    private static String newSessionId() {
-        return UUID.randomUUID().toString().replace("-", "");
-    }
-
-    private static String newCode() {
-        return String.format("%06d", random.nextInt(1000000));
-    }
-
     private static JsonObject accountJson(Passport passport) {
         JsonObject json = new JsonObject();
         json.addProperty("userid", passport.userId);
@@ -343,21 +335,5 @@ public class PassportRoutes {
         json.addProperty("areacode", passport.areaCode == null ? "" : passport.areaCode);
         json.addProperty("passportcreated", true);
         return json;
-    }
-
-    private static String ok(JsonObject data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("rtncode", "0");
-        answer.addProperty("rtnmsg", "");
-        answer.addProperty("rspdata", URLEncoder.encode(data.toString(), StandardCharsets.UTF_8));
-        return answer.toString();
-    }
-
-    private static String error(String code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("rtncode", code);
-        answer.addProperty("rtnmsg", message);
-        answer.addProperty("rspdata", "");
-        return answer.toString();
     }
 }

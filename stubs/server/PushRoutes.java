@@ -6,13 +6,12 @@
  */
 package server;
 
-import com.google.gson.Gson;
+import static server.StandInServer.answer;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -107,14 +106,5 @@ public class PushRoutes {
             }
         }
         return fields;
-    }
-
-    /** {"rtncode", "rtnmsg", "rspdata"}, the data as URL-encoded JSON text as the clients decode it. */
-    private static String answer(String code, String message, Object data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("rtncode", code);
-        answer.addProperty("rtnmsg", message);
-        answer.addProperty("rspdata", data == null ? "" : URLEncoder.encode(new Gson().toJson(data), StandardCharsets.UTF_8));
-        return answer.toString();
     }
 }

@@ -7,6 +7,8 @@
  */
 package server;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,11 +19,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Function;
 
 public class StandInServer {
@@ -71,6 +76,8 @@ public class StandInServer {
             "server.PassportRoutes", "server.ThirdPartyRoutes", "server.PushRoutes", "server.ReportRoutes",
             "server.CtkRoutes", "server.ShareRoutes", "server.MediaRoutes", "server.WebRoutes"};
 
+    private static final SecureRandom random = new SecureRandom();
+
     private static HttpServer server;
     private static final List<Request> requests = new ArrayList<>();
     private static final Map<String, Function<Request, String>> routes = new LinkedHashMap<>();
@@ -112,6 +119,37 @@ public class StandInServer {
             if (r.path.endsWith(pathSuffix)) found.add(r);
         }
         return found;
+    }
+
+    /**
+     * The SDK's usual answer, {"rtncode", "rtnmsg", "rspdata"}: the data as URL-encoded JSON text,
+     * as its HTTP subscribers decode it ("" when there is none).
+     */
+    public static String answer(String code, String message, Object data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rtncode", code);
+        answer.addProperty("rtnmsg", message);
+        answer.addProperty("rspdata", data == null ? "" : URLEncoder.encode(new Gson().toJson(data), StandardCharsets.UTF_8));
+        return answer.toString();
+    }
+
+    /** A six-digit code, as one mailed or texted. */
+    public static String newCode() {
+        return String.format("%06d", random.nextInt(1000000));
+    }
+
+    public static String newSessionId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** A success carrying the data. */
+    public static String ok(Object data) {
+        return answer("0", "", data);
+    }
+
+    /** A refusal with its code and message, and no data. */
+    public static String error(String code, String message) {
+        return answer(code, message, null);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

@@ -18,7 +18,7 @@ public class StartRoutes {
             settings.add("safePassVipList", new JsonArray());
             settings.addProperty("h5LoadCache", false);
             settings.addProperty("openSocialH5", true);
-            return WebRoutes.result(settings);
+            return StandInServer.ok(settings);
         });
     }
 }

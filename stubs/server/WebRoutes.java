@@ -9,8 +9,6 @@ package server;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,19 +33,19 @@ public class WebRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("isSettingsUpdate", parseLong(form.get("settingsUpdateTime")) < settingsUpdateTime);
             data.addProperty("isGameInfoUpdate", parseLong(form.get("gameInfoUpdateTime")) < gameInfoUpdateTime);
-            return result(data);
+            return StandInServer.ok(data);
         });
         StandInServer.route("social/game/settings", request -> {
             JsonObject data = new JsonObject();
             data.addProperty("settingsUpdateTime", settingsUpdateTime);
             data.add("settings", GSON.toJsonTree(currentSettings()));
-            return result(data);
+            return StandInServer.ok(data);
         });
         StandInServer.route("social/game/info", request -> {
             JsonObject data = new JsonObject();
             data.addProperty("gameInfoUpdateTime", gameInfoUpdateTime);
             data.addProperty("isPromoteApp", 0);
-            return result(data);
+            return StandInServer.ok(data);
         });
         StandInServer.route("social/game/user/update", request -> {
             String gameUserId = request.form().get("gameUserId");
@@ -55,7 +53,7 @@ public class WebRoutes {
             synchronized (appUsers) {
                 data.addProperty("appUserId", appUsers.computeIfAbsent(gameUserId, id -> 1000L + appUsers.size()));
             }
-            return result(data);
+            return StandInServer.ok(data);
         });
         StandInServer.route("gamesupport/ajax/notice/init", request -> {
             Map<String, String> query = request.form();
@@ -70,7 +68,7 @@ public class WebRoutes {
             JsonObject answer = new JsonObject();
             answer.addProperty("show", show);
             answer.add("data", data);
-            return result(answer);
+            return StandInServer.ok(answer);
         });
 
         for (String page : new String[]{"socialweb/", "supportweb/", "gamesupport/lottery", "gamesupport/notice/", "/form"}) {
@@ -116,15 +114,6 @@ public class WebRoutes {
         return "<!DOCTYPE html><html><head><title>" + request.path + "</title>"
                 + "<meta ixriza-sdk-field=\"isWithHeader\" ixriza-sdk-value=\"true\"></head>"
                 + "<body><p>" + asked.replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>";
-    }
-
-    /** The old-generation answer: rtncode "0" and the payload as URL-encoded JSON text. */
-    static String result(JsonObject data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("rtncode", "0");
-        answer.addProperty("rtnmsg", "");
-        answer.addProperty("rspdata", URLEncoder.encode(data.toString(), StandardCharsets.UTF_8));
-        return answer.toString();
     }
 
     private static long parseLong(String value) {
