@@ -5,11 +5,13 @@ import android.content.Context;
 
 import com.ixriza.sdk.component.util.ToastUtil;
 import com.ixriza.sdk.core.IxriZaCore;
+import com.ixriza.sdk.user.OnGoogleBindListener;
+import com.ixriza.sdk.user.OnGoogleLoginListener;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.LoginManager;
 import com.ixriza.sdk.user.base.UserApiActionCallback;
 import com.ixriza.sdk.user.base.UserEventReportManager;
-import com.ixriza.sdk.user.base.http.UserAccountSubscriber;
+import com.ixriza.sdk.user.base.http.passport.UserAccountSubscriber;
 import com.ixriza.sdk.user.base.model.AccountInfo;
 
 /**

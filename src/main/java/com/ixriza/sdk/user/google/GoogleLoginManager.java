@@ -2,11 +2,13 @@ package com.ixriza.sdk.user.google;
 
 import android.app.Activity;
 
+import com.ixriza.sdk.user.OnGoogleBindListener;
+import com.ixriza.sdk.user.OnGoogleLoginListener;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.OnUserApiCallbackListener;
 import com.ixriza.sdk.user.base.UserApiActionCallback;
 import com.ixriza.sdk.user.base.UserApiCallbackWrapper;
-import com.ixriza.sdk.user.base.http.UserAccountSubscriber;
+import com.ixriza.sdk.user.base.http.passport.UserAccountSubscriber;
 import com.ixriza.sdk.user.base.model.AccountInfo;
 
 /**

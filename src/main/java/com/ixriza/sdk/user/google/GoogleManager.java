@@ -17,6 +17,9 @@ import com.ixriza.sdk.user.OnGoogleLoginListener;
 import com.ixriza.sdk.user.R;
 import com.ixriza.sdk.user.activity.ThirdPartyLoginActivity;
 import com.ixriza.sdk.user.base.BaseUserManager;
+import com.ixriza.sdk.user.base.LoginManager;
+import com.ixriza.sdk.user.base.PassportManager;
+import com.ixriza.sdk.user.base.UserLoginCacheManager;
 import com.ixriza.sdk.user.base.http.BaseUserApiRequestBodyFactory;
 import com.ixriza.sdk.user.base.http.UserAccountSubscriber;
 import com.ixriza.sdk.user.base.model.AccountInfo;
@@ -265,5 +268,35 @@ public class GoogleManager extends BaseUserManager {
      */
     private static class SingletonHolder {
         private static final GoogleManager INSTANCE = new GoogleManager();
+    }
+
+    // Members of the newer Google sign-in (GoogleLoginManager, GoogleLoginHelper and their
+    // callbacks and subscribers)
+
+    public OnGoogleBindListener getOnGoogleBindListener() {
+        return CallBackManager.getInstance().getOnGoogleBindListener();
+    }
+
+    public OnGoogleLoginListener getOnGoogleLoginListener() {
+        return CallBackManager.getInstance().getOnGoogleLoginListener();
+    }
+
+    /**
+     * Keeps the account's session for the next automatic login and puts the account first in the
+     * list of accounts used on this device.
+     */
+    public void saveSessionAndUserHistory(AccountInfo accountInfo) {
+        PassportManager.getInstance().saveAutoLoginSession(accountInfo);
+        UserLoginCacheManager.updateUserOrAdd(accountInfo);
+    }
+
+    @Override
+    public void reportRegister() {
+        super.reportRegister();
+    }
+
+    /** The game starts again with the account now logged in. */
+    public void handleReloadGame() {
+        LoginManager.getInstance().handleGameReload();
     }
 }

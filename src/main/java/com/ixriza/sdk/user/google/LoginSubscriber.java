@@ -1,7 +1,8 @@
 package com.ixriza.sdk.user.google;
 
 import com.ixriza.sdk.core.http.observer.SdkHttpResultObserver;
-import com.ixriza.sdk.user.base.http.UserAccountSubscriber;
+import com.ixriza.sdk.user.OnGoogleLoginListener;
+import com.ixriza.sdk.user.base.http.passport.UserAccountSubscriber;
 import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.util.ResourceUtilKt;
 
