@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.ixriza.sdk.user.base.R;
+import com.ixriza.sdk.user.base.model.UserListInfo;
 
 /**
  * An email box: one edit text, with an arrow that shows whether the list of known emails is
@@ -63,5 +64,26 @@ public class EmailInputView extends BaseInputView {
     @Override
     public void setBoxFrameResource(int resId) {
         editText.setBackgroundResource(resId);
+    }
+
+    /** A known account was picked from the box's list. */
+    public interface EmailSelectedListener {
+        void onEmailSelected(UserListInfo userListInfo);
+    }
+
+    private final UserListPopup userListPopup = new UserListPopup(this, UserListInfo::getEmail);
+
+    /** The arrow drops down the emails this device logged in with; a pick goes to the listener. */
+    public void setEmailSelectedListener(EmailSelectedListener listener) {
+        userListPopup.setListener(listener);
+        arrow.setOnClickListener(v -> userListPopup.show());
+    }
+
+    public void setShowPopupListMaxCount(float maxCount) {
+        userListPopup.setMaxCount(maxCount);
+    }
+
+    public UserListInfo findUserInfoById(String userId) {
+        return userListPopup.findById(userId);
     }
 }
