@@ -136,12 +136,6 @@ public class AreaMobileInputView extends BaseInputView {
         return userListPopup.findById(userId);
     }
 
-    /** Clears the rule error mark: the box shows its focus state again. */
-    public void reSet() {
-        setErrorFormatted(false);
-        changeBoxFrameResource(editText.hasFocus());
-    }
-
     @Override
     public void setBoxFrameResource(int resId) {
         editText.setBackgroundResource(resId);

@@ -268,4 +268,18 @@ abstract class BaseInputView @JvmOverloads constructor(
         innerEditText?.visibility = visibility
     }
 
+    /**
+     * Drops what a page set on the box (next focus, ime action and its button, listeners, the rule
+     * error mark), so the next page sets its own.
+     */
+    fun reSet() {
+        nextFocusView = null
+        actionButton = null
+        imeActionListener = null
+        afterTextChanged = null
+        focusChangeListener = null
+        isErrorFormatted = false
+        changeBoxFrameResource(innerEditText?.hasFocus())
+    }
+
 }
