@@ -162,4 +162,12 @@ public class UserEventReportManager {
         requestMap.put("error", error == null ? null : android.util.Log.getStackTraceString(error));
         logEvent("areaCodeInitSqlFail", requestMap);
     }
+
+    public void reportResetPassword(String account, String type, String encryptMobile) {
+        Map<String, Object> requestMap = getBaseRequestMap();
+        requestMap.put("account", account);
+        requestMap.put("type", type);
+        requestMap.put("mobile", encryptMobile);
+        logEvent("resetPassword", requestMap);
+    }
 }

@@ -45,8 +45,8 @@ internal class BindEmailStepOneFragment : BaseFragment() {
             return
         }
         if (TextUtils.isEmpty(llEmail?.email)) {
-            llEmail?.editText?.requestFocus()
-            openInput(llEmail?.editText)
+            llEmail?.getEditText()?.requestFocus()
+            openInput(llEmail?.getEditText())
         } else {
             closeInput()
         }
@@ -72,15 +72,15 @@ internal class BindEmailStepOneFragment : BaseFragment() {
 
     override fun setup() {
         llEmail?.toggleExpand(false)
-        llEmail?.editText?.hint = getStringById(R.string.sdk_uc_email_inputbox)
+        llEmail?.getEditText()?.hint = getStringById(R.string.sdk_uc_email_inputbox)
         llEmail?.setImeActionDoneAndRelatedButton(btnNext)
         btnNext?.isEnabled = false
-        btnNext?.addRelatedEditText(llEmail?.editText)
+        btnNext?.addRelatedEditText(llEmail?.getEditText())
         btnNext.setOnClickListener {
             closeInput()
             reportViewModel.j(StringFog.decrypt(""), StringFog.decrypt(""))
-            if (emailViewModel.h(requireActivity(), llEmail.email)) {
-                emailViewModel.g(requireActivity(), llEmail.email, StringFog.decrypt(""))
+            if (emailViewModel.isEmailValid(requireActivity(), llEmail.email)) {
+                emailViewModel.checkIdentifyId(requireActivity(), llEmail.email, StringFog.decrypt(""))
             } else {
                 llEmail?.setTextRuleError()
             }
@@ -89,10 +89,10 @@ internal class BindEmailStepOneFragment : BaseFragment() {
         btnMobile?.setOnClickListener {
             emailViewModel.emailMobilePageChangeLiveData.postValue(2)
         }
-        emailViewModel.m().observe(this) {
+        emailViewModel.emailCheckLiveData.observe(this) {
             onEmailCheckResult(it)
         }
-        emailViewModel.p().observe(this, operationObserver)
+        emailViewModel.emailOperationResultLiveData.observe(this, operationObserver)
         mRootView?.let {
             llEmail?.setAutoScrollConfig(it.parent.parent as View, btnMobile)
         }
@@ -151,7 +151,7 @@ internal class BindEmailStepOneFragment : BaseFragment() {
     }
 
     internal fun delayComputeScrollY() {
-        if (llEmail?.editText != activity?.currentFocus) {
+        if (llEmail?.getEditText() != activity?.currentFocus) {
             return
         }
         postDelayed(100L, {

@@ -49,8 +49,8 @@ internal class BindFragment : BaseUCFragment() {
     private fun initThirdParties() {
         if (hasPassportIntegrated) {
             view?.findViewById<CommonHorizontalDriverView>(R.id.llThirdLabel)?.visibility = View.VISIBLE
-            view?.findViewById<CommonHorizontalDriverView>(R.id.llThirdLabel)?.text =
-                getStringById(R.string.sdk_uc_other_channel_info)
+            view?.findViewById<CommonHorizontalDriverView>(R.id.llThirdLabel)?.setText(
+                getStringById(R.string.sdk_uc_other_channel_info))
             if (isLandscape()) {
                 view?.findViewById<CommonHorizontalDriverView>(R.id.llThirdLabel)?.setShowDiverLine(true)
             } else {
@@ -66,7 +66,7 @@ internal class BindFragment : BaseUCFragment() {
                     val params = this@BindFragment.view?.findViewById<LinearLayout>(R.id.llThird)?.layoutParams as ViewGroup.MarginLayoutParams?
                     params?.topMargin = this@BindFragment.resources.getDimension(R.dimen.uc_bind_other_label_guest_top_margin).toInt()
                 }
-                layoutManager = LinearLayoutManager(this@BindFragment.context, LinearLayoutManager.HORIZONTAL, isRtl())
+                layoutManager = LinearLayoutManager(this@BindFragment.context, LinearLayoutManager.HORIZONTAL, isRtl)
                 setMaxShowCount(5)
             } else {
                 val hW = this@BindFragment.resources.getDimension(R.dimen.uc_bind_common_horizontal_margin).toInt()

@@ -141,7 +141,7 @@ internal class BindMobileStepOneFragment : BaseFragment() {
         )
         val areaCode = view?.findViewById<AreaMobileInputView>(R.id.llArea)?.areaCode
         val mobile = view?.findViewById<AreaMobileInputView>(R.id.llArea)?.mobile
-        if (!mobileViewModel.isMobileValid(requireActivity(), areaCode, mobile,
+        if (!mobileViewModel.checkMobileRule(requireActivity(), areaCode, mobile,
                         countryInfo?.regionCode, countryInfo?.regex)) {
             view?.findViewById<AreaMobileInputView>(R.id.llArea)?.setTextRuleError()
             return

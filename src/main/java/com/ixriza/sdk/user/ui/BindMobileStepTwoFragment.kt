@@ -70,7 +70,7 @@ class BindMobileStepTwoFragment : BaseEmailFragment() {
         ivBack?.setOnClickListener {
             onBackClicked(this@BindMobileStepTwoFragment, it)
         }
-        setLastVisibleViewOpenedKeyboard(btnBind)
+        lastVisibleViewOpenedKeyboard = btnBind
 
         llArea?.setCanEditable(false)
         llArea?.toggleExpand(false)
@@ -86,9 +86,9 @@ class BindMobileStepTwoFragment : BaseEmailFragment() {
         })
 
         llVerifyCode?.setSendText(getStringById(R.string.sdk_send_button))
-        llVerifyCode?.editText?.hint = getStringById(R.string.sdk_uc_mobileCode_inputbox)
-        llVerifyCode?.setSendVerifyAction(object : Function0<Unit> {
-            override fun invoke() {
+        llVerifyCode?.getEditText()?.hint = getStringById(R.string.sdk_uc_mobileCode_inputbox)
+        llVerifyCode?.setSendVerifyAction(object : Runnable {
+            override fun run() {
                 this@BindMobileStepTwoFragment.closeInput()
                 submitBind(this@BindMobileStepTwoFragment)
             }
@@ -99,23 +99,23 @@ class BindMobileStepTwoFragment : BaseEmailFragment() {
             llPwd?.visibility = View.VISIBLE
             llPwd?.setImeActionDoneAndRelatedButton(btnBind)
             llVerifyCode?.setImeActionNext()
-            llVerifyCode?.setNextFocusEditText(llPwd?.editText)
-            btnBind?.addRelatedEditText(llPwd?.editText)
-            setLastEditText(llPwd?.editText)
+            llVerifyCode?.setNextFocusEditText(llPwd?.getEditText())
+            btnBind?.addRelatedEditText(llPwd?.getEditText())
+            lastEditText = llPwd?.getEditText()
         } else {
             llPwd?.visibility = View.GONE
             llVerifyCode?.setImeActionDoneAndRelatedButton(btnBind)
-            setLastEditText(llVerifyCode?.editText)
+            lastEditText = llVerifyCode?.getEditText()
         }
 
         btnBind?.isEnabled = false
-        btnBind?.addRelatedEditText(llVerifyCode?.editText)
+        btnBind?.addRelatedEditText(llVerifyCode?.getEditText())
         btnBind?.setOnClickListener {
             onBindClicked(this@BindMobileStepTwoFragment, it)
         }
 
         mobileViewModel.mobileOperationResult().observe(this, operationResultObserver)
-        mobileViewModel.verifyCodeSentResult().observe(this, Observer {
+        mobileViewModel.verifyCodeState().observe(this, Observer {
             dispatchVerifyCodeSent(this@BindMobileStepTwoFragment, it)
         })
 

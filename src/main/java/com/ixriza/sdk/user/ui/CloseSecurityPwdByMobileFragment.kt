@@ -41,16 +41,16 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
         tvContentTitle?.text = getStringById(R.string.sdk_close_security_pwd_title)
 
         //获取区域列表
-        countryViewModel.f()
+        countryViewModel.openDb()
 
         //返回按钮事件
         ivBack?.setOnClickListener {
-            countryViewModel.b()
+            countryViewModel.closeDb()
             finish()
         }
-        setLastVisibleViewOpenedKeyboard(btnNext)
+        lastVisibleViewOpenedKeyboard = btnNext
 
-        if (isRtl()) {
+        if (isRtl) {
             tvContentTitle?.gravity = Gravity.RIGHT
         }
 
@@ -73,7 +73,7 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
 
         }
         llVerifyCode?.setSendText(getStringById(R.string.sdk_send_button))
-        llVerifyCode?.editText?.hint = getStringById(R.string.sdk_uc_mobileCode_inputbox)
+        llVerifyCode?.getEditText()?.hint = getStringById(R.string.sdk_uc_mobileCode_inputbox)
         llVerifyCode?.setSendVerifyAction({
             closeInput()
 
@@ -82,13 +82,13 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
         })
         llVerifyCode?.setImeActionDoneAndRelatedButton(btnNext)
         llVerifyCode?.setEditTextFocusChangeListener(commonEditTextFocusChangeListener)
-        setLastEditText(llVerifyCode?.editText)
+        lastEditText = llVerifyCode?.getEditText()
 
         btnNext?.isEnabled = false
         btnNext?.addRelatedEditText(llArea?.editText)
-        btnNext?.addRelatedEditText(llVerifyCode?.editText)
+        btnNext?.addRelatedEditText(llVerifyCode?.getEditText())
 
-        securityViewModel.r().observe(this) {
+        securityViewModel.verifyCodeState().observe(this) {
             when (it) {
                 //验证码发送成功, 开始倒计时
                 2 -> {
@@ -102,24 +102,24 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
             }
         }
 
-        securityViewModel.j().observe(this) {
+        securityViewModel.closeByVerifyCodeResult().observe(this) {
             handleSendCodeState(it)
         }
 
-        securityViewModel.o().observe(this) {
+        securityViewModel.switchChangedLiveData().observe(this) {
             if (it.isSuccess) {
                 finish()
             }
         }
 
-        countryViewModel.e().observe(this) {
+        countryViewModel.searchSingleCountryLiveData.observe(this) {
             areaInfo = it
             llArea?.setAreaIcon(areaInfo?.icon)
             doCloseSecurityPwd()
         }
 
         accountInfo?.regionCode?.takeIf { it.isNotEmpty() }?.let {
-            countryViewModel.h(it)
+            countryViewModel.searchCountry2(it)
         }
 
         llVerifyCode?.setAutoScrollConfig(llRoot)
@@ -138,7 +138,7 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
             //关闭成功后禁用返回按钮，延时通知开关状态变化后关闭页面
             ivBack?.isEnabled = false
             postDelayed(800, {
-                securityViewModel?.o()?.value = SecurityPwdSwitchChangedResult(true)
+                securityViewModel?.switchChangedLiveData()?.value = SecurityPwdSwitchChangedResult(true)
             }, runnableTaskHelper)
         }
     }
@@ -147,17 +147,17 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
         closeInput()
 
         val verifyCode = llVerifyCode?.verifyCode
-        if (!securityViewModel.d(requireActivity(), verifyCode)) {
+        if (!securityViewModel.checkVerifyCode(requireActivity(), verifyCode)) {
             llVerifyCode?.setTextRuleError()
             return
         }
 
         //提交验证码
-        securityViewModel.f(requireActivity(), StringFog.decrypt(""), verifyCode)
+        securityViewModel.closeSecurityPasswordByVerifyCode(requireActivity(), StringFog.decrypt(""), verifyCode)
     }
 
     private fun doCloseSecurityPwd() {
-        securityViewModel.h(requireActivity(), StringFog.decrypt(""), StringFog.decrypt(""),
+        securityViewModel.sendVerifyCode(requireActivity(), StringFog.decrypt(""), StringFog.decrypt(""),
             accountInfoLazy.value?.encryptMobile, accountInfoLazy.value?.areaCode, accountInfoLazy.value?.regionCode)
     }
 }

@@ -45,15 +45,15 @@ class CloseSecurityPwdFragment : BaseUCFragment() {
         view?.findViewById<ImageView>(R.id.ivRight)?.setImageResource(R.drawable.uc_header_service)
         view?.findViewById<ImageView>(R.id.ivRight)?.setOnClickListener{ onFaqClicked() }
 
-        setLastVisibleViewOpenedKeyboard(view?.findViewById<SendButton>(R.id.btnConfirmBtn))
+        lastVisibleViewOpenedKeyboard = view?.findViewById<SendButton>(R.id.btnConfirmBtn)
         view?.findViewById<SendButton>(R.id.btnConfirmBtn)?.isEnabled = false
-        view?.findViewById<SendButton>(R.id.btnConfirmBtn)?.addRelatedEditText(view?.findViewById<EmailPasswordView>(R.id.llSecurityPwd)?.editText)
+        view?.findViewById<SendButton>(R.id.btnConfirmBtn)?.addRelatedEditText(view?.findViewById<EmailPasswordView>(R.id.llSecurityPwd)?.getEditText())
         view?.findViewById<SendButton>(R.id.btnConfirmBtn)?.setOnClickListener{ onConfirmClicked() }
         view?.findViewById<EmailPasswordView>(R.id.llSecurityPwd)?.setTextHint(getStringById(R.string.sdk_set_new_security_pwd_inputbox))
         view?.findViewById<EmailPasswordView>(R.id.llSecurityPwd)?.setDefaultVisible(true)
         view?.findViewById<EmailPasswordView>(R.id.llSecurityPwd)?.setImeActionDoneAndRelatedButton(view?.findViewById<SendButton>(R.id.btnConfirmBtn))
         view?.findViewById<EmailPasswordView>(R.id.llSecurityPwd)?.setEditTextFocusChangeListener(commonEditTextFocusChangeListener)
-        setLastEditText(view?.findViewById<EmailPasswordView>(R.id.llSecurityPwd)?.editText)
+        lastEditText = view?.findViewById<EmailPasswordView>(R.id.llSecurityPwd)?.getEditText()
 
         view?.findViewById<TextView>(R.id.tvResetSecurityPwd)?.setOnClickListener {
             onResetPwdClicked()
@@ -91,7 +91,7 @@ class CloseSecurityPwdFragment : BaseUCFragment() {
         } else {
             view?.findViewById<LinearLayout>(R.id.llOther)?.visibility = View.GONE
         }
-        view?.findViewById<EmailPasswordView>(R.id.llSecurityPwd)?.setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.rl_background),view?.findViewById<TextView>(R.id.tvResetSecurityPwd))
+        view?.findViewById<EmailPasswordView>(R.id.llSecurityPwd)?.setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.rl_background)!!,view?.findViewById<TextView>(R.id.tvResetSecurityPwd))
     }
 
     private fun onBackClicked() {
@@ -160,7 +160,7 @@ class CloseSecurityPwdFragment : BaseUCFragment() {
     private fun verifyAndSubmitPassword() {
         closeInput()
         val password = view?.findViewById<EmailPasswordView>(R.id.llSecurityPwd)?.getPassword()
-        if (!securityViewModel.isPasswordValid(requireActivity(), password)) {
+        if (!securityViewModel.checkPasswordRule(requireActivity(), password)) {
             view?.findViewById<EmailPasswordView>(R.id.llSecurityPwd)?.setTextRuleError()
             return
         }

@@ -47,10 +47,10 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
         hideTitle()
         view?.findViewById<TextView>(R.id.tvContentTitle)?.text =
             getStringById(R.string.sdk_reset_password_title)
-        countryViewModel.loadCountries()
+        countryViewModel.openDb()
         view?.findViewById<ImageView>(R.id.ivBack)?.setOnClickListener { onBackClick(it) }
-        setLastVisibleViewOpenedKeyboard(view?.findViewById<SendButton>(R.id.btnConfirm))
-        setLastEditText(view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.editText)
+        lastVisibleViewOpenedKeyboard = view?.findViewById<SendButton>(R.id.btnConfirm)
+        lastEditText = view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.getEditText()
 
         accountName = arguments?.getString(StringFog.decrypt(""))
         /**
@@ -104,7 +104,7 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
             }
             mobileModifyViews.add(view?.findViewById<AreaMobileInputView>(R.id.llArea))
             view?.findViewById<AreaMobileInputView>(R.id.llArea)
-                ?.setNextFocusEditText(view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.editText)
+                ?.setNextFocusEditText(view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.getEditText())
             view?.findViewById<AreaMobileInputView>(R.id.llArea)?.setImeActionNext()
             view?.findViewById<AreaMobileInputView>(R.id.llArea)
                 ?.setEditTextFocusChangeListener(commonEditTextFocusChangeListener)
@@ -125,7 +125,7 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
         view?.findViewById<EmailPasswordView>(R.id.llNewPwd)
             ?.setImeActionDoneAndRelatedButton(view?.findViewById<SendButton>(R.id.btnConfirm))
         view?.findViewById<SendButton>(R.id.btnConfirm)
-            ?.addRelatedEditText(view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.editText)
+            ?.addRelatedEditText(view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.getEditText())
 
 
         view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.setEditTextFocusChangeListener(
@@ -143,7 +143,7 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
 
         view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)
             ?.setSendText(getStringById(R.string.sdk_send_button))
-        view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.editText
+        view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.getEditText()
             ?.setHint(getStringById(R.string.sdk_uc_mobileCode_inputbox))
 
         view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)
@@ -152,12 +152,12 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
                 requestVerifyCode()
             }
         view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)
-            ?.setNextFocusEditText(view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.editText)
+            ?.setNextFocusEditText(view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.getEditText())
         view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.setImeActionNext()
         view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)
             ?.setEditTextFocusChangeListener(commonEditTextFocusChangeListener)
         view?.findViewById<SendButton>(R.id.btnConfirm)?.addRelatedEditText(
-            view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.editText
+            view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.getEditText()
         )
 
         view?.findViewById<SendButton>(R.id.btnConfirm)?.isEnabled = false
@@ -169,12 +169,12 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
             Observer<PassportResetPasswordResult> { result: PassportResetPasswordResult ->
                 handleResetPasswordResult(result)
             })
-        mobileViewModel.mobileCountry().observe(
+        mobileViewModel.countryLiveData.observe(
             this,
             Observer<CountryMobileAreaCodeInfo> { country: CountryMobileAreaCodeInfo? ->
                 onMobileCountryChanged(country)
             })
-        countryViewModel.defaultCountry().observe(
+        countryViewModel.searchSingleCountryLiveData.observe(
             this,
             Observer<CountryMobileAreaCodeInfo> { country: CountryMobileAreaCodeInfo? ->
                 onDefaultCountryChanged(
@@ -193,13 +193,13 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
         }
 
         view?.findViewById<AreaMobileInputView>(R.id.llArea)
-            ?.setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.llResetPwdArea))
+            ?.setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.llResetPwdArea)!!)
         view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)
-            ?.setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.llResetPwdArea))
+            ?.setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.llResetPwdArea)!!)
         view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.setAutoScrollConfig(
             requireView().findViewById<LinearLayout>(
                 R.id.llResetPwdArea
-            ),
+            )!!,
             view?.findViewById<TextView>(R.id.tvPwdHint)
         )
     }
@@ -226,7 +226,7 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
 
 
     private fun onBackClick(view: View) {
-        countryViewModel.clear()
+        countryViewModel.closeDb()
         finish()
     }
 
@@ -336,7 +336,7 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
                     Bundle(),
                     accountName,
                     false,
-                    R.string.sdk_uc_unverifyemail_unboundmobile_hint
+                    R.string.sdk_uc_unverifyemail_unboundmobile_hint, null
                 )
             }
         }
@@ -344,11 +344,11 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
 
 
     private fun handleResetPasswordResult(result: PassportResetPasswordResult) {
-        if (result.isStart()) {
+        if (result.isStart) {
             view?.findViewById<SendButton>(R.id.btnConfirm)?.start()
-        } else if (result.isCompleted()) {
+        } else if (result.isCompleted) {
             view?.findViewById<SendButton>(R.id.btnConfirm)?.stop()
-        } else if (result.isOperationSuccess()) {
+        } else if (result.isOperationSuccess) {
             ToastUtil.showToastShort(activity, R.string.sdk_password_reset_successfully_message)
             view?.findViewById<ImageView>(R.id.ivBack)?.isEnabled = false
 
@@ -421,7 +421,7 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
     }
 
     private fun requestCountryInfo(mobileRegion: String?) {
-        countryViewModel.requestCountry(mobileRegion)
+        countryViewModel.searchCountry2(mobileRegion!!)
     }
 
     private fun reportResetAction() {

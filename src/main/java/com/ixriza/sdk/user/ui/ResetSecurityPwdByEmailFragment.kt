@@ -49,12 +49,12 @@ class ResetSecurityPwdByEmailFragment : BaseEmailFragment() {
             showPreviousFromBackStack(previousFragmentTag)
             finish()
         }
-        setLastVisibleViewOpenedKeyboard(view?.findViewById<SendButton>(R.id.btnConfirm))
-        setLastEditText(view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.editText)
+        lastVisibleViewOpenedKeyboard = view?.findViewById<SendButton>(R.id.btnConfirm)
+        lastEditText = view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.getEditText()
         if (isLandscape()) {
             hideTitle()
         }
-        if (isRtl()) {
+        if (isRtl) {
             view?.findViewById<TextView>(R.id.tvHint)?.gravity = Gravity.RIGHT
             view?.findViewById<TextView>(R.id.tvPwdHint)?.gravity = Gravity.RIGHT
             view?.findViewById<TextView>(R.id.tvContentTitle)?.gravity = Gravity.RIGHT
@@ -63,12 +63,12 @@ class ResetSecurityPwdByEmailFragment : BaseEmailFragment() {
         view?.findViewById<EmailInputView>(R.id.llEmail)?.run {
             setCanEditable(false)
             toggleExpand(false)
-            editText?.hint = getStringById(R.string.sdk_uc_email_inputbox)
+            getEditText()?.hint = getStringById(R.string.sdk_uc_email_inputbox)
             setEmail(email)
             setImeActionNext()
             setEditTextFocusChangeListener(commonEditTextFocusChangeListener)
         }
-        EditTextUtil.setAutoFill(view?.findViewById<EmailInputView>(R.id.llEmail)?.editText, 2)
+        EditTextUtil.setAutoFill(view?.findViewById<EmailInputView>(R.id.llEmail)?.getEditText(), 2)
         view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.run {
             setTextHint(getStringById(R.string.sdk_modify_security_pwd_new_inputbox))
             setDefaultVisible(true)
@@ -82,14 +82,14 @@ class ResetSecurityPwdByEmailFragment : BaseEmailFragment() {
             })
         }
         view?.findViewById<BaseInputView>(R.id.llEmailVerifyCode)?.run {
-            setNextFocusEditText(requireView().findViewById<BaseInputView>(R.id.llNewPwd)?.editText)
+            setNextFocusEditText(requireView().findViewById<BaseInputView>(R.id.llNewPwd)?.getEditText())
             setImeActionNext()
             setEditTextFocusChangeListener(commonEditTextFocusChangeListener)
         }
         view?.findViewById<SendButton>(R.id.btnConfirm)?.run {
-            addRelatedEditText(requireView().findViewById<BaseInputView>(R.id.llEmail)?.editText)
-            addRelatedEditText(requireView().findViewById<BaseInputView>(R.id.llNewPwd)?.editText)
-            addRelatedEditText(requireView().findViewById<BaseInputView>(R.id.llEmailVerifyCode)?.editText)
+            addRelatedEditText(requireView().findViewById<BaseInputView>(R.id.llEmail)?.getEditText())
+            addRelatedEditText(requireView().findViewById<BaseInputView>(R.id.llNewPwd)?.getEditText())
+            addRelatedEditText(requireView().findViewById<BaseInputView>(R.id.llEmailVerifyCode)?.getEditText())
             isEnabled = false
             setOnClickListener {
                 submitReset()
@@ -113,10 +113,10 @@ class ResetSecurityPwdByEmailFragment : BaseEmailFragment() {
             }, runnableTaskHelper)
         }
         view?.findViewById<BaseInputView>(R.id.llNewPwd)?.run {
-            setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.rl_background), requireView().findViewById<TextView>(R.id.tvPwdHint))
+            setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.rl_background)!!, requireView().findViewById<TextView>(R.id.tvPwdHint))
         }
         view?.findViewById<EmailVerifyCodeView>(R.id.llEmailVerifyCode)?.run {
-            setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.rl_background))
+            setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.rl_background)!!)
         }
     }
 
@@ -127,7 +127,7 @@ class ResetSecurityPwdByEmailFragment : BaseEmailFragment() {
         closeInput()
         val newPwd = view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.password
         val emailVerifyCode = view?.findViewById<EmailVerifyCodeView>(R.id.llEmailVerifyCode)?.verifyCode
-        if (!securityViewModel.checkPassword(requireActivity(), newPwd)) {
+        if (!securityViewModel.checkPasswordRule(requireActivity(), newPwd)) {
             view?.findViewById<BaseInputView>(R.id.llNewPwd)?.setTextRuleError()
             return
         }

@@ -42,18 +42,18 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
     override fun setup() {
         hideTitle()
         view?.findViewById<TextView>(R.id.tvContentTitle)?.text = getStringById(R.string.sdk_uc_reset_security_password_title)
-        countryViewModel.initCountry()
+        countryViewModel.openDb()
         view?.findViewById<ImageView>(R.id.ivBack)?.setOnClickListener {
             showPreviousFromBackStack(previousFragmentTag)
-            countryViewModel.clearCountry()
+            countryViewModel.closeDb()
             finish()
         }
         lastVisibleViewOpenedKeyboard = view?.findViewById<SendButton>(R.id.btnConfirm)
-        lastEditText = view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.editText
+        lastEditText = view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.getEditText()
 
         if (isLandscape()) hideTitle()
 
-        if (isRtl()) {
+        if (isRtl) {
             view?.findViewById<TextView>(R.id.tvHint)?.gravity = Gravity.RIGHT
             view?.findViewById<TextView>(R.id.tvPwdHint)?.gravity = Gravity.RIGHT
             view?.findViewById<TextView>(R.id.tvContentTitle)?.gravity = Gravity.RIGHT
@@ -86,8 +86,8 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
         }
 
         view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.setSendText(getStringById(R.string.sdk_send_button))
-        view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.editText?.hint = getStringById(R.string.sdk_uc_mobileCode_inputbox)
-        view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.setNextFocusEditText(view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.editText)
+        view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.getEditText()?.hint = getStringById(R.string.sdk_uc_mobileCode_inputbox)
+        view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.setNextFocusEditText(view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.getEditText())
         view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.setImeActionNext()
         view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.setEditTextFocusChangeListener(commonEditTextFocusChangeListener)
         view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.setSendVerifyAction {
@@ -96,11 +96,11 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
         }
 
         view?.findViewById<SendButton>(R.id.btnConfirm)?.addRelatedEditText(view?.findViewById<AreaMobileInputView>(R.id.llArea)?.editText)
-        view?.findViewById<SendButton>(R.id.btnConfirm)?.addRelatedEditText(view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.editText)
-        view?.findViewById<SendButton>(R.id.btnConfirm)?.addRelatedEditText(view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.editText)
+        view?.findViewById<SendButton>(R.id.btnConfirm)?.addRelatedEditText(view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.getEditText())
+        view?.findViewById<SendButton>(R.id.btnConfirm)?.addRelatedEditText(view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.getEditText())
         view?.findViewById<SendButton>(R.id.btnConfirm)?.isEnabled = false
 
-        securityViewModel.verifyCodeStatus().observe(this) {
+        securityViewModel.verifyCodeState().observe(this) {
             startVerifyCountdown(it)
         }
 
@@ -108,14 +108,14 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
             handleResetResult(it)
         }
 
-        mobileViewModel.mobileCountry().observe(this) {
+        mobileViewModel.countryLiveData.observe(this) {
             it?.let {
                 country = it
                 view?.findViewById<AreaMobileInputView>(R.id.llArea)?.setCountry(country)
             }
         }
 
-        countryViewModel.selectedCountry().observe(this) {
+        countryViewModel.searchSingleCountryLiveData.observe(this) {
             country = it
             view?.findViewById<AreaMobileInputView>(R.id.llArea)?.setAreaIcon(country?.icon)
             sendCodeIfMobileSet()
@@ -131,8 +131,8 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
             requestCountryByRegion(userInfo!!.regionCode!!)
         }
 
-        view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.rl_background), view?.findViewById<TextView>(R.id.tvPwdHint))
-        view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.rl_background))
+        view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.rl_background)!!, view?.findViewById<TextView>(R.id.tvPwdHint))
+        view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.setAutoScrollConfig(requireView().findViewById<LinearLayout>(R.id.rl_background)!!)
     }
 
     private fun sendCodeIfMobileSet() {
@@ -167,14 +167,14 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
     }
 
     private fun requestCountryByRegion(regionCode: String) {
-        countryViewModel.queryCountryByRegion(regionCode)
+        countryViewModel.searchCountry2(regionCode)
     }
 
     fun submitReset() {
         closeInput()
         val password = view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.password
         val verifyCode = view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.verifyCode
-        if (!securityViewModel.checkPassword(requireActivity(), password)) {
+        if (!securityViewModel.checkPasswordRule(requireActivity(), password)) {
             view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.setTextRuleError()
             return
         }
@@ -182,7 +182,7 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
             view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.setTextRuleError()
             return
         }
-        securityViewModel.resetPassword(requireActivity(), StringFog.decrypt(""), password, verifyCode)
+        securityViewModel.resetSecurityPassword(requireActivity(), StringFog.decrypt(""), password, verifyCode)
     }
 
     override fun onDestroyView() {

@@ -58,8 +58,8 @@ class VerifyEmailFragment : BaseEmailFragment() {
 
     override fun onAnimationEnd(animation: Animation?) {
         if (TextUtils.isEmpty(view?.findViewById<EmailInputView>(R.id.llEmail)?.email)) {
-            view?.findViewById<BaseInputView>(R.id.llEmail)?.editText?.requestFocus()
-            openInput(view?.findViewById<BaseInputView>(R.id.llEmail)?.editText)
+            view?.findViewById<BaseInputView>(R.id.llEmail)?.getEditText()?.requestFocus()
+            openInput(view?.findViewById<BaseInputView>(R.id.llEmail)?.getEditText())
         }
     }
 
@@ -79,21 +79,21 @@ class VerifyEmailFragment : BaseEmailFragment() {
             reportClickEvent(false)
         }
 
-        if (isRtl()) {
+        if (isRtl) {
             view?.findViewById<TextView>(R.id.tvContentTitle)?.gravity = Gravity.RIGHT
             view?.findViewById<TextView>(R.id.tvHint)?.gravity = Gravity.RIGHT
         }
 
 
         view?.findViewById<EmailInputView>(R.id.llEmail)?.toggleExpand(false)
-        view?.findViewById<BaseInputView>(R.id.llEmail)?.editText?.hint = getStringById(R.string.sdk_uc_email_inputbox)
+        view?.findViewById<BaseInputView>(R.id.llEmail)?.getEditText()?.hint = getStringById(R.string.sdk_uc_email_inputbox)
 
         view?.findViewById<EmailInputView>(R.id.llEmail)?.email = accountName
         view?.findViewById<EmailInputView>(R.id.llEmail)?.setImeActionDoneAndRelatedButton(view?.findViewById<SendButton>(R.id.btnNext))
 
 
         view?.findViewById<SendButton>(R.id.btnNext)?.let {
-            it.addRelatedEditText(view?.findViewById<EmailInputView>(R.id.llEmail)?.editText)
+            it.addRelatedEditText(view?.findViewById<EmailInputView>(R.id.llEmail)?.getEditText())
         }
 
         view?.findViewById<SendButton>(R.id.btnNext)?.setOnClickListener {
@@ -101,7 +101,7 @@ class VerifyEmailFragment : BaseEmailFragment() {
 
             reportViewModel.reportButtonClick(StringFog.decrypt(""), pageNameForPV)
 
-            if (!emailViewModel.checkEmail(requireActivity(), view?.findViewById<EmailInputView>(R.id.llEmail)?.email)) {
+            if (!emailViewModel.isEmailValid(requireActivity(), view?.findViewById<EmailInputView>(R.id.llEmail)?.email)) {
                 view?.findViewById<EmailInputView>(R.id.llEmail)?.setTextRuleError()
                 return@setOnClickListener
             }
@@ -109,7 +109,7 @@ class VerifyEmailFragment : BaseEmailFragment() {
             submitEmail()
         }
 
-        emailViewModel.sendVerifyResult().observe(this) {
+        emailViewModel.emailVerifyLiveData.observe(this) {
             handleSendResult(it)
         }
 
@@ -122,7 +122,7 @@ class VerifyEmailFragment : BaseEmailFragment() {
     override fun onVerifySecurityPwdSuccess(event: SecurityVerifyPasswordResult) {
         if (!TextUtils.equals(event.fragmentSource, StringFog.decrypt(""))) return
         if (event.verifySuccess) {
-            emailViewModel.sendVerifyEmail(requireActivity(), view?.findViewById<EmailInputView>(R.id.llEmail)?.email)
+            emailViewModel.verifyEmail(requireActivity(), view?.findViewById<EmailInputView>(R.id.llEmail)?.email)
         }
     }
 
@@ -183,7 +183,7 @@ class VerifyEmailFragment : BaseEmailFragment() {
             }
         }
 
-        emailViewModel.sendVerifyEmail(requireActivity(), view?.findViewById<EmailInputView>(R.id.llEmail)?.email)
+        emailViewModel.verifyEmail(requireActivity(), view?.findViewById<EmailInputView>(R.id.llEmail)?.email)
     }
 
     private fun reportClickEvent(isResult: Boolean, btnValueId: String? = null, output: String? = null) {

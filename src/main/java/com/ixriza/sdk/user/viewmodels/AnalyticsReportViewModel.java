@@ -42,4 +42,20 @@ public class AnalyticsReportViewModel extends ViewModel {
     public void reportButtonClick(String button, String pageName) {
         reportEvent(button, pageName);
     }
+
+    /** An email verification step (valueId: which one), on the account and email, with the button and its outcome. */
+    public void reportEmailEvent(String valueId, String account, String email, String btnValue, String btnValueId,
+                                 String output) {
+        manager().reportEmailVerify(valueId, email, account, btnValueId, btnValue, output);
+    }
+
+    /** An action on a page with its outcome and the error the server gave. */
+    public void reportPageEvent(String action, String pageName, String output, String pluginRet) {
+        manager().reportPVResult(action, pageName, output, pluginRet);
+    }
+
+    /** A password reset was asked for the account, by the given way, with the (encrypted) mobile. */
+    public void reportResetPassword(String account, String type, String encryptMobile) {
+        manager().reportResetPassword(account, type, encryptMobile);
+    }
 }

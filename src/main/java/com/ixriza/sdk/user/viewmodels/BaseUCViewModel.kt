@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.ixriza.sdk.user.base.UserLoginCacheManager
 import com.ixriza.sdk.user.base.model.PassportResetPasswordResult
 import com.ixriza.sdk.user.base.model.SaveAutofillDialogToggle
+import com.ixriza.sdk.user.base.model.ScrollerViewByOffset
 import com.ixriza.sdk.user.base.util.NoStickyLiveData
 
 /**
@@ -30,5 +31,13 @@ open class BaseUCViewModel : ViewModel() {
         if (rtnCode == UserLoginCacheManager.RTN_CODE_ACCOUNT_DELETED) {
             accountDeletedLiveData.value = account
         }
+    }
+
+    /** The bind page shows the email (1) or the mobile (2) form. */
+    val emailMobilePageChangeLiveData: NoStickyLiveData<Int> by lazy { NoStickyLiveData<Int>() }
+
+    /** A child page asks its host to scroll by this offset (to keep the focused box above the keyboard). */
+    val scrollerViewLiveData: NoStickyLiveData<ScrollerViewByOffset> by lazy {
+        NoStickyLiveData<ScrollerViewByOffset>()
     }
 }

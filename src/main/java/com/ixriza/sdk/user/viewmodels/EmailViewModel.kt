@@ -646,4 +646,13 @@ open class EmailViewModel : BaseUCViewModel() {
     /** A verification code fits the rule (not blank, valid form); a toast tells why not. */
     fun checkVerifyCodeRule(activity: Activity, verifyCode: String?): Boolean =
         CheckUtil.checkVerifyCode(activity, verifyCode)
+
+    private val closePage: NoStickyLiveData<Boolean> by lazy { NoStickyLiveData<Boolean>() }
+    private val closeAll: NoStickyLiveData<Boolean> by lazy { NoStickyLiveData<Boolean>() }
+
+    /** A page shown inside a host page asks the host to close it. */
+    fun closePageEvent(): NoStickyLiveData<Boolean> = closePage
+
+    /** A page asks its host to close the whole flow it belongs to. */
+    fun closeAllEvent(): NoStickyLiveData<Boolean> = closeAll
 }

@@ -218,4 +218,10 @@ public class AccountInfo implements Cloneable {
     public boolean isShowRedHot() {
         return hasBoundEmail() && !isEmailVerified();
     }
+
+    /** The account is bound to a third-party platform (Facebook, Google, Huawei or Instagram). */
+    public boolean hasBoundOtherThirdParty() {
+        return !TextUtils.isEmpty(facebookname) || !TextUtils.isEmpty(googlename)
+                || !TextUtils.isEmpty(huaweiname) || !TextUtils.isEmpty(instagramname);
+    }
 }

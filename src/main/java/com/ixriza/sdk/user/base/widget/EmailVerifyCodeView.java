@@ -73,4 +73,9 @@ public class EmailVerifyCodeView extends BaseInputView {
     public void setEnable(boolean enable) {
         sendButton.setEnabled(enable);
     }
+
+    /** The send button's label. */
+    public void setSendText(String text) {
+        sendButton.setText(text);
+    }
 }
