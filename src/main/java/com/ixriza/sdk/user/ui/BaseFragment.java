@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixriza.sdk.user.base.keyboardmonitor.IInputMonitor;
 import com.ixriza.sdk.user.base.util.AnalyticsPVName;
+import com.ixriza.sdk.user.base.util.RouteUtil;
 
 /**
  * The account screens' base: the root view is made once (inflateRootView) and kept, the page's
@@ -144,5 +145,10 @@ public abstract class BaseFragment extends Fragment implements Animation.Animati
 
     @Override
     public void onAnimationRepeat(Animation animation) {
+    }
+
+    /** Opens the account screen routed by the tag over the activity's screens, with its arguments. */
+    public void openFragment(String tag, @Nullable Bundle bundle) {
+        RouteUtil.open(requireActivity(), tag, bundle, true);
     }
 }

@@ -90,7 +90,7 @@ class LoginDialogEmailFragment : BaseFragment() {
 
         view?.findViewById<SendButton>(R.id.btnNext)?.isEnabled = !view?.findViewById<EmailInputEnableAutofillView>(R.id.llEmailName)?.email.isNullOrEmpty()
 
-        view?.findViewById<SendButton>(R.id.btnNext)?.addRelatedEditText(view?.findViewById<EmailInputEnableAutofillView>(R.id.llEmailName)?.editText)
+        view?.findViewById<SendButton>(R.id.btnNext)?.addRelatedEditText(view?.findViewById<EmailInputEnableAutofillView>(R.id.llEmailName)?.getEditText())
         view?.findViewById<SendButton>(R.id.btnNext)?.setOnClickListener {
             closeInput(this)
 
@@ -110,11 +110,11 @@ class LoginDialogEmailFragment : BaseFragment() {
 
 
 
-        emailViewModel.passportAccountCheckResult().observe(this) {
+        emailViewModel.accountCheckLiveData.observe(this) {
             onPassportAccountChecked(it)
         }
 
-        emailViewModel.emailOperationState().observe(this, emailOperationObserver)
+        emailViewModel.emailOperationResultLiveData.observe(this, emailOperationObserver)
 
         parentFragment?.let { parent ->
             val parentView = parent.requireView()
@@ -152,7 +152,7 @@ class LoginDialogEmailFragment : BaseFragment() {
                 currentSelectedUser = userListInfo
                 parentFragment?.hide()
                 val args = Bundle().apply {
-                    putString(StringFog.decrypt(""), currentSelectedUser?.userid)
+                    putString(StringFog.decrypt(""), currentSelectedUser?.userId)
                     putInt(StringFog.decrypt(""), 1)
                     putInt(StringFog.decrypt(""), 4)
                     putString(StringFog.decrypt(""), StringFog.decrypt(""))

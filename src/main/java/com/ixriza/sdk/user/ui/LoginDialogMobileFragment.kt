@@ -29,10 +29,10 @@ import com.ixriza.sdk.user.viewmodels.EmailViewModel
 import com.ixriza.sdk.user.viewmodels.MobileViewModel
 
 class LoginDialogMobileFragment: BaseFragment() {
-    val reportViewModel: AnalyticsReportViewModel by viewModels { requireActivity() }
+    val reportViewModel: AnalyticsReportViewModel by viewModels({ requireActivity() })
 
-    private val emailViewModel: EmailViewModel by viewModels { requireActivity() }
-    private val mobileViewModel: MobileViewModel by viewModels { requireActivity() }
+    private val emailViewModel: EmailViewModel by viewModels({ requireActivity() })
+    private val mobileViewModel: MobileViewModel by viewModels({ requireActivity() })
 
     var currentSelectedUser: UserListInfo? = null
 
@@ -59,7 +59,7 @@ class LoginDialogMobileFragment: BaseFragment() {
                 }
             })
             setCountryClickListener {
-                editTextFocused = view?.findViewById<BaseInputView>(R.id.llArea)?.editText?.isFocused == true
+                editTextFocused = view?.findViewById<BaseInputView>(R.id.llArea)?.getEditText()?.isFocused == true
                 parentFragment?.let { hide(it) }
                 val bundle = Bundle().apply {
                     putString(StringFog.decrypt(""), StringFog.decrypt(""))
@@ -71,7 +71,7 @@ class LoginDialogMobileFragment: BaseFragment() {
 
         view?.findViewById<SendButton>(R.id.btnNext)?.let {
             it.isEnabled = !view?.findViewById<AreaMobileInputView>(R.id.llArea)?.mobile.isNullOrEmpty()
-            it.addRelatedEditText(view?.findViewById<BaseInputView>(R.id.llArea)?.editText)
+            it.addRelatedEditText(view?.findViewById<BaseInputView>(R.id.llArea)?.getEditText())
             it.setOnClickListener { _ ->
                 closeInput(this@LoginDialogMobileFragment)
                 submitMobileForm()
@@ -110,7 +110,7 @@ class LoginDialogMobileFragment: BaseFragment() {
             onPassportAccountChecked(it)
         }
 
-        mobileViewModel.countryChanged().observe(this) {
+        mobileViewModel.t().observe(this) {
             if (it != null) {
                 selectedCountry = it
                 view?.findViewById<AreaMobileInputView>(R.id.llArea)?.country = selectedCountry
@@ -135,8 +135,8 @@ class LoginDialogMobileFragment: BaseFragment() {
     private fun focusMobileInputIfEmpty() {
         val llArea = view?.findViewById<AreaMobileInputView>(R.id.llArea)
         if (TextUtils.isEmpty(llArea?.mobile)) {
-            view?.findViewById<BaseInputView>(R.id.llArea)?.editText?.requestFocus()
-            openInput(this, view?.findViewById<BaseInputView>(R.id.llArea)?.editText)
+            view?.findViewById<BaseInputView>(R.id.llArea)?.getEditText()?.requestFocus()
+            openInput(this, view?.findViewById<BaseInputView>(R.id.llArea)?.getEditText())
         }
     }
 
@@ -175,7 +175,7 @@ class LoginDialogMobileFragment: BaseFragment() {
             currentSelectedUser = userListInfo
             parentFragment?.let { parent -> hide(parent) }
             val bundle = Bundle().apply {
-                putString(StringFog.decrypt(""), currentSelectedUser?.userid)
+                putString(StringFog.decrypt(""), currentSelectedUser?.userId)
                 putInt(StringFog.decrypt(""), 2)
                 putInt(StringFog.decrypt(""), 7)
                 putString(StringFog.decrypt(""), StringFog.decrypt(""))

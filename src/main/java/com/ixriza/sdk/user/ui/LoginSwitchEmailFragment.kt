@@ -86,7 +86,7 @@ internal open class LoginSwitchEmailFragment : BaseFragment() {
             putBoolean(StringFog.decrypt(""), canChange)
             putBoolean(StringFog.decrypt(""), isLaunchLogin)
             selectedUser?.let { _ ->
-                putString(StringFog.decrypt(""), selectedUser.userid)
+                putString(StringFog.decrypt(""), selectedUser.userId)
             }
             checkResult?.apply {
                 putBoolean(StringFog.decrypt(""), isValidFlag)
@@ -100,7 +100,7 @@ internal open class LoginSwitchEmailFragment : BaseFragment() {
         llEmailName?.apply {
             reSet()
         }
-        llEmailName?.editText?.apply {
+        llEmailName?.getEditText()?.apply {
             imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI
         }
         when (page) {

@@ -50,7 +50,7 @@ class LoginSwitchEmailRegisterFragment : BaseLoginSwitchFragment() {
         if (user?.name != null) {
             currentSelectedUser = user
             val bundle = Bundle()
-            bundle.putString(StringFog.decrypt(""), currentSelectedUser?.userid)
+            bundle.putString(StringFog.decrypt(""), currentSelectedUser?.userId)
             emailViewModel.loginSwitchEmailPageChangeLiveData.value =
                 LoginSwitchPageChangeOptions(4, null, currentSelectedUser)
         }
@@ -59,7 +59,7 @@ class LoginSwitchEmailRegisterFragment : BaseLoginSwitchFragment() {
     override fun setup() {
         super.setup()
         lastVisibleViewOpenedKeyboard = btnReg
-        lastEditText = llEmailPwd?.editText
+        lastEditText = llEmailPwd?.getEditText()
         val emailLoginFragment = parentFragment
         if (emailLoginFragment is LoginSwitchEmailFragment) {
             emailInput = emailLoginFragment.getEmailInputView()
@@ -99,29 +99,29 @@ class LoginSwitchEmailRegisterFragment : BaseLoginSwitchFragment() {
         }
         llEmailPwd?.setDefaultVisible(true)
         btnReg?.isEnabled = false
-        btnReg?.addRelatedEditText(emailInput?.editText)
-        btnReg?.addRelatedEditText(llEmailPwd?.editText)
+        btnReg?.addRelatedEditText(emailInput?.getEditText())
+        btnReg?.addRelatedEditText(llEmailPwd?.getEditText())
 
         if (needVerify) {
-            emailInput?.setNextFocusEditText(llEmailVerifyCode?.editText)
+            emailInput?.setNextFocusEditText(llEmailVerifyCode?.getEditText())
             llEmailVerifyCode?.setImeActionNext()
-            llEmailVerifyCode?.setNextFocusEditText(llEmailPwd.editText)
+            llEmailVerifyCode?.setNextFocusEditText(llEmailPwd?.getEditText())
             llEmailVerifyCode?.visibility = View.VISIBLE
             llEmailVerifyCode?.setCountDownSec(60)
             llEmailVerifyCode?.setSendVerifyAction {
                 this.closeInput()
-                emailViewModel.B(requireActivity(), emailInput?.email)
+                emailViewModel.sendVerifyCode(requireActivity(), emailInput?.email)
             }
             //auto send verify code
             postDelayed(1000L, {
-                emailViewModel.B(requireActivity(), emailInput?.email)
+                emailViewModel.sendVerifyCode(requireActivity(), emailInput?.email)
             }, runnableTaskHelper)
-            btnReg?.addRelatedEditText(llEmailVerifyCode?.editText)
-            requestEditFocusAndOpenKeyboardWhenOpen(llEmailVerifyCode?.editText)
+            btnReg?.addRelatedEditText(llEmailVerifyCode?.getEditText())
+            requestEditFocusAndOpenKeyboardWhenOpen(llEmailVerifyCode?.getEditText())
         } else {
             llEmailVerifyCode?.visibility = View.GONE
-            emailInput?.setNextFocusEditText(llEmailPwd?.editText)
-            requestEditFocusAndOpenKeyboardWhenOpen(llEmailPwd?.editText)
+            emailInput?.setNextFocusEditText(llEmailPwd?.getEditText())
+            requestEditFocusAndOpenKeyboardWhenOpen(llEmailPwd?.getEditText())
         }
         llEmailPwd?.setImeActionDoneAndRelatedButton(btnReg)
         llEmailPwd?.setEditTextFocusChangeListener(object :
@@ -136,8 +136,8 @@ class LoginSwitchEmailRegisterFragment : BaseLoginSwitchFragment() {
             closeInput()
             submitRegister()
         }
-        emailViewModel.p().observe(this, emailOperationObserver)
-        emailViewModel.q().observe(this, Observer<Int> { onVerifyCodeSent(it) })
+        emailViewModel.emailOperationResultLiveData.observe(this, emailOperationObserver)
+        emailViewModel.emailSendVerifyCodeLiveData.observe(this, Observer<Int> { onVerifyCodeSent(it) })
     }
 
     private val needVerify by lazy {
@@ -155,7 +155,7 @@ class LoginSwitchEmailRegisterFragment : BaseLoginSwitchFragment() {
         val email = emailInput?.email
         val pwd = llEmailPwd?.password
         val verifyCode = llEmailVerifyCode?.verifyCode
-        if (!emailViewModel.h(requireActivity(), email)) {
+        if (!emailViewModel.isEmailValid(requireActivity(), email)) {
             emailInput?.setTextRuleError()
             return
         }
@@ -170,7 +170,7 @@ class LoginSwitchEmailRegisterFragment : BaseLoginSwitchFragment() {
             }
 
         }
-        emailViewModel.x(requireActivity(), email, pwd, verifyCode, pageNameForPV)
+        emailViewModel.registerWithEmail(requireActivity(), email, pwd, verifyCode, pageNameForPV)
     }
 
     private val emailOperationObserver = Observer<Int> { onEmailOperationResult(it) }

@@ -119,21 +119,21 @@ class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
                     if (emailInput != null) {
                         emailInput!!.setAutoScrollConfig(
                             parentFragment1.requireView()
-                                .findViewById<LinearLayout>(R.id.llSwitchAccountArea)
+                                .findViewById<LinearLayout>(R.id.llSwitchAccountArea)!!
                         )
                     }
                     if (passwordInput != null) {
                         passwordInput!!.setAutoScrollConfig(
                             parentFragment1.requireView()
-                                .findViewById<LinearLayout>(R.id.llSwitchAccountArea),
+                                .findViewById<LinearLayout>(R.id.llSwitchAccountArea)!!,
                             view?.findViewById<TextView>(R.id.tvForgetPassword)
                         )
                     }
                 }
             }
         }
-        setLastVisibleViewOpenedKeyboard(view?.findViewById<SendButton>(R.id.btnSignIn))
-        setLastEditText(passwordInput?.editText)
+        lastVisibleViewOpenedKeyboard = view?.findViewById<SendButton>(R.id.btnSignIn)
+        lastEditText = passwordInput?.getEditText()
 
         emailInput?.setEmailSelectedListener(object : EmailInputView.EmailSelectedListener {
             override fun onEmailSelected(userInfo: UserListInfo) {
@@ -176,7 +176,7 @@ class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
         })
 
         emailInput?.setImeActionNext()
-        emailInput?.setNextFocusEditText(passwordInput?.editText)
+        emailInput?.setNextFocusEditText(passwordInput?.getEditText())
         // 给密码输入框绑定删除动作
         showLoginInputPasswordView(passwordInput, true)
         passwordInput?.setEditTextKeyListener(object : View.OnKeyListener {
@@ -199,8 +199,8 @@ class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
 
         val btnSignIn = view?.findViewById<SendButton>(R.id.btnSignIn)
         btnSignIn?.isEnabled = false
-        btnSignIn?.addRelatedEditText(emailInput?.editText)
-        btnSignIn?.addRelatedEditText(passwordInput?.editText)
+        btnSignIn?.addRelatedEditText(emailInput?.getEditText())
+        btnSignIn?.addRelatedEditText(passwordInput?.getEditText())
         btnSignIn?.setOnClickListener {
             closeInput()
             if (!isNetworkConnected()) {
@@ -213,7 +213,7 @@ class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
 
         // 账号检测监听
         emailViewModel.resetPasswordLiveData.observe(this, resetPasswordObserver)
-        emailViewModel.getAccountCheckLiveData().observe(this, {
+        emailViewModel.accountCheckLiveData.observe(this, {
             handleAccountCheckResult(it)
         })
         mobileViewModel.resetPasswordLiveData.observe(this, {
@@ -231,7 +231,7 @@ class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
         }
 
         // 密码输入框获取焦点并打开键盘
-        requestEditFocusAndOpenKeyboardWhenOpen(passwordInput?.editText)
+        requestEditFocusAndOpenKeyboardWhenOpen(passwordInput?.getEditText())
     }
 
     private fun initForgetPasswordView(){
@@ -241,7 +241,7 @@ class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
                 return@setOnClickListener
             }
             closeInput()
-            emailViewModel.checkAccount(
+            emailViewModel.checkPassportAccount(
                 requireActivity(), emailInput?.getEmail(), true
             )
             reportViewModel.reportEvent(StringFog.decrypt(""), getPageNameForPV())
@@ -253,7 +253,7 @@ class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
         val email = emailInput?.getEmail()
         val password = passwordInput?.getPassword()
 
-        if (!emailViewModel.checkEmailRule(requireActivity(), email)) {
+        if (!emailViewModel.isEmailValid(requireActivity(), email)) {
             emailInput?.setTextRuleError()
             return
         }
@@ -263,7 +263,7 @@ class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
         }
 
         val loginedAccount = AccountManager.getInstance().getLoginedAccount()
-        if (!isLaunchLogin() && (TextUtils.equals(email, loginedAccount?.name) || TextUtils.equals(
+        if (!isLaunchLogin && (TextUtils.equals(email, loginedAccount?.name) || TextUtils.equals(
                 email,
                 loginedAccount?.mobile
             ) || TextUtils.equals(
@@ -277,7 +277,7 @@ class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
 
         // 自动登录
         if (isAutoLogin && TextUtils.equals(defaultPassword, password)) {
-            emailViewModel.autoLogin(
+            emailViewModel.verifySession(
                 activity, email, email, autoUserId, autoSessionId,
                 true, isNeedVerify, true,
                 getPageNameForPV()
@@ -285,7 +285,7 @@ class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
             return
         }
         isRemoveAll = true
-        emailViewModel.login(
+        emailViewModel.loginWithEmail(
             requireActivity(), email, password, getPageNameForPV()
         )
     }
@@ -296,7 +296,7 @@ class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
         if (result.isVerifiedFlag) {
             val arguments = Bundle()
             arguments.putString(StringFog.decrypt(""), email)
-            arguments.putBoolean(StringFog.decrypt(""), isLaunchLogin())
+            arguments.putBoolean(StringFog.decrypt(""), isLaunchLogin)
             arguments.putString(
                 StringFog.decrypt(""),
                 StringFog.decrypt("")
@@ -334,9 +334,9 @@ class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
             isResetPassword = false
         }else{
             val isLastEditTextOpenedKeyboard =
-                (emailInput?.editText != null && !emailInput?.editText!!.isFocused)
+                (emailInput?.getEditText() != null && !emailInput?.getEditText()!!.isFocused)
             if (isLastEditTextOpenedKeyboard) {
-                passwordInput?.editText?.clearFocus()
+                passwordInput?.getEditText()?.clearFocus()
                 closeInput()
             }
             emailViewModel.loginSwitchEmailPageChangeLiveData.value =

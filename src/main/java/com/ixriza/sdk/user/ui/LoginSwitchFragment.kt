@@ -107,7 +107,7 @@ class LoginSwitchFragment : BaseUCFragment() {
                 )
             page = 3
             val fragment = if ((emailFragment is LoginSwitchEmailFragment)) emailFragment as LoginSwitchEmailFragment else null
-            if (fragment?.emailInputView?.editText?.isFocused != true) {
+            if (fragment?.getEmailInputView()?.getEditText()?.isFocused != true) {
                 closeInput()
             }
         } else {
@@ -116,7 +116,7 @@ class LoginSwitchFragment : BaseUCFragment() {
             )
             page = 6
             val fragment = if ((mobileFragment is LoginSwitchMobileFragment)) (mobileFragment as LoginSwitchMobileFragment) else null
-            if (fragment?.areaMobileInputView?.editText?.isFocused != true) {
+            if (fragment?.getAreaMobileInputView()?.getEditText()?.isFocused != true) {
                 closeInput()
             }
         }
@@ -148,15 +148,15 @@ class LoginSwitchFragment : BaseUCFragment() {
             // Pages shown by the mobile form
             2, 7, 8 -> {
                 mobileFragment = RouteUtil.replaceSubFragment(this, StringFog.decrypt(""), R.id.flContainer, bundle)
-                email = if ((emailFragment is LoginSwitchEmailFragment)) (emailFragment as LoginSwitchEmailFragment).emailInputView?.email else null
+                email = if ((emailFragment is LoginSwitchEmailFragment)) (emailFragment as LoginSwitchEmailFragment).getEmailInputView()?.email else null
                 emailFragment = null
                 currentPageTag = StringFog.decrypt("")
             }
             // Pages shown by the email form
             1, 4, 5 -> {
                 emailFragment = RouteUtil.replaceSubFragment(this, StringFog.decrypt(""), R.id.flContainer, bundle)
-                mobileNumber = if ((mobileFragment is LoginSwitchMobileFragment)) (mobileFragment as LoginSwitchMobileFragment).areaMobileInputView?.mobile else null
-                regionCodeValue = if ((mobileFragment is LoginSwitchMobileFragment)) (mobileFragment as LoginSwitchMobileFragment).areaMobileInputView?.country?.regionCode else null
+                mobileNumber = if ((mobileFragment is LoginSwitchMobileFragment)) (mobileFragment as LoginSwitchMobileFragment).getAreaMobileInputView()?.mobile else null
+                regionCodeValue = if ((mobileFragment is LoginSwitchMobileFragment)) (mobileFragment as LoginSwitchMobileFragment).getAreaMobileInputView()?.country?.regionCode else null
                 mobileFragment = null
                 currentPageTag = StringFog.decrypt("")
             }
@@ -186,17 +186,17 @@ class LoginSwitchFragment : BaseUCFragment() {
         page = arguments?.getInt(StringFog.decrypt("")) ?: -1
         hideTitle()
         if (StringFog.decrypt("") == fragmentSource) {
-            requireView().findViewById<TextView>(R.id.tvContentTitle).text = getString(R.string.sdk_uc_account_login_title)
+            requireView().findViewById<TextView>(R.id.tvContentTitle)?.text = getString(R.string.sdk_uc_account_login_title)
             KeyboardMonitor.injectMonitor(requireActivity())
         } else {
-            requireView().findViewById<TextView>(R.id.tvContentTitle).text = getString(R.string.sdk_switch_account_for_email_title)
+            requireView().findViewById<TextView>(R.id.tvContentTitle)?.text = getString(R.string.sdk_switch_account_for_email_title)
         }
         view?.findViewById<ImageView>(R.id.ivBack)?.setOnClickListener {
             if (page == -1
                 || page == 3
                 || page == 6
             ) {
-                scrollerViewHelper.setScrollView(null)
+                scrollerViewHelper.scrollView = null
                 cancelSaveAutofillDialog()
                 finish()
             } else {
@@ -298,7 +298,7 @@ class LoginSwitchFragment : BaseUCFragment() {
             pos += originScrollY
         }
         pos = if (pos < 0) 0 else pos
-        ScrollerViewHelper.startScrollByY(scrollView, pos, doOnEnd = {
+        ScrollerViewHelper.startScrollByY(scrollView, pos, onEnd = {
             updateTvContentTitle()
         })
     }

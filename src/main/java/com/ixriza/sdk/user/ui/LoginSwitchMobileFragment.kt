@@ -92,7 +92,7 @@ class LoginSwitchMobileFragment : BaseFragment() {
             applyPageChange(it)
         }
 
-        mobileViewModel.selectedCountryLiveData().observe(this) {
+        mobileViewModel.t().observe(this) {
             if (!waitingCountrySelect) {
                 return@observe
             }
@@ -115,11 +115,11 @@ class LoginSwitchMobileFragment : BaseFragment() {
 
         var userInfo: UserListInfo? = null
 
-        llArea?.editText?.hint = getStringById(R.string.sdk_uc_mobile_next_inputbox)
+        llArea?.getEditText()?.hint = getStringById(R.string.sdk_uc_mobile_next_inputbox)
         llArea?.toggleExpand(true)
 
         llArea?.setCountryClickListener {
-            mobileFocused = llArea?.editText?.isFocused ?: false
+            mobileFocused = llArea?.getEditText()?.isFocused ?: false
             val route = if (isLandscape()) {
                 StringFog.decrypt("")
             } else {
@@ -160,7 +160,7 @@ class LoginSwitchMobileFragment : BaseFragment() {
             putBoolean(StringFog.decrypt(""), canChange)
             putBoolean(StringFog.decrypt(""), isLaunchLogin())
             selectedUser?.let {
-                putString(StringFog.decrypt(""), it.userid)
+                putString(StringFog.decrypt(""), it.userId)
             }
             checkResult?.run {
                 putBoolean(StringFog.decrypt(""), isValidFlag)
@@ -171,7 +171,7 @@ class LoginSwitchMobileFragment : BaseFragment() {
         }
 
         llArea?.reSet()
-        llArea?.editText?.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI
+        llArea?.getEditText()?.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI
 
         when (page) {
             6 -> {
@@ -194,16 +194,16 @@ class LoginSwitchMobileFragment : BaseFragment() {
 
     private fun focusInput() {
         if (TextUtils.isEmpty(llArea?.mobile)) {
-            llArea?.editText?.requestFocus()
-            openInput(llArea?.editText)
+            llArea?.getEditText()?.requestFocus()
+            openInput(llArea?.getEditText())
         }
     }
 
-    fun getLlArea(): AreaMobileInputView? {
+    fun getAreaMobileInputView(): AreaMobileInputView? {
         return llArea
     }
 
-    fun getAutofillPasswordView(): EmailPasswordView? {
+    fun getEmailPasswordView(): EmailPasswordView? {
         return etAutofillPassword
     }
 

@@ -109,20 +109,20 @@ open class LoginSwitchMobileSignInFragment : BaseLoginSwitchSignInFragment() {
                 mobileInputView?.setAutoScrollConfig(
                     mobileInputView?.let {
                         view?.findViewById<LinearLayout>(R.id.llSwitchAccountArea)
-                    }
+                    }!!
                 )
 
                 passwordView?.setAutoScrollConfig(
                     passwordView?.let {
                         view?.findViewById<LinearLayout>(R.id.llSwitchAccountArea)
-                    },
+                    }!!,
                     this@LoginSwitchMobileSignInFragment.view?.findViewById<TextView>(R.id.tvForgetPassword)
                 )
             }
 
         }
-        setLastVisibleViewOpenedKeyboard(view?.findViewById<SendButton>(R.id.btnSignIn))
-        setLastEditText(passwordView?.editText)
+        lastVisibleViewOpenedKeyboard = view?.findViewById<SendButton>(R.id.btnSignIn)
+        lastEditText = passwordView?.getEditText()
         mobileInputView?.setSelectedListener(object : EmailInputView.EmailSelectedListener {
             override fun onEmailSelected(userListInfo: UserListInfo) {
                 closeInput(this@LoginSwitchMobileSignInFragment)
@@ -154,7 +154,7 @@ open class LoginSwitchMobileSignInFragment : BaseLoginSwitchSignInFragment() {
             }
         })
         mobileInputView?.setImeActionNext()
-        mobileInputView?.setNextFocusEditText(passwordView?.editText)
+        mobileInputView?.setNextFocusEditText(passwordView?.getEditText())
         passwordView?.run {
             showLoginInputPasswordView(this, true)
             setEditTextKeyListener { _, keyCode, _ ->
@@ -176,9 +176,9 @@ open class LoginSwitchMobileSignInFragment : BaseLoginSwitchSignInFragment() {
         }
         view?.findViewById<SendButton>(R.id.btnSignIn)?.isEnabled = false
         view?.findViewById<SendButton>(R.id.btnSignIn)
-            ?.addRelatedEditText(mobileInputView?.editText)
+            ?.addRelatedEditText(mobileInputView?.getEditText())
         view?.findViewById<SendButton>(R.id.btnSignIn)
-            ?.addRelatedEditText(passwordView?.editText)
+            ?.addRelatedEditText(passwordView?.getEditText())
         view?.findViewById<SendButton>(R.id.btnSignIn)?.setOnClickListener {
             closeInput(this)
             if (isNetworkConnected(this)) {
@@ -205,7 +205,7 @@ open class LoginSwitchMobileSignInFragment : BaseLoginSwitchSignInFragment() {
         }
 
         requestEditFocusAndOpenKeyboardWhenOpen(
-            passwordView?.editText
+            passwordView?.getEditText()
         )
     }
 
@@ -312,8 +312,8 @@ open class LoginSwitchMobileSignInFragment : BaseLoginSwitchSignInFragment() {
             isResetPassword = false
             return
         }
-        if (mobileInputView?.editText?.isFocused == false) {
-            passwordView?.editText?.clearFocus()
+        if (mobileInputView?.getEditText()?.isFocused == false) {
+            passwordView?.getEditText()?.clearFocus()
             closeInput(this)
         }
         mobileViewModel.loginSwitchMobilePageChangeLiveData.value =

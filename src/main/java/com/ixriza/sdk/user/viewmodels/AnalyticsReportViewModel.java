@@ -42,4 +42,12 @@ public class AnalyticsReportViewModel extends ViewModel {
     public void reportButtonClick(String button, String pageName) {
         reportEvent(button, pageName);
     }
+
+    public void reportPageAction(String action, String pageName) {
+        reportEvent(action, pageName);
+    }
+
+    public void reportClick(String button, String pageName) {
+        reportEvent(button, pageName);
+    }
 }

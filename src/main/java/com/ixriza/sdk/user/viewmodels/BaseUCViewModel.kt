@@ -1,9 +1,13 @@
 package com.ixriza.sdk.user.viewmodels
 
+import android.app.Activity
 import androidx.lifecycle.ViewModel
 import com.ixriza.sdk.user.base.UserLoginCacheManager
+import com.ixriza.sdk.user.base.model.LoginSwitchPageChangeOptions
 import com.ixriza.sdk.user.base.model.PassportResetPasswordResult
 import com.ixriza.sdk.user.base.model.SaveAutofillDialogToggle
+import com.ixriza.sdk.user.base.model.ScrollerViewByOffset
+import com.ixriza.sdk.user.base.util.CheckUtil
 import com.ixriza.sdk.user.base.util.NoStickyLiveData
 
 /**
@@ -31,4 +35,18 @@ open class BaseUCViewModel : ViewModel() {
             accountDeletedLiveData.value = account
         }
     }
+
+    /** A login-switch form asks the switch page to open the other form (email or mobile) at a page. */
+    val loginSwitchPageChangeLiveData: NoStickyLiveData<LoginSwitchPageChangeOptions> by lazy {
+        NoStickyLiveData<LoginSwitchPageChangeOptions>()
+    }
+
+    /** How far the host page is to scroll for a sub page's button to show above the keyboard. */
+    val scrollerViewLiveData: NoStickyLiveData<ScrollerViewByOffset> by lazy {
+        NoStickyLiveData<ScrollerViewByOffset>()
+    }
+
+    /** A login password fits the rule (not blank, valid length); a toast tells why not. */
+    fun checkLoginPasswordRule(activity: Activity, password: String?): Boolean =
+        CheckUtil.checkPasswordForLogin(activity, password)
 }

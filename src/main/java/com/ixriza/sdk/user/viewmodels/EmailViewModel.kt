@@ -12,6 +12,7 @@ import com.ixriza.sdk.user.base.UserEventReportManager
 import com.ixriza.sdk.user.base.model.EmailModifyPasswordResult
 import com.ixriza.sdk.user.base.model.EmailSendVerifyResult
 import com.ixriza.sdk.user.base.model.IdentifyIdBindCheckResult
+import com.ixriza.sdk.user.base.model.LoginSwitchPageChangeOptions
 import com.ixriza.sdk.user.base.model.PassportAccountCheckResult
 import com.ixriza.sdk.user.base.model.PassportResetPasswordResult
 import com.ixriza.sdk.user.base.model.SaveAutofillDialogToggle
@@ -646,4 +647,9 @@ open class EmailViewModel : BaseUCViewModel() {
     /** A verification code fits the rule (not blank, valid form); a toast tells why not. */
     fun checkVerifyCodeRule(activity: Activity, verifyCode: String?): Boolean =
         CheckUtil.checkVerifyCode(activity, verifyCode)
+
+    /** The login-switch email form's page: 3 check, 4 sign in, 5 register. */
+    val loginSwitchEmailPageChangeLiveData: NoStickyLiveData<LoginSwitchPageChangeOptions> by lazy {
+        NoStickyLiveData<LoginSwitchPageChangeOptions>()
+    }
 }

@@ -9,5 +9,9 @@ data class LoginSwitchPageChangeOptions(
     /**
      * 清空已填的手机号，并关闭手机号输入状态
      */
-    val clearMobile: Boolean = false
+    val clearMobile: Boolean = false,
+    /**
+     * 账号校验结果的有效标识
+     */
+    val needVerify: Boolean = false
 )

@@ -5,6 +5,7 @@ import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.EditText;
 
 /**
@@ -51,5 +52,19 @@ public class EmailPasswordView extends BaseInputView {
     @Override
     public void setBoxFrameResource(int resId) {
         editText.setBackgroundResource(resId);
+    }
+
+    public void setPassword(String password) {
+        editText.setText(password);
+        editText.setSelection(editText.getText().length());
+    }
+
+    /** Hears the keys typed into the box (e.g. delete). */
+    public void setEditTextKeyListener(View.OnKeyListener listener) {
+        editText.setOnKeyListener(listener);
+    }
+
+    public void setEditTextRequestFocus() {
+        editText.requestFocus();
     }
 }

@@ -73,4 +73,9 @@ public class EmailVerifyCodeView extends BaseInputView {
     public void setEnable(boolean enable) {
         sendButton.setEnabled(enable);
     }
+
+    /** How many seconds the send button counts down after a code was sent. */
+    public void setCountDownSec(int seconds) {
+        sendButton.setCountDownSecs(seconds);
+    }
 }
