@@ -216,7 +216,7 @@ class LoginSwitchFragment : BaseUCFragment() {
             }
             initThirdParties()
             view?.findViewById<PrivacyAgreementAcceptView>(R.id.thirdLoginPrivacyTerms)?.visibility =
-                if ((privacyAgreementViewModel.isPrivacyLayoutVisible)) View.VISIBLE else View.GONE
+                if ((privacyAgreementViewModel.isPrivacyLayoutVisible())) View.VISIBLE else View.GONE
             view?.findViewById<PrivacyAgreementAcceptView>(R.id.thirdLoginPrivacyTerms)?.setViewModel(privacyAgreementViewModel)
             if (!passportIntegrated
                 && view?.findViewById<PrivacyAgreementAcceptView>(R.id.thirdLoginPrivacyTerms)?.visibility == View.VISIBLE

@@ -64,10 +64,4 @@ public class EmailInputView extends BaseInputView {
     public void setBoxFrameResource(int resId) {
         editText.setBackgroundResource(resId);
     }
-
-    /** Clears the rule error mark: the box shows its focus state again. */
-    public void reSet() {
-        setErrorFormatted(false);
-        changeBoxFrameResource(editText.hasFocus());
-    }
 }
