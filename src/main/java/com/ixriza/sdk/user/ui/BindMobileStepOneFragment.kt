@@ -56,11 +56,11 @@ internal class BindMobileStepOneFragment : BaseFragment() {
     override fun setup() {
         val areaMobileInputView = view?.findViewById<AreaMobileInputView>(R.id.llArea)
         areaMobileInputView?.toggleExpand(false)
-        areaMobileInputView?.editText?.hint =
+        areaMobileInputView?.getEditText()?.hint =
                 getStringById(R.string.sdk_uc_mobile_inputbox)
 
         areaMobileInputView?.setCountryClickListener {
-            mobileFocused = view?.findViewById<AreaMobileInputView>(R.id.llArea)?.editText?.isFocused == true
+            mobileFocused = view?.findViewById<AreaMobileInputView>(R.id.llArea)?.getEditText()?.isFocused == true
             val path = if (isLandscape()) StringFog.decrypt("") else StringFog.decrypt("")
             RouteUtil.open(requireActivity(), path)
         }
@@ -68,7 +68,7 @@ internal class BindMobileStepOneFragment : BaseFragment() {
                 view?.findViewById<SendButton>(R.id.btnNext))
         view?.findViewById<SendButton>(R.id.btnNext)?.isEnabled = false
         view?.findViewById<SendButton>(R.id.btnNext)
-                ?.addRelatedEditText(view?.findViewById<AreaMobileInputView>(R.id.llArea)?.editText)
+                ?.addRelatedEditText(view?.findViewById<AreaMobileInputView>(R.id.llArea)?.getEditText())
         view?.findViewById<SendButton>(R.id.btnNext)?.setOnClickListener {
             closeInput()
             submitMobile()
@@ -127,8 +127,8 @@ internal class BindMobileStepOneFragment : BaseFragment() {
 
     private fun focusOrCloseInput() {
         if (TextUtils.isEmpty(view?.findViewById<AreaMobileInputView>(R.id.llArea)?.mobile)) {
-            view?.findViewById<AreaMobileInputView>(R.id.llArea)?.editText?.requestFocus()
-            openInput(view?.findViewById<AreaMobileInputView>(R.id.llArea)?.editText)
+            view?.findViewById<AreaMobileInputView>(R.id.llArea)?.getEditText()?.requestFocus()
+            openInput(view?.findViewById<AreaMobileInputView>(R.id.llArea)?.getEditText())
         } else {
             closeInput()
         }
@@ -209,7 +209,7 @@ internal class BindMobileStepOneFragment : BaseFragment() {
     }
 
     internal fun delayComputeScrollY() {
-        val editText = view?.findViewById<AreaMobileInputView>(R.id.llArea)?.editText
+        val editText = view?.findViewById<AreaMobileInputView>(R.id.llArea)?.getEditText()
         if (editText != activity?.currentFocus) return
         postDelayed(100) {
             val scrollDistance = ScrollerViewHelper.computeOpenedKeyboardScrollY(

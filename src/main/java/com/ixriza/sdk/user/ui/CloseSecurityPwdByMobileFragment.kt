@@ -85,7 +85,7 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
         lastEditText = llVerifyCode?.getEditText()
 
         btnNext?.isEnabled = false
-        btnNext?.addRelatedEditText(llArea?.editText)
+        btnNext?.addRelatedEditText(llArea?.getEditText())
         btnNext?.addRelatedEditText(llVerifyCode?.getEditText())
 
         securityViewModel.verifyCodeState().observe(this) {

@@ -94,7 +94,7 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
         if (canEditMobile) {
             view?.findViewById<AreaMobileInputView>(R.id.llArea)?.setCountryClickListener {
                 val focused =
-                    view?.findViewById<AreaMobileInputView>(R.id.llArea)?.editText?.isFocused == true
+                    view?.findViewById<AreaMobileInputView>(R.id.llArea)?.getEditText()?.isFocused == true
                 mobileFocused = focused
 
                 val targetRoute: String =
@@ -109,7 +109,7 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
             view?.findViewById<AreaMobileInputView>(R.id.llArea)
                 ?.setEditTextFocusChangeListener(commonEditTextFocusChangeListener)
             view?.findViewById<SendButton>(R.id.btnConfirm)?.addRelatedEditText(
-                view?.findViewById<AreaMobileInputView>(R.id.llArea)?.editText
+                view?.findViewById<AreaMobileInputView>(R.id.llArea)?.getEditText()
             )
         } else {
             view?.findViewById<AreaMobileInputView>(R.id.llArea)?.background = null
@@ -381,8 +381,8 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
 
     private fun focusEmptyMobileInput() {
         if (TextUtils.isEmpty(view?.findViewById<AreaMobileInputView>(R.id.llArea)?.getMobile())) {
-            view?.findViewById<AreaMobileInputView>(R.id.llArea)?.editText?.requestFocus()
-            openInput(view?.findViewById<AreaMobileInputView>(R.id.llArea)?.editText)
+            view?.findViewById<AreaMobileInputView>(R.id.llArea)?.getEditText()?.requestFocus()
+            openInput(view?.findViewById<AreaMobileInputView>(R.id.llArea)?.getEditText())
         }
     }
 

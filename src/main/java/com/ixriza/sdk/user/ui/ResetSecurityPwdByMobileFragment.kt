@@ -95,7 +95,7 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
             sendVerifyCode()
         }
 
-        view?.findViewById<SendButton>(R.id.btnConfirm)?.addRelatedEditText(view?.findViewById<AreaMobileInputView>(R.id.llArea)?.editText)
+        view?.findViewById<SendButton>(R.id.btnConfirm)?.addRelatedEditText(view?.findViewById<AreaMobileInputView>(R.id.llArea)?.getEditText())
         view?.findViewById<SendButton>(R.id.btnConfirm)?.addRelatedEditText(view?.findViewById<EmailPasswordView>(R.id.llNewPwd)?.getEditText())
         view?.findViewById<SendButton>(R.id.btnConfirm)?.addRelatedEditText(view?.findViewById<EmailVerifyCodeView>(R.id.llVerifyCode)?.getEditText())
         view?.findViewById<SendButton>(R.id.btnConfirm)?.isEnabled = false

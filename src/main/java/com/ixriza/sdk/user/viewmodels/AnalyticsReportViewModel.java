@@ -58,4 +58,12 @@ public class AnalyticsReportViewModel extends ViewModel {
     public void reportResetPassword(String account, String type, String encryptMobile) {
         manager().reportResetPassword(account, type, encryptMobile);
     }
+
+    public void reportPageAction(String action, String pageName) {
+        reportEvent(action, pageName);
+    }
+
+    public void reportClick(String button, String pageName) {
+        reportEvent(button, pageName);
+    }
 }

@@ -18,6 +18,7 @@ import com.ixriza.sdk.user.base.model.SaveAutofillDialogToggle
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager
 import com.ixriza.sdk.user.base.util.CheckUtil
 import com.ixriza.sdk.user.base.util.NoStickyLiveData
+import com.ixriza.sdk.user.base.model.LoginSwitchPageChangeOptions
 
 open class EmailViewModel : BaseUCViewModel() {
 
@@ -655,4 +656,9 @@ open class EmailViewModel : BaseUCViewModel() {
 
     /** A page asks its host to close the whole flow it belongs to. */
     fun closeAllEvent(): NoStickyLiveData<Boolean> = closeAll
+
+    /** The login-switch email form's page: 3 check, 4 sign in, 5 register. */
+    val loginSwitchEmailPageChangeLiveData: NoStickyLiveData<LoginSwitchPageChangeOptions> by lazy {
+        NoStickyLiveData<LoginSwitchPageChangeOptions>()
+    }
 }

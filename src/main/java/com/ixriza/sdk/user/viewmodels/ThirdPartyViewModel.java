@@ -18,6 +18,7 @@ import com.ixriza.sdk.user.huawei.HuaWeiGameLoginInfo;
 import com.ixriza.sdk.user.huawei.HuaWeiManager;
 
 import com.ixriza.sdk.user.base.util.NoStickyLiveData;
+import com.ixriza.sdk.user.facebook.OnFacebookLoginListener;
 
 /** The outcome of a third-party login or bind started from the account screens. */
 public class ThirdPartyViewModel extends ViewModel {
@@ -57,6 +58,30 @@ public class ThirdPartyViewModel extends ViewModel {
 
                 @Override
                 public void onError(int retCode) {
+                }
+            });
+        }
+    }
+
+    /** A platform's button was clicked on the page src. */
+    public void onPlatformClicked(String platform, String src) {
+        UserEventReportManager.getInstance().reportPVResult(platform, src, null, null);
+    }
+
+    /** Logs in with the platform (a IxriZaUserPlatform name): its sign-in, then the account server. */
+    public void login(final Activity activity, String platform, String src) {
+        if (IxriZaUserPlatform.GOOGLE.name().equals(platform)) {
+            GoogleApi.getInstance().login(activity, false, new OnAuthCallBack() {
+                @Override
+                public void onLoginSuccess(String token) {
+                    GoogleManager.getInstance().loginWithGoogleGames(activity, token, false, null);
+                }
+            });
+        } else if (IxriZaUserPlatform.FACEBOOK.name().equals(platform)) {
+            FacebookApi.getInstance().login(activity, new OnFacebookLoginListener() {
+                @Override
+                public void onLoginSuccess(String token) {
+                    FacebookManager.getInstance().loginWithFacebook(activity, token, false);
                 }
             });
         }

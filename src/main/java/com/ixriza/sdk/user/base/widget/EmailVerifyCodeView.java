@@ -78,4 +78,9 @@ public class EmailVerifyCodeView extends BaseInputView {
     public void setSendText(String text) {
         sendButton.setText(text);
     }
+
+    /** How many seconds the send button counts down after a code was sent. */
+    public void setCountDownSec(int seconds) {
+        sendButton.setCountDownSecs(seconds);
+    }
 }
