@@ -92,17 +92,26 @@ public class AccountRoutes {
     private static String userReg(Map<String, String> f) {
         String name = f.getOrDefault("name", "");
         String password = f.getOrDefault("password", "");
-        if (name.isEmpty() || password.isEmpty()) {
-            return error("BUSINESS_PARAM_ERROR", "name and password are required");
-        }
-        if (findByName(name) != null) {
-            return error("BUSINESS_EMAIL_REGISTERED", "This email is already registered.");
+        String refused = newEmailRefused(name, password);
+        if (refused != null) {
+            return refused;
         }
         Account account = newAccount(NORMAL);
         account.name = name;
         account.password = password;
         noteLogin(f, account);
         return ok(accountJson(account));
+    }
+
+    /** Why an email account can't be made with this name and password, or null when it can. */
+    private static String newEmailRefused(String name, String password) {
+        if (name.isEmpty() || password.isEmpty()) {
+            return error("BUSINESS_PARAM_ERROR", "name and password are required");
+        }
+        if (findByName(name) != null) {
+            return error("BUSINESS_EMAIL_REGISTERED", "This email is already registered.");
+        }
+        return null;
     }
 
     private static String userLogin(Map<String, String> f) {
@@ -247,11 +256,9 @@ public class AccountRoutes {
         }
         String name = f.getOrDefault("name", "");
         String password = f.getOrDefault("password", "");
-        if (name.isEmpty() || password.isEmpty()) {
-            return error("BUSINESS_PARAM_ERROR", "name and password are required");
-        }
-        if (findByName(name) != null) {
-            return error("BUSINESS_EMAIL_REGISTERED", "This email is already registered.");
+        refused = newEmailRefused(name, password);
+        if (refused != null) {
+            return refused;
         }
         account.userType = NORMAL;
         account.name = name;

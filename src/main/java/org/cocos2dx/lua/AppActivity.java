@@ -31,7 +31,7 @@ import com.ixriza.sdk.base.env.EnvironmentManager;
 import com.ixriza.sdk.base.permission.IxriZaPermission;
 import com.ixriza.sdk.data.IxriZaData;
 import com.ixriza.sdk.gamecore.IxriZaGame;
-import com.ixriza.sdk.gamecore.IxriZaLanguage;
+import com.ixriza.sdk.core.IxriZaLanguage;
 import com.ixriza.sdk.permission.PermissionListener;
 import com.ixriza.sdk.push.IxriZaPush;
 import com.ixriza.sdk.user.IxriZaUser;

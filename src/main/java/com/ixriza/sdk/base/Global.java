@@ -7,7 +7,7 @@ import android.os.Environment;
 import com.ixriza.sdk.base.utils.LogUtil;
 import com.ixriza.sdk.component.app.IxriZaApplication;
 import com.ixriza.sdk.gamecore.IxriZaGame;
-import com.ixriza.sdk.gamecore.IxriZaLanguage;
+import com.ixriza.sdk.core.IxriZaLanguage;
 
 import java.io.File;
 
@@ -55,8 +55,8 @@ public class Global {
         if (language == null){
             language = IxriZaLanguage.ARABIC;
         }
-        LogUtil.d("appLanguage:" + language.getLang());
-        return language.getLang();
+        LogUtil.d("appLanguage:" + language.getCode());
+        return language.getCode();
     }
 
     public static boolean isReloadGame(){

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import com.ixriza.ctk.CTKLibrary;
 import com.ixriza.sdk.IxriZaSocial;
 import com.ixriza.sdk.base.IxriZaBase;
+import com.ixriza.sdk.core.IxriZaLanguage;
 import com.ixriza.sdk.data.IxriZaData;
 import com.ixriza.sdk.data.PlatformType;
 import com.ixriza.sdk.push.IxriZaPush;
@@ -62,7 +63,7 @@ public class IxriZaGame {
     public static void updateLanguage(Activity activity) {
         Resources resources = activity.getResources();
         Configuration configuration = resources.getConfiguration();
-        configuration.setLocale(Locale.forLanguageTag(LANGUAGE.getLang()));
+        configuration.setLocale(Locale.forLanguageTag(LANGUAGE.getCode()));
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 }

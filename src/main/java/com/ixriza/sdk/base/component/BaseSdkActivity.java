@@ -23,7 +23,7 @@ import com.ixriza.sdk.component.app.AppStatusManager;
 import com.ixriza.sdk.component.event.ActivityDispatchDownEvent;
 import com.ixriza.sdk.component.event.ActivityDispatchUpEvent;
 import com.ixriza.sdk.gamecore.IxriZaGame;
-import com.ixriza.sdk.gamecore.IxriZaLanguage;
+import com.ixriza.sdk.core.IxriZaLanguage;
 import com.ixriza.sdk.http.HttpActivity;
 
 import org.greenrobot.eventbus.EventBus;

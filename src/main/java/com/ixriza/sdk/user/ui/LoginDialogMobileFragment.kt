@@ -189,7 +189,7 @@ class LoginDialogMobileFragment: BaseFragment() {
         val country = countryMobileInfo?.country
         val areaCode = countryMobileInfo?.areaCode
         val mobile = countryMobileInfo?.mobile
-        if (!mobileViewModel.checkInput(requireActivity(), areaCode, mobile, country?.regionCode, country?.regex)) {
+        if (!mobileViewModel.checkMobileRule(requireActivity(), areaCode, mobile, country?.regionCode, country?.regex)) {
             countryMobileInfo?.setTextRuleError()
             return
         }

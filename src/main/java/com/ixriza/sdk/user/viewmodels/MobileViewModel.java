@@ -265,11 +265,6 @@ public class MobileViewModel extends BaseUCViewModel {
         return loadingState;
     }
 
-    /** The mobile is given and fits its country's number rule; a toast tells why not. */
-    public boolean checkInput(Activity activity, String areaCode, String mobile, String regionCode, String regex) {
-        return CheckUtil.checkMobile(activity, mobile, areaCode, regionCode, regex);
-    }
-
     /** The mobile is given and a number; a toast tells why not. */
     public boolean checkMobileRule(Activity activity, String mobile) {
         return CheckUtil.checkMobileNumber(activity, mobile);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ixriza.sdk.base.component.widget.dialog.BaseDialog;
 import com.ixriza.sdk.gamecore.IxriZaGame;
-import com.ixriza.sdk.gamecore.IxriZaLanguage;
+import com.ixriza.sdk.core.IxriZaLanguage;
 import com.ixriza.sdk.user.base.R;
 import com.ixriza.sdk.user.base.SimpleUserCallback;
 import com.ixriza.sdk.user.base.email.EmailManager;
