@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's social and game-support servers (not reachable here): the game config,
- * settings and info the social pages rest on, the app-user update, the event-notice poll, and the
- * web pages themselves (community, FAQ and support pages, lottery, event notices, forms), each
+ * settings and info the social pages rest on, the app-user update, the event-notice and
+ * unread-message polls, and the web pages themselves (community, FAQ and support pages, lottery, event notices, forms), each
  * served as a plain page naming what was asked for.
  */
 package server;
@@ -22,6 +22,10 @@ public class WebRoutes {
     private static long gameInfoUpdateTime;
     /** Unread event notices per player and server ("guid|sid"): kind -> count. */
     private static final Map<String, Map<String, Integer>> notices = new HashMap<>();
+    /** Unread community messages and FAQ replies per player and server ("guid|sid"): kind -> count. */
+    private static final Map<String, Map<String, Integer>> messages = new HashMap<>();
+    /** The page that shows each kind of message: its "action" -> the kind. */
+    private static final Map<String, String> MESSAGE_PAGES = Map.of("message", "community", "myIssues", "faq");
     /** App-user ids handed out, per game user id. */
     private static final Map<String, Long> appUsers = new HashMap<>();
 
@@ -57,7 +61,7 @@ public class WebRoutes {
         });
         StandInServer.route("gamesupport/ajax/notice/init", request -> {
             Map<String, String> query = request.form();
-            Map<String, Integer> counts = unread(query.get("guid"), query.get("sid"));
+            Map<String, Integer> counts = unread(notices, query.get("guid"), query.get("sid"));
             JsonObject data = new JsonObject();
             String show = "none";
             for (String kind : new String[]{"other", "notice", "event"}) {
@@ -70,6 +74,15 @@ public class WebRoutes {
             answer.add("data", data);
             return StandInServer.ok(answer);
         });
+        StandInServer.route("social/message/unread", request -> {
+            Map<String, String> query = request.form();
+            Map<String, Integer> counts = unread(messages, query.get("guid"), query.get("sid"));
+            JsonObject data = new JsonObject();
+            for (String kind : MESSAGE_PAGES.values()) {
+                data.addProperty(kind, counts.getOrDefault(kind, 0));
+            }
+            return StandInServer.ok(data);
+        });
 
         for (String page : new String[]{"socialweb/", "supportweb/", "gamesupport/lottery", "gamesupport/notice/", "/form"}) {
             StandInServer.route(page, WebRoutes::page);
@@ -77,14 +90,19 @@ public class WebRoutes {
         StandInServer.route("gamesupport/game/eventnotice/index", request -> {
             // The player has now seen the notices.
             Map<String, String> query = request.form();
-            unread(query.get("guid"), query.get("sid")).clear();
+            unread(notices, query.get("guid"), query.get("sid")).clear();
             return page(request);
         });
     }
 
     /** Gives the player on that server one more unread notice of the kind ("event", "notice", "other"). */
     public static void addEventNotice(String guid, String sid, String kind) {
-        unread(guid, sid).merge(kind, 1, Integer::sum);
+        unread(notices, guid, sid).merge(kind, 1, Integer::sum);
+    }
+
+    /** Gives the player on that server one more unread community message or FAQ reply ("community", "faq"). */
+    public static void addMessage(String guid, String sid, String kind) {
+        unread(messages, guid, sid).merge(kind, 1, Integer::sum);
     }
 
     private static synchronized Map<String, Object> currentSettings() {
@@ -102,14 +120,22 @@ public class WebRoutes {
         return settings;
     }
 
-    private static Map<String, Integer> unread(String guid, String sid) {
-        synchronized (notices) {
-            return notices.computeIfAbsent(guid + "|" + sid, key -> new java.util.concurrent.ConcurrentHashMap<>());
+    private static Map<String, Integer> unread(Map<String, Map<String, Integer>> store, String guid, String sid) {
+        synchronized (store) {
+            return store.computeIfAbsent(guid + "|" + sid, key -> new java.util.concurrent.ConcurrentHashMap<>());
         }
     }
 
     /** A plain page naming the page asked for and its parameters; its meta asks for the native header. */
     private static String page(StandInServer.Request request) {
+        String kind = MESSAGE_PAGES.get(request.form().get("action"));
+        if (kind != null) {
+            // The player has now seen those messages. The page's address names no player (its
+            // script asks the SDK for one), so every player's count of that kind is cleared.
+            synchronized (messages) {
+                messages.values().forEach(counts -> counts.remove(kind));
+            }
+        }
         String asked = request.path + (request.query != null ? "?" + request.query : "");
         return "<!DOCTYPE html><html><head><title>" + request.path + "</title>"
                 + "<meta ixriza-sdk-field=\"isWithHeader\" ixriza-sdk-value=\"true\"></head>"

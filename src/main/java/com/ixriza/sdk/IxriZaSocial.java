@@ -20,14 +20,15 @@ public class IxriZaSocial {
 
     /**
      * Registers the web pages as the social module, exposes the module to the others under the
-     * provider name "SocialModule", refreshes the game settings and starts the event-notice
-     * polling once the game is online.
+     * provider name "SocialModule", refreshes the game settings and starts the event-notice and
+     * unread-message polling once the game is online.
      */
     public static void initSocial(Activity activity) {
         SocialManager.getInstance().setSocialInterfaces(SocialWebInterface.getInstance());
         initRouter();
         ConfigManager.updateGameConfig();
         new EventNoticeEventBusReceiver();
+        new UnreadMessageManager();
     }
 
     private static void initRouter() {

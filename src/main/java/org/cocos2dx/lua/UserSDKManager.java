@@ -19,11 +19,15 @@ import com.ixriza.sdk.SocialManager;
 import com.ixriza.sdk.base.game.GameAction;
 import com.ixriza.sdk.base.game.GameActionCallback;
 import com.ixriza.sdk.callback.share.ShareCallback;
+import com.ixriza.sdk.callback.social.message.OnCommunityUnreadMessageCountListener;
+import com.ixriza.sdk.callback.social.message.OnFAQUnreadMessageCountListener;
 import com.ixriza.sdk.component.permission.OnPermissionResultListener;
 import com.ixriza.sdk.core.IxriZaLanguage;
 import com.ixriza.sdk.core.IxriZaPermission;
 import com.ixriza.sdk.core.http.OneMTSDKHttpEnvironment;
 import com.ixriza.sdk.user.IxriZaUser;
+import com.ixriza.sdk.entry.IxriZaCommunity;
+import com.ixriza.sdk.entry.OneMTFAQ;
 import com.ixriza.sdk.entry.IxriZaPush;
 import com.ixriza.sdk.data.IxriZaData;
 import com.ixriza.sdk.entry.OneMTSDK;
@@ -763,8 +767,22 @@ public class UserSDKManager {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The event-notice count goes to Lua as type 3 through doUnreadMessage. Nothing in
-				// the SDK here counts unread community (1) or FAQ (2) messages.
+				// Each listener forwards its count with its own type number through
+				// doUnreadMessage.
+				IxriZaCommunity.setUnreadMessageListener(new OnCommunityUnreadMessageCountListener() {
+					@Override
+					public void onUnreadMessageCountReceived(int messageCount) {
+						doUnreadMessage(1, messageCount);
+					}
+				});
+				
+				OneMTFAQ.setUnreadMessageListener(new OnFAQUnreadMessageCountListener() {
+					@Override
+					public void onUnreadMessageCountReceived(int messageCount) {
+						doUnreadMessage(2, messageCount);
+					}
+				});
+				
 				GameCallbackManager.getInstance().setEventNoticeMessageCallback(new EventNoticeMessageCallback() {
 					@Override
 					public void onMessageReceive(EventNoticeActionType type, int messageCount) {

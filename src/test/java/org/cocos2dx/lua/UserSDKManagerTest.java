@@ -21,6 +21,7 @@ import com.ixriza.sdk.component.permission.PermissionRequestActivity;
 import com.ixriza.sdk.mediakit.MediaKitActivity;
 import com.ixriza.sdk.support.game.GameCallbackManager;
 import com.ixriza.sdk.support.game.notice.EventNoticeActionType;
+import com.ixriza.sdk.web.SocialWebViewActivity;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
@@ -34,9 +35,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
+import server.WebRoutes;
 
 /** Lua's calls into UserSDKManager, and what comes back to Lua, with the program started. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +112,27 @@ public class UserSDKManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         GameCallbackManager.getInstance().getEventNoticeMessageCallback().onMessageReceive(EventNoticeActionType.Notice, 4);
         await(() -> "3,4".equals(lua("userSDKManager_sdkMessageCallBack")));
+    }
+
+    @Test
+    public void unreadCommunityAndFaqCountsReachLuaUntilThePageIsOpened() throws Exception {
+        UserSDKManager.setOnMessageListener();
+        WebRoutes.addMessage("g8", "s2", "community");
+        WebRoutes.addMessage("g8", "s2", "faq");
+        WebRoutes.addMessage("g8", "s2", "faq");
+        UserSDKManager.reportOnline("g8", "s2", "1", "100", "Knight");
+        await(() -> luaCalled("userSDKManager_sdkMessageCallBack", "1,1") && luaCalled("userSDKManager_sdkMessageCallBack", "2,2"));
+
+        UserSDKManager.openFeedback("menu", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page's web view loads it from the server, as on a device
+        new URL(started(SocialWebViewActivity.class).getStringExtra(SocialWebViewActivity.KEY_URL)).openStream().close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        await(() -> luaCalled("userSDKManager_sdkMessageCallBack", "2,0"));
+    }
+
+    private static boolean luaCalled(String function, String argument) {
+        return Cocos2dxLuaJavaBridge.getCalls().stream().anyMatch(call -> Arrays.equals(call, new String[]{function, argument}));
     }
 
     /** The activity of that class the program asked to start, from the game or the application. */
