@@ -128,7 +128,8 @@ public class WebRoutes {
 
     /** A plain page naming the page asked for and its parameters; its meta asks for the native header. */
     private static String page(StandInServer.Request request) {
-        String kind = MESSAGE_PAGES.get(request.form().get("action"));
+        String action = request.form().get("action");
+        String kind = action == null ? null : MESSAGE_PAGES.get(action);
         if (kind != null) {
             // The player has now seen those messages. The page's address names no player (its
             // script asks the SDK for one), so every player's count of that kind is cleared.

@@ -7,11 +7,20 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,24 +30,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import server.StandInServer;
+import server.WebRoutes;
 
 /**
  * The start: launches AppActivity under Robolectric and lets a person play the Lua side at a
- * console. Each input line is a bridge call into UserSDKManager (a method name and its arguments;
- * an argument with spaces or quotes goes between single quotes), or one of the commands that act
- * on the screen as a finger would. Every call back into Lua is printed by the bridge stand-in.
+ * console. Each input line is a bridge call into UserSDKManager or AppActivity (a method name and
+ * its arguments; an argument with spaces or quotes goes between single quotes), one of the commands
+ * that act on the screen as a finger would, or one that plays a party outside the program (another
+ * app, a page's script, a tapped push, the servers, the downloader, time passing). Every call back
+ * into Lua is printed by the bridge stand-in; pages loaded and toasts shown are printed too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuaConsole {
-    private static final String HELP = "commands: <UserSDKManager method> [args...] | views | type <id> <text>"
-            + " | click <id or text> | back | help | quit";
+    private static final String HELP = "commands: [AppActivity.]<UserSDKManager or AppActivity method> [args...] | views"
+            + " | type <id> <text> | click <id or text> | back | answer <file>|cancel | js <interface> <method> [args...]"
+            + " | push <extra> <value>... | unread event|notice|other|community|faq | wait <seconds> | download <percent>"
+            + " | help | quit";
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(LuaConsole.class).wasSuccessful() ? 0 : 1);
@@ -59,11 +85,11 @@ public class LuaConsole {
                 }
                 try {
                     command(words);
+                    settle();
                 } catch (Throwable e) {
                     Throwable cause = e.getCause() != null ? e.getCause() : e;
                     System.out.println("error: " + cause);
                 }
-                settle();
             }
             System.out.print("> ");
         }
@@ -84,10 +110,13 @@ public class LuaConsole {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.POST_NOTIFICATIONS);
-        // The device has Google Play services (the sign-in stand-in in stubs/ answers for it).
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+        // The device has Google Play services (the sign-in stand-in in stubs/ answers for it), and the
+        // apps the game shares to.
+        for (String name : new String[]{"com.google.android.gms", "com.twitter.android", "com.whatsapp", "com.instagram.android"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        }
         ActivityController<? extends Activity> game = Robolectric.buildActivity(app).setup();
         screens.add(new Screen(game, null, -1));
         Activity activity = game.get();
@@ -109,20 +138,45 @@ public class LuaConsole {
     }
 
     private static final List<Screen> screens = new ArrayList<>();
+    /** The last intent for another app that the program started for a result, and who asked. */
+    private static Intent otherApp;
+    private static Activity otherAppCaller;
+    /** The URL each web view loaded last, and how many toasts were printed. */
+    private static final Map<WebView, String> pages = new HashMap<>();
+    private static int toasts;
 
     /**
      * Runs what the main thread and the SDK's background work have queued, for a short while: the
      * activities the program starts open as on a device, a finished one closes and hands its
-     * result to the one that asked for it.
+     * result to the one that asked for it, a web view fetches the page it loads and tells its
+     * client the page finished, and each toast is printed.
      */
-    static void settle() throws InterruptedException {
+    static void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            // Robolectric logs the activities started in the whole program: the newest screen asked.
+            ShadowActivity.IntentForResult started;
+            while (!screens.isEmpty() && (started = shadowOf(newest()).getNextStartedActivityForResult()) != null) {
+                open(started.intent, newest(), started.requestCode);
+            }
             for (Screen screen : new ArrayList<>(screens)) {
-                ShadowActivity.IntentForResult started;
-                while ((started = shadowOf(screen.controller.get()).getNextStartedActivityForResult()) != null) {
-                    open(started.intent, screen.controller.get(), started.requestCode);
+                WebView web = webView(screen.controller.get());
+                String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+                if (url != null && !url.equals(pages.put(web, url)) && !url.startsWith("javascript:")) {
+                    System.out.println("[page] " + url);
+                    if (url.startsWith(System.getProperty(StandInServer.PROPERTY))) {
+                        ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+                    }
+                    WebViewClient client = shadowOf(web).getWebViewClient();
+                    WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+                    if (client != null) client.onPageStarted(web, url, null);
+                    if (chrome != null) chrome.onProgressChanged(web, 100);
+                    if (client != null) client.onPageFinished(web, url);
                 }
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
             }
             for (Screen screen : new ArrayList<>(screens)) {
                 Activity activity = screen.controller.get();
@@ -139,6 +193,20 @@ public class LuaConsole {
         }
     }
 
+    private static Activity newest() {
+        return screens.get(screens.size() - 1).controller.get();
+    }
+
+    /** The web view on that screen, null when it has none. */
+    private static WebView webView(Activity activity) {
+        List<View> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        for (View view : views) {
+            if (view instanceof WebView) return (WebView) view;
+        }
+        return null;
+    }
+
     private static void open(Intent intent, Activity caller, int requestCode) {
         ComponentName component = intent.getComponent();
         Class<? extends Activity> type = null;
@@ -149,6 +217,10 @@ public class LuaConsole {
         }
         if (type == null) {
             System.out.println("[screen] the program starts another app: " + intent);
+            if (requestCode >= 0) {
+                otherApp = intent;
+                otherAppCaller = caller;
+            }
             return;
         }
         System.out.println("[screen] " + type.getSimpleName());
@@ -178,28 +250,104 @@ public class LuaConsole {
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return;
             }
-            default:
-                call(name.startsWith("UserSDKManager.") ? name.substring(15) : name, words.subList(1, words.size()));
+            case "answer": {
+                // Another app answers: a camera writes the file where the intent asks, a gallery
+                // hands back a content URI whose stream is the file; or it cancels.
+                Intent data = null;
+                int result = Activity.RESULT_CANCELED;
+                if (!words.get(1).equals("cancel")) {
+                    File file = new File(words.get(1));
+                    Uri output = otherApp.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                    if (output != null) {
+                        try (OutputStream out = otherAppCaller.getContentResolver().openOutputStream(output)) {
+                            Files.copy(file.toPath(), out);
+                        }
+                    } else {
+                        Uri picked = Uri.parse("content://console.gallery" + file.getAbsolutePath());
+                        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked,
+                                new ByteArrayInputStream(Files.readAllBytes(file.toPath())));
+                        data = new Intent().setData(picked);
+                    }
+                    result = Activity.RESULT_OK;
+                }
+                shadowOf(otherAppCaller).receiveResult(otherApp, result, data);
+                return;
+            }
+            case "js": {
+                // The page's script calls the object the program added to the top screen's web view.
+                Object bridge = shadowOf(webView(newest())).getJavascriptInterface(words.get(1));
+                call(bridge.getClass(), bridge, words.get(2), words.subList(3, words.size()));
+                return;
+            }
+            case "push": {
+                // The player taps a push notification carrying these extras.
+                Intent tap = new Intent(Intent.ACTION_MAIN);
+                for (int i = 1; i + 1 < words.size(); i += 2) {
+                    tap.putExtra(words.get(i), words.get(i + 1));
+                }
+                screens.get(0).controller.newIntent(tap);
+                return;
+            }
+            case "unread": {
+                // The server gives the player its polls ask for one more unread item of the kind.
+                Map<String, String> player = null;
+                for (StandInServer.Request request : StandInServer.requests()) {
+                    if (request.path.endsWith("notice/init") || request.path.endsWith("message/unread")) {
+                        player = request.form();
+                    }
+                }
+                String kind = words.get(1);
+                if (player == null) {
+                    System.out.println("no player online yet");
+                } else if (kind.equals("community") || kind.equals("faq")) {
+                    WebRoutes.addMessage(player.get("guid"), player.get("sid"), kind);
+                } else {
+                    WebRoutes.addEventNotice(player.get("guid"), player.get("sid"), kind);
+                }
+                return;
+            }
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words.get(1))));
+                return;
+            case "download": {
+                // The downloader service reports the expansion file's progress, at 1 MB/s, and at
+                // 100 its completion.
+                long total = 100L << 20;
+                long done = total * Integer.parseInt(words.get(1)) / 100;
+                float bytesPerMillisecond = 1048.576f;
+                Activity game = screens.get(0).controller.get();
+                DownloaderService.report(game, IDownloaderClient.STATE_DOWNLOADING,
+                        new DownloadProgressInfo(total, done, (long) ((total - done) / bytesPerMillisecond), bytesPerMillisecond));
+                if (done >= total) {
+                    DownloaderService.report(game, IDownloaderClient.STATE_COMPLETED, null);
+                }
+                return;
+            }
+            default: {
+                int dot = name.indexOf('.');
+                Class<?> type = Class.forName("org.cocos2dx.lua." + (dot > 0 ? name.substring(0, dot) : "UserSDKManager"));
+                call(type, null, name.substring(dot + 1), words.subList(1, words.size()));
+            }
         }
     }
 
-    private static void call(String method, List<String> args) throws Exception {
-        Class<?> bridge = Class.forName("org.cocos2dx.lua.UserSDKManager");
-        for (Method m : bridge.getMethods()) {
+    /** Calls the target's (or the class's static) public method of that name and argument count. */
+    private static void call(Class<?> type, Object target, String method, List<String> args) throws Exception {
+        for (Method m : type.getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.size()) {
                 Class<?>[] types = m.getParameterTypes();
                 Object[] values = new Object[types.length];
                 for (int i = 0; i < types.length; i++) {
                     values[i] = convert(types[i], args.get(i));
                 }
-                Object result = m.invoke(null, values);
+                Object result = m.invoke(target, values);
                 if (m.getReturnType() != void.class) {
                     System.out.println("= " + result);
                 }
                 return;
             }
         }
-        System.out.println("no UserSDKManager." + method + " with " + args.size() + " arguments");
+        System.out.println("no " + type.getSimpleName() + "." + method + " with " + args.size() + " arguments");
     }
 
     private static Object convert(Class<?> type, String value) {
