@@ -20,8 +20,8 @@ public class IxriZaSocial {
 
     /**
      * Registers the web pages as the social module, exposes the module to the others under the
-     * provider name "SocialModule", refreshes the game settings and starts the event-notice and
-     * unread-message polling once the game is online.
+     * provider name "SocialModule", refreshes the game settings, starts the event-notice and
+     * unread-message polling once the game is online and opens what a tapped push names.
      */
     public static void initSocial(Activity activity) {
         SocialManager.getInstance().setSocialInterfaces(SocialWebInterface.getInstance());
@@ -29,6 +29,7 @@ public class IxriZaSocial {
         ConfigManager.updateGameConfig();
         new EventNoticeEventBusReceiver();
         new UnreadMessageManager();
+        new PushHandleEventBusReceiver();
     }
 
     private static void initRouter() {

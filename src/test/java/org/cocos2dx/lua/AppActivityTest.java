@@ -28,6 +28,7 @@ import com.ixriza.sdk.permission.PermissionRequestActivity;
 import com.ixriza.sdk.push.PushService;
 import com.ixriza.sdk.push.bean.PushInfo;
 import com.ixriza.sdk.push.notification.NotificationFactory;
+import com.ixriza.sdk.web.SocialWebViewActivity;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Before;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -112,15 +114,28 @@ public class AppActivityTest {
     }
 
     @Test
-    public void pushTappedWhileRunningIsReportedOpenedOnceLuaReportsOnline() throws Exception {
+    public void pushTappedWhileRunningIsReportedOpenedOnceLuaReportsOnlineAndOpensWhatItNames() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-        PushInfo info = PushInfo.fromU("{\"custom\":\"game://action=GameMall\",\"msginfo\":{\"taskid\":\"t7\"}}");
-        controller.newIntent(new Intent(Intent.ACTION_MAIN).putExtra(NotificationFactory.KEY_PUSH_INFO, new Gson().toJson(info)));
+        tap(controller, "{\"custom\":\"game://action=GameMall\",\"msginfo\":{\"taskid\":\"t7\"}}");
 
         UserSDKManager.reportOnline("g1", "s1", "0", "1.0", "Knight");
         await(() -> !StandInServer.requests("push/message/open").isEmpty());
         assertEquals("{\"taskid\":\"t7\"}", StandInServer.requests("push/message/open").get(0).form().get("msginfo"));
+        await(() -> Cocos2dxLuaJavaBridge.getCalls().stream().anyMatch(call -> Arrays.equals(call, new String[]{"userSDKManager_madeleineCallback", "0"})));
+
+        tap(controller, "{\"custom\":\"game://action=SupportPostDetail&data={\\\"id\\\":77,\\\"msgId\\\":\\\"m1\\\"}\"}");
+        UserSDKManager.reportOnline("g1", "s1", "0", "1.0", "Knight");
+        await(() -> {
+            Intent page = shadowOf(app).getNextStartedActivity();
+            return page != null && page.getComponent().getClassName().equals(SocialWebViewActivity.class.getName())
+                    && page.getStringExtra(SocialWebViewActivity.KEY_URL).contains("postId=77");
+        });
+    }
+
+    private static void tap(ActivityController<AppActivity> controller, String u) {
+        PushInfo info = PushInfo.fromU(u);
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).putExtra(NotificationFactory.KEY_PUSH_INFO, new Gson().toJson(info)));
     }
 
     @Test
