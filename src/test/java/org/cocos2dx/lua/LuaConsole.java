@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,8 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -57,9 +67,11 @@ import server.WebRoutes;
  * its arguments; an argument with spaces or quotes goes between single quotes), one of the commands
  * that act on the screen as a finger would, or one that plays a party outside the program (another
  * app, a page's script, a tapped push, the servers, the downloader, time passing). Every call back
- * into Lua is printed by the bridge stand-in; pages loaded and toasts shown are printed too.
+ * into Lua is printed by the bridge stand-in; pages loaded, scripts run in them and toasts shown
+ * are printed too.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LuaConsole.ScriptPrintingWebView.class)
 public class LuaConsole {
     private static final String HELP = "commands: [AppActivity.]<UserSDKManager or AppActivity method> [args...] | views"
             + " | type <id> <text> | click <id or text> | back | answer <file>|cancel | js <interface> <method> [args...]"
@@ -117,11 +129,65 @@ public class LuaConsole {
             installed.packageName = name;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         }
+        // The gallery's pictures (see answer) give their file's path under MediaStore's data column.
+        ShadowContentResolver.registerProviderInternal("console.gallery", new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                cursor.addRow(new Object[]{uri.getPath()});
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] selectionArgs) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+                return 0;
+            }
+        });
         ActivityController<? extends Activity> game = Robolectric.buildActivity(app).setup();
         screens.add(new Screen(game, null, -1));
         Activity activity = game.get();
         settle();
         return activity;
+    }
+
+    /** Prints each script the program runs in a web view, as it runs it. */
+    @Implements(WebView.class)
+    public static class ScriptPrintingWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            System.out.println("[script] " + script);
+            super.evaluateJavascript(script, callback);
+        }
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            if (url != null && url.startsWith("javascript:")) {
+                System.out.println("[script] " + url.substring("javascript:".length()));
+            }
+            super.loadUrl(url, headers);
+        }
     }
 
     /** An activity on screen, with the one that started it for a result. */
