@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.ixriza.ctk.db.EventDatabase;
+import com.ixriza.sdk.base.Global;
 import com.ixriza.sdk.base.game.GameAction;
 import com.ixriza.sdk.component.permission.PermissionRequestActivity;
 import com.ixriza.sdk.mediakit.MediaKitActivity;
@@ -129,6 +130,20 @@ public class UserSDKManagerTest {
         new URL(started(SocialWebViewActivity.class).getStringExtra(SocialWebViewActivity.KEY_URL)).openStream().close();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         await(() -> luaCalled("userSDKManager_sdkMessageCallBack", "2,0"));
+    }
+
+    @Test
+    public void luasLanguageReachesTheOldGenerationsPages() throws Exception {
+        UserSDKManager.setLanguage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ar", Global.getAppLanguage());
+        UserSDKManager.openNoticeBorad("555", "Knight", "12");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ar", Uri.parse(started(SocialWebViewActivity.class).getStringExtra(SocialWebViewActivity.KEY_URL)).getQueryParameter("lang"));
+
+        UserSDKManager.setLanguage(99);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("en", Global.getAppLanguage());
     }
 
     private static boolean luaCalled(String function, String argument) {

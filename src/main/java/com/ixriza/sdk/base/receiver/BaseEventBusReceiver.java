@@ -1,15 +1,17 @@
 package com.ixriza.sdk.base.receiver;
 
-import com.ixriza.sdk.component.event.AppEnterForegroundEvent;
+import com.ixriza.sdk.core.IxriZaLanguage;
+import com.ixriza.sdk.gamecore.IxriZaGame;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
+
+import sdk.model.Language;
 
 /**
  * The base module's EventBus receiver (IxriZaBase.initBase creates it). It registers when
- * constructed, as the other modules' receivers do. No code says what the base module does on an
- * event; it takes the application's foreground event and does nothing with it.
+ * constructed, as the other modules' receivers do, and gives the old generation the language the
+ * game sets through the new one (OneMTSDK.setGameLanguage posts it as a Language).
  */
 public class BaseEventBusReceiver {
 
@@ -17,7 +19,8 @@ public class BaseEventBusReceiver {
         EventBus.getDefault().register(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AppEnterForegroundEvent event) {
+    @Subscribe
+    public void onEvent(Language event) {
+        IxriZaGame.setLanguage(IxriZaLanguage.getLanguageByIndex(event.getLanguage()));
     }
 }
