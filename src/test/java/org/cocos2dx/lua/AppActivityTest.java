@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -122,7 +121,7 @@ public class AppActivityTest {
         UserSDKManager.reportOnline("g1", "s1", "0", "1.0", "Knight");
         await(() -> !StandInServer.requests("push/message/open").isEmpty());
         assertEquals("{\"taskid\":\"t7\"}", StandInServer.requests("push/message/open").get(0).form().get("msginfo"));
-        await(() -> Cocos2dxLuaJavaBridge.getCalls().stream().anyMatch(call -> Arrays.equals(call, new String[]{"userSDKManager_madeleineCallback", "0"})));
+        await(() -> UserSDKManagerTest.luaCalled("userSDKManager_madeleineCallback", "0"));
 
         tap(controller, "{\"custom\":\"game://action=SupportPostDetail&data={\\\"id\\\":77,\\\"msgId\\\":\\\"m1\\\"}\"}");
         UserSDKManager.reportOnline("g1", "s1", "0", "1.0", "Knight");

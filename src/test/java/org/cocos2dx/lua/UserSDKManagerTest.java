@@ -146,7 +146,7 @@ public class UserSDKManagerTest {
         assertEquals("en", Global.getAppLanguage());
     }
 
-    private static boolean luaCalled(String function, String argument) {
+    static boolean luaCalled(String function, String argument) {
         return Cocos2dxLuaJavaBridge.getCalls().stream().anyMatch(call -> Arrays.equals(call, new String[]{function, argument}));
     }
 
