@@ -2,7 +2,8 @@
  * Stand-in for the SDK's media upload server (the media kit's "media/upload" under the social base
  * URL). It takes a multipart upload with the fields "remark" and "file", stores the file in memory
  * under a URL of its own, and answers that URL with the remark. An upload without a file or with an
- * empty one is refused.
+ * empty one is refused. A page's image upload ("web/upload", the bridge's uploadImage) is kept the
+ * same way and answered in the SDK's usual form with the URL and the page's text fields.
  */
 package server;
 
@@ -16,6 +17,7 @@ public class MediaRoutes {
 
     public static void register() {
         StandInServer.route("media/upload", MediaRoutes::upload);
+        StandInServer.route("web/upload", MediaRoutes::pageUpload);
     }
 
     /** The bytes stored under a URL this server answered, or null. */
@@ -25,21 +27,44 @@ public class MediaRoutes {
 
     private static synchronized String upload(StandInServer.Request request) {
         Map<String, byte[]> parts = new LinkedHashMap<>();
+        String url = store(request, parts);
+        if (url == null) {
+            return "{\"code\":1,\"msg\":\"no file\"}";
+        }
+        String remark = parts.containsKey("remark") ? new String(parts.get("remark"), StandardCharsets.UTF_8) : "";
+        return "{\"code\":0,\"msg\":\"ok\",\"data\":{\"url\":" + quote(url) + ",\"remark\":" + quote(remark)
+                + ",\"status\":1}}";
+    }
+
+    private static synchronized String pageUpload(StandInServer.Request request) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        String url = store(request, parts);
+        if (url == null) {
+            return StandInServer.error("1", "no file");
+        }
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("url", url);
+        parts.forEach((field, bytes) -> {
+            if (!field.equals("file")) data.put(field, new String(bytes, StandardCharsets.UTF_8));
+        });
+        return StandInServer.ok(data);
+    }
+
+    /** Parses the upload into parts and keeps its "file" under a URL of its own: that URL, or null when there is no file. */
+    private static String store(StandInServer.Request request, Map<String, byte[]> parts) {
         Map<String, String> fileNames = new LinkedHashMap<>();
         parseMultipart(request, parts, fileNames);
         byte[] file = parts.get("file");
         if (file == null || file.length == 0) {
-            return "{\"code\":1,\"msg\":\"no file\"}";
+            return null;
         }
-        String remark = parts.containsKey("remark") ? new String(parts.get("remark"), StandardCharsets.UTF_8) : "";
         String name = fileNames.getOrDefault("file", "file").replaceAll("[^A-Za-z0-9._-]", "_");
         // the file is kept beside the upload path: .../media/files/<n>-<name>
         String dir = request.path.substring(1, request.path.length() - "upload".length()) + "files/";
         String url = System.getProperty(StandInServer.PROPERTY) + dir + (files.size() + 1) + "-" + name;
         files.put(url, file);
         System.out.println("[server] stored " + file.length + " bytes at " + url);
-        return "{\"code\":0,\"msg\":\"ok\",\"data\":{\"url\":" + quote(url) + ",\"remark\":" + quote(remark)
-                + ",\"status\":1}}";
+        return url;
     }
 
     /** Splits a multipart/form-data body into its fields' bytes and the file names given. */

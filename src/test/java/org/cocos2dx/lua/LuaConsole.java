@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -71,7 +74,7 @@ import server.WebRoutes;
  * are printed too.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LuaConsole.ScriptPrintingWebView.class)
+@Config(shadows = {LuaConsole.ScriptPrintingWebView.class, LuaConsole.DeviceBitmapFactory.class})
 public class LuaConsole {
     private static final String HELP = "commands: [AppActivity.]<UserSDKManager or AppActivity method> [args...] | views"
             + " | type <id> <text> | click <id or text> | back | answer <file>|cancel | js <interface> <method> [args...]"
@@ -187,6 +190,15 @@ public class LuaConsole {
                 System.out.println("[script] " + url.substring("javascript:".length()));
             }
             super.loadUrl(url, headers);
+        }
+    }
+
+    /** Decodes no picture from a file that isn't there, as a device does (Robolectric's legacy one makes one up). */
+    @Implements(BitmapFactory.class)
+    public static class DeviceBitmapFactory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeFile(String pathName, BitmapFactory.Options options) {
+            return new File(pathName).exists() ? ShadowBitmapFactory.decodeFile(pathName, options) : null;
         }
     }
 

@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.MediaRoutes;
 import server.StandInServer;
 
 /**
@@ -140,8 +141,29 @@ public class SocialWebViewActivityTest {
         assertTrue(page.isFinishing());
     }
 
+    /** A picture on the device, as a page's script names one. */
+    private static File picture(Activity page, String name) throws Exception {
+        File file = new File(page.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     private static SocialJsInterface bridge(Activity page) {
         return (SocialJsInterface) webView(page).getJavascriptInterface("social");
+    }
+
+    @Test
+    public void pagesImageUploadAnswersTheStoredFilesUrl() throws Exception {
+        SocialWebViewActivity page = open(server + "socialweb/?action=social", null);
+        File file = picture(page, "upload.png");
+        JsonObject answer = request(page, "uploadImage", "{\"callbackId\":\"30\",\"params\":{\"url\":\"web/upload\",\"path\":\""
+                + file.getAbsolutePath() + "\",\"params\":{\"remark\":\"r30\"}}}").getAsJsonObject("rspData");
+        assertTrue(answer.get("result").getAsBoolean());
+        JsonObject data = answer.getAsJsonObject("data");
+        assertEquals("r30", data.get("remark").getAsString());
+        assertTrue(MediaRoutes.file(data.get("url").getAsString()).length > 0);
     }
 
     @Test
@@ -182,10 +204,7 @@ public class SocialWebViewActivityTest {
     @Test
     public void localImagesAreServedToThePage() throws Exception {
         SocialWebViewActivity page = open(server + "socialweb/?action=postDetails", null);
-        File file = new File(page.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = picture(page, "shot.png");
         SocialWebView view = page.findViewById(R.id.web_view);
         WebResourceResponse image = webView(page).getWebViewClient()
                 .shouldInterceptRequest(view, WebConstants.WEB_IMAGE_PROTOCOL + file.getAbsolutePath());

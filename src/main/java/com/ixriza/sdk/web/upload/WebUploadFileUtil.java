@@ -41,7 +41,7 @@ public class WebUploadFileUtil {
         }
         RequestBody image = RequestBody.create(MediaType.parse(WebConstants.IMAGE_MIME_TYPE), bytes);
         MultipartBody.Part file = MultipartBody.Part.createFormData("file", System.currentTimeMillis() + ".jpg", image);
-        // The page's URL is absolute, so the base URL only serves to build the service.
+        // A relative URL from the page is resolved against the social base URL.
         return ServiceFactory.getInstance().getService(ServerUrlManager.BASE_SOCIAL_URL, WebUploadApiService.class)
                 .uploadFile(url, parts, file);
     }
