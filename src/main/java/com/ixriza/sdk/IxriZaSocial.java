@@ -8,6 +8,7 @@ import com.ixriza.sdk.provider.GetAppUserId;
 import com.ixriza.sdk.provider.GetSettingsShareUrl;
 import com.ixriza.sdk.provider.OpenFaqQuestion;
 import com.ixriza.sdk.provider.OpenFeedback;
+import com.ixriza.sdk.provider.UpdateGamePlayer;
 import com.ixriza.sdk.router.RouterManager;
 import com.ixriza.sdk.router.RouterProvider;
 import com.ixriza.sdk.support.game.notice.EventNoticeEventBusReceiver;
@@ -38,6 +39,7 @@ public class IxriZaSocial {
         provider.addAction(new OpenFeedback());
         provider.addAction(new GetAppUserId());
         provider.addAction(new GetSettingsShareUrl());
+        provider.addAction(new UpdateGamePlayer());
         RouterManager.getInstance().registerProvider(provider);
     }
 

@@ -146,6 +146,14 @@ public class UserSDKManagerTest {
         assertEquals("en", Global.getAppLanguage());
     }
 
+    @Test
+    public void luasPlayerProfileReachesTheSocialServer() throws Exception {
+        UserSDKManager.reportGameUserInfo("Rook", "http://example.com/rook.png", "555", "12", "ext1");
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> StandInServer.requests("social/game/user/update").stream()
+                .anyMatch(request -> "Rook".equals(request.form().get("role")) && "555".equals(request.form().get("gameUserId"))));
+    }
+
     static boolean luaCalled(String function, String argument) {
         return Cocos2dxLuaJavaBridge.getCalls().stream().anyMatch(call -> Arrays.equals(call, new String[]{function, argument}));
     }
