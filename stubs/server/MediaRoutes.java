@@ -59,7 +59,7 @@ public class MediaRoutes {
             return null;
         }
         String name = fileNames.getOrDefault("file", "file").replaceAll("[^A-Za-z0-9._-]", "_");
-        // the file is kept beside the upload path: .../media/files/<n>-<name>
+        // the file is kept beside the upload path: .../media/files/<n>-<name>, .../web/files/<n>-<name>
         String dir = request.path.substring(1, request.path.length() - "upload".length()) + "files/";
         String url = System.getProperty(StandInServer.PROPERTY) + dir + (files.size() + 1) + "-" + name;
         files.put(url, file);
