@@ -4,6 +4,7 @@ import com.ixriza.sdk.component.preload.connection.PreloadConnection;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -24,6 +25,11 @@ public class OkHttpPreloadReader extends PreloadConnection {
 
         // Stores the stream in the inherited responseStream field. Call connect before reading the
         // stream.
-        responseStream = new BufferedInputStream(client.newCall(request).execute().body().byteStream());
+        Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected HTTP status " + response.code());
+        }
+        responseStream = new BufferedInputStream(response.body().byteStream());
     }
 }

@@ -29,9 +29,11 @@ public class SonicEngineTest {
     public void preloadCachesThePagesOfTheManifestAndServesThemFromTheCache() throws Exception {
         String server = StandInServer.startForApp();
         final String page = server + "preloadtest/event/index.html";
-        // the manifest lists the page for the app id asked in the query; the page says its path
+        final String missing = server + "preloadtest/event/missing.html";
+        // the manifest lists the page for the app id asked in the query, and a page the server
+        // doesn't have; the page says its path
         StandInServer.route("preloadtest/manifest.json", request -> "{\"subResources\":{\""
-                + request.query.replace("app=", "") + "\":[\"" + page + "\"]}}");
+                + request.query.replace("app=", "") + "\":[\"" + page + "\",\"" + missing + "\"]}}");
         StandInServer.route("preloadtest/event/index.html", request -> "<html>" + request.path + "</html>");
 
         SonicEngine.init(RuntimeEnvironment.getApplication(), SonicConfig.SonicConfigBuilder.newBuilder().build());
@@ -49,6 +51,12 @@ public class SonicEngineTest {
         assertEquals("<html>/preloadtest/event/index.html</html>", read(response.getData()));
         // a URL the manifest does not name is left to the web view
         assertNull(engine.getSession("event", "3").requestResource(server + "preloadtest/other.html"));
+        // the server's error answer is not kept as the missing page
+        for (int i = 0; i < 100 && StandInServer.requests("preloadtest/event/missing.html").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        assertNull(engine.getSession("event", "3").requestResource(missing));
     }
 
     private static String read(InputStream in) throws Exception {
