@@ -58,8 +58,8 @@ public class ThreadMonitorManager {
 
     private void startMonitoring() {
         enabled = true;
-        // Each call posts a new task, so a second enable event while monitoring starts a second
-        // polling loop.
+        // Any pending task is removed before a new one is posted, so only one polling loop runs.
+        handler.removeCallbacksAndMessages(null);
         handler.post(new CheckTask());
     }
 

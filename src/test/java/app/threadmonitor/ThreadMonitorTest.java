@@ -58,6 +58,8 @@ public class ThreadMonitorTest {
         extra.start();
         try {
             OneMTSDK.gameOnline("Knight", "p1", "s1", "3", "1.0");
+            // going online again keeps the one polling loop: still one report
+            OneMTSDK.gameOnline("Knight", "p1", "s1", "3", "1.0");
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             extra.interrupt();
