@@ -25,7 +25,7 @@ public class JsonUtil {
     private JsonUtil() {
         // This one Gson, with its fixed date pattern, is shared by all callers, including the
         // server-time request body.
-        gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create();
+        gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         jsonParser = new JsonParser();
     }
 
