@@ -75,9 +75,9 @@ public class IpPinger {
                         builder.sslSocketFactory(ReportHttpClient.getInstance().getSslSocketFactory()).hostnameVerifier(createHostnameVerifier()).build();
                     }
 
-                    // The ping URL is derived in the same locked block, so it is never set without
-                    // a client.
-                    client = builder.build();
+                    // The ping URL is derived in the same locked block before the client is
+                    // published, so the client is never visible without it.
+                    OkHttpClient built = builder.build();
 
                     String baseUrl = ServerConfig2.getBaseUrl();
                     // A base URL without a trailing slash gets one, so the check path joins with
@@ -86,6 +86,7 @@ public class IpPinger {
                         baseUrl += "/";
                     }
                     pingUrl = baseUrl + "apiauth/ixriza.data.report.run.sip/1.0.0/check";
+                    client = built;
                 }
             }
         }
