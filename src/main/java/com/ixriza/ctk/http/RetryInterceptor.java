@@ -15,7 +15,7 @@ import okhttp3.Response;
 
 /**
  * Retries a request with a fixed sleep before every attempt, including the first. There are at
- * most 5 attempts, whatever maxRetries is set to.
+ * most maxRetries attempts.
  */
 public class RetryInterceptor implements Interceptor {
     private static final int DEFAULT_MAX_RETRIES = 5; // 默认最大重试次数
@@ -96,7 +96,7 @@ public class RetryInterceptor implements Interceptor {
                 exception = e;
             }
             retryCount++;
-        } while (retryCount < DEFAULT_MAX_RETRIES && (response == null || !response.isSuccessful()));
+        } while (retryCount < maxRetries && (response == null || !response.isSuccessful()));
         if (exception != null) {
             Logger.debug("retry 网络请求结束，并且向外抛出了异常：\n"+exception);
             throw exception;
