@@ -123,7 +123,11 @@ public class Scheduler implements CTKLibrary.AppBackgroundStatusListener, CTKLib
             public void onNext(Long num) {
                 Logger.debug("调度器开始执行第" + num + "次。当前执行的线程名是：" + Thread.currentThread().getName());
                 // Tasks run on the timer's thread, in the order they were added.
-                for (ScheduledTask task : tasks) {
+                ArrayList<ScheduledTask> snapshot;
+                synchronized (tasks) {
+                    snapshot = new ArrayList<>(tasks);
+                }
+                for (ScheduledTask task : snapshot) {
                     task.runTask();
                 }
             }
@@ -156,20 +160,28 @@ public class Scheduler implements CTKLibrary.AppBackgroundStatusListener, CTKLib
         // Clears state and calls every task's stopTask even if the scheduler was not running.
         this.running = false;
         compositeDisposable.clear(); // 取消订阅
-        for (ScheduledTask task : tasks) {
+        ArrayList<ScheduledTask> snapshot;
+        synchronized (tasks) {
+            snapshot = new ArrayList<>(tasks);
+        }
+        for (ScheduledTask task : snapshot) {
             task.stopTask();
         }
     }
 
     public void addTask(ScheduledTask task) {
         // Adding the same task twice is ignored, so it runs only once per tick.
-        if (!this.tasks.contains(task)) {
-            this.tasks.add(task);
+        synchronized (tasks) {
+            if (!this.tasks.contains(task)) {
+                this.tasks.add(task);
+            }
         }
     }
 
     public void removeTask(ScheduledTask task) {
-        this.tasks.remove(task);
+        synchronized (tasks) {
+            this.tasks.remove(task);
+        }
     }
 
     public static Scheduler getInstance() {
