@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Swaps a container's children for a state view: content children are hidden and one cached state
@@ -23,7 +24,7 @@ public class LoadStateHandler implements ILoadStateHandler {
     /**
      * State views by STATE_* constant, built lazily by the factory and reused until destory.
      */
-    private Map<Integer, View> mLoadStateViews = new HashMap<>();
+    private Map<Integer, View> mLoadStateViews = new ConcurrentHashMap<>();
 
     private ILoadViewFactory mLoadViewFactory;
     private ViewGroup mContentView;

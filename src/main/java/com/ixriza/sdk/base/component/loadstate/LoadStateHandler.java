@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class LoadStateHandler implements ILoadStateHandler {
 
@@ -33,7 +34,7 @@ public class LoadStateHandler implements ILoadStateHandler {
   private ILoadComponent mILoadComponent;
   private ILoadViewFactory mLoadViewFactory;
   private Map<View, Integer>          mContentViews   = new HashMap<>();
-  private Map<Integer,View> mLoadStateViews = new HashMap<>();
+  private Map<Integer,View> mLoadStateViews = new ConcurrentHashMap<>();
 
   public LoadStateHandler(Context mContext, ILoadComponent component,
       ILoadViewFactory mLoadViewFactory) {
