@@ -33,19 +33,19 @@ public class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // A fragment still in the list reports its current index. Any other fragment gets the
-        // default answer, POSITION_UNCHANGED.
+        // A fragment still in the list reports its current index. Any other fragment gets
+        // POSITION_NONE so the pager drops it.
         for (int i = 0; i < mFragments.size(); i++) {
             if (object == mFragments.get(i)) {
                 return i;
             }
         }
-        return super.getItemPosition(object);
+        return POSITION_NONE;
     }
 
     @Override
     public long getItemId(int position) {
-        return super.getItemId(position);
+        return mFragments.get(position).hashCode();
     }
 
     @Override
