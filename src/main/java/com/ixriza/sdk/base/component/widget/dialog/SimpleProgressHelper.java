@@ -3,19 +3,22 @@ package com.ixriza.sdk.base.component.widget.dialog;
 import android.app.Activity;
 
 /**
- * Keeps one dialog, created on the first show and reused afterwards, even if a later show passes a
- * different activity.
+ * Keeps one dialog, created on the first show and reused afterwards; a show with a different
+ * activity closes it and creates a new dialog for that activity.
  */
 public class SimpleProgressHelper {
 
     private SimpleProgressDialog mSimpleProgressDialog;
+    private Activity mDialogActivity;
 
     public void show(Activity activity) {
         try {
             if (activity == null) return;
 
-            if ( mSimpleProgressDialog == null) {
+            if ( mSimpleProgressDialog == null || mDialogActivity != activity) {
+                dismiss();
                 mSimpleProgressDialog = new SimpleProgressDialog(activity);
+                mDialogActivity = activity;
             }
             // Not cancelable, so back presses and outside taps leave it open; only dismiss()
             // closes it.
