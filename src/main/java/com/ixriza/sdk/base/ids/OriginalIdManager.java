@@ -136,6 +136,7 @@ public class OriginalIdManager {
             super.run();
             synchronized (this) {
                 if (!TextUtils.isEmpty(mOriginalId) && isCreateOriginalId) {
+                    handler.sendEmptyMessage(0);
                     return;
                 }
                 SharedPreferences sharedPreferences = Global.getAppContext().getSharedPreferences(SP_NAME_DATA_REPORTS, Context.MODE_PRIVATE);
