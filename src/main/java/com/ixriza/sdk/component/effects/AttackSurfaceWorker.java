@@ -17,13 +17,17 @@ import java.util.List;
 public class AttackSurfaceWorker extends AbsEffectsSurfaceWorker<SpecialEffects> {
     private AnimationDrawable drawable;
     private int mFrameIndex = 0;
-    private int mMaxFrameIndex = drawable.getNumberOfFrames();
+    private int mMaxFrameIndex = 0;
     public AttackSurfaceWorker(SurfaceHolder holder, SpecialEffects specialEffects) {
         super(holder,specialEffects);
     }
 
     @Override
     public void onDraw(Canvas canvas, Paint paint) {
+        if (drawable == null) {
+            return;
+        }
+        mMaxFrameIndex = drawable.getNumberOfFrames();
         BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable.getFrame(mFrameIndex);
         canvas.drawBitmap(bitmapDrawable.getBitmap(),0,0,paint);
         mFrameIndex++;
