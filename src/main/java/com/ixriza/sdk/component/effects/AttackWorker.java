@@ -55,7 +55,7 @@ public class AttackWorker implements IEffectsWorker<SpecialEffects> {
 
     @Override
     public void stopWorking() {
-        if (mValueAnimator != null && isWorking) {
+        if (mValueAnimator != null && mAbsEffectsView != null) {
             mValueAnimator.cancel();
             mAbsEffectsView.setBackgroundColor(Color.TRANSPARENT);
             mAbsEffectsView.setVisibility(View.GONE);
