@@ -12,8 +12,8 @@ import android.view.SurfaceHolder;
  */
 public abstract class AbsEffectsSurfaceWorker<T> extends Thread implements IEffectsWorker<T>{
 
-    protected SurfaceHolder surfaceHolder;
-    private boolean isWorking=false;
+    protected volatile SurfaceHolder surfaceHolder;
+    private volatile boolean isWorking=false;
     /**
      * Pause after each frame, in milliseconds; 60 gives about 16 frames per second.
      */
@@ -71,13 +71,13 @@ public abstract class AbsEffectsSurfaceWorker<T> extends Thread implements IEffe
     @Override
     public void stopWorking() {
         if(surfaceHolder!=null){
+            isWorking=false;
             Canvas canvas=surfaceHolder.lockCanvas();
             if(canvas!=null){
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);//清除canvas上面的图像
                 surfaceHolder.unlockCanvasAndPost(canvas);
             }
             // Cleared before interrupt, so the interrupted sleep ends the loop.
-            isWorking=false;
             surfaceHolder=null;
             interrupt();
         }
