@@ -162,9 +162,10 @@ public class ThreadPool {
    public static long getMaxProcessesLimits() {
       InputStream is = null;
       long processLimit = -1;
+      Process p = null;
       try {
          Runtime rt = Runtime.getRuntime();
-         Process p = rt.exec(new String[] { "ulimit", "-a" });
+         p = rt.exec(new String[] { "ulimit", "-a" });
 
          // Read the ulimit output
          is = p.getInputStream();
@@ -195,6 +196,14 @@ public class ThreadPool {
             } catch (IOException e) {
                /* exception in this close lets hope the gc closes the file descriptor */
             }
+         }
+         if (p != null) {
+            try {
+               p.getErrorStream().close();
+            } catch (IOException e) {
+               // ignored, destroy below still releases the process
+            }
+            p.destroy();
          }
       }
       return processLimit;
