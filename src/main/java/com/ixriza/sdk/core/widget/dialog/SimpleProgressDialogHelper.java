@@ -5,16 +5,20 @@ import android.app.Activity;
 import com.ixriza.sdk.core.R;
 
 /**
- * Keeps one loading dialog, made on the first show and reused afterwards; only dismiss closes it.
+ * Keeps one loading dialog, made on show and reused while the activity stays the same; a show
+ * with another activity closes it and makes a new one.
  */
 public class SimpleProgressDialogHelper {
 
     private BaseDialog dialog;
+    private Activity dialogActivity;
 
     public void show(Activity activity) {
         try {
             if (activity == null) return;
-            if (dialog == null) {
+            if (dialog == null || dialogActivity != activity) {
+                dismiss();
+                dialogActivity = activity;
                 dialog = new BaseDialog(activity) {
                     @Override
                     public int getContentViewResId() {
