@@ -31,7 +31,8 @@ public class DateUtils {
 
             // Both times were cut to local midnight, so this counts calendar days, not elapsed
             // hours: 23:00 to 01:00 next day gives one day and returns 2.
-            long diff = currentDayStart - firstDayStart;
+            long diff = (currentDayStart + futureCalendar.get(Calendar.ZONE_OFFSET) + futureCalendar.get(Calendar.DST_OFFSET))
+                    - (firstDayStart + currentCalendar.get(Calendar.ZONE_OFFSET) + currentCalendar.get(Calendar.DST_OFFSET));
             // Six calendar days apart returns 7. 86400000 * 7 is 604,800,000, which fits in an
             // int.
             if (diff >= 86400000 * 6 && diff < 86400000 * 7) {
