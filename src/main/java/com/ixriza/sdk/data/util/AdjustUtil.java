@@ -118,9 +118,8 @@ public class AdjustUtil {
      * again.
      */
     public static void init(Application application, String appToken) {
-        try {
-            InputStream inputStream = application.getAssets().open("adjust_config.json");
-            InputStreamReader reader = new InputStreamReader(inputStream);
+        try (InputStream inputStream = application.getAssets().open("adjust_config.json");
+             InputStreamReader reader = new InputStreamReader(inputStream)) {
             adjustSdkConfig = new Gson().fromJson(reader, AdjustSdkConfig.class);
         } catch (Exception e) {
             e.printStackTrace();
