@@ -33,7 +33,7 @@ public class ServiceFactory {
      */
     private OkHttpClient mDefaultOkHttpClient = new OkHttpClientProvider().getOKHttpClient();
     private final Gson mDefaultGsonDateFormat = new GsonBuilder()
-            .setDateFormat("yyyy-MM-dd hh:mm:ss")
+            .setDateFormat("yyyy-MM-dd HH:mm:ss")
             .create();
 
     //lazyHolder单例模式
