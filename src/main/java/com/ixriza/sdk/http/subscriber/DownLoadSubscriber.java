@@ -33,6 +33,7 @@ public abstract class DownLoadSubscriber extends DisposableObserver<ResponseBody
     private Handler handler = new Handler(Looper.getMainLooper());
     private long mDownloadedFileSize = 0;
     private long mTotalFileSize = 0;
+    private boolean mErrorReported = false;
 
     /**
      * Example: no save path and file name "a.apk" gives <filesDir>/download/a.apk. An empty save
@@ -92,7 +93,7 @@ public abstract class DownLoadSubscriber extends DisposableObserver<ResponseBody
             public void run() {
                 if(success) {
                     onDownloadSuccess(mFile);
-                } else {
+                } else if (!mErrorReported) {
                     onDownloadError(new Throwable("Failed to save the download file!"));
                 }
 
@@ -147,13 +148,15 @@ public abstract class DownLoadSubscriber extends DisposableObserver<ResponseBody
 
                     // One main-thread progress post is made per chunk of up to 4096 bytes.
                     mDownloadedFileSize += read;
+                    final long downloaded = mDownloadedFileSize;
+                    final long total = mTotalFileSize;
 
                     //UI线程回调progress
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // Example: 1,024 of 4,096 bytes gives a progress of 0.25.
-                            onDownloadProgress(mDownloadedFileSize * 1.0f / mTotalFileSize, mDownloadedFileSize, mTotalFileSize);
+                            onDownloadProgress(downloaded * 1.0f / total, downloaded, total);
                         }
                     });
                 }
@@ -162,8 +165,8 @@ public abstract class DownLoadSubscriber extends DisposableObserver<ResponseBody
 
                 return true;
             } catch (final Exception e) {
-                // This failure is reported through onError, and the false return also makes onNext
-                // post its own error.
+                // This failure is reported through onError, so onNext does not post its own error.
+                mErrorReported = true;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -185,6 +188,7 @@ public abstract class DownLoadSubscriber extends DisposableObserver<ResponseBody
         }  catch (Exception e) {
             // The outer catch also covers directory and file creation failures.
             final Exception finalE = e;
+            mErrorReported = true;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
