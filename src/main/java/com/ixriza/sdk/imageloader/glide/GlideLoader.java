@@ -167,7 +167,7 @@ public class GlideLoader implements ILoader {
                 SimpleTarget target;
                 // Each target's resource type matches its flag, so each listener gets its own
                 // type.
-                if (options.isAsGif()) {
+                if (options.isAsGif() && !options.isAsBitmap()) {
                     target = new SimpleTarget<GifDrawable>() {
                         @Override
                         public void onResourceReady(GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
@@ -267,6 +267,9 @@ public class GlideLoader implements ILoader {
             }
             try {
                 object = futureTarget.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
