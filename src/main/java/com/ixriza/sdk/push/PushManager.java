@@ -66,7 +66,7 @@ public class PushManager {
                 @Override
                 public void accept(String s) throws Exception {
                     if (!StringUtil.isEmpty(s)) {
-                        callback.onCall(mPush.getToken());
+                        callback.onCall(s);
                     }
                 }
             }, new Consumer<Throwable>() {
