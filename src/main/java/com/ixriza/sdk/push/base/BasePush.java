@@ -56,6 +56,7 @@ public abstract class BasePush implements PushInterface {
                 .fromFuture(executor.submit(new Callable<String>() {
                     @Override
                     public String call() throws Exception {
+                        executor.shutdown();
                         String token = fetchToken();
                         // An empty token becomes an error, so subscribers get onError instead of
                         // an empty value.
