@@ -469,7 +469,7 @@ public class PushManager {
                 if (callback != null) {
                     List<PushSwitchInfo> resultList = null;
                     try {
-                        // The callback gets null when the body parses to null, and an empty list
+                        // The callback gets null when the body parses to null, and a query failure
                         // when parsing throws.
                         QueryPushSwitchResultWrapper wrapper = new Gson().fromJson(data, new TypeToken<QueryPushSwitchResultWrapper>() {
                         }.getType());
@@ -478,7 +478,8 @@ public class PushManager {
                         }
                     } catch (Exception e) {
                         IxriZaLogger.logError(e);
-                        resultList = new ArrayList<>();
+                        callback.onQueryFailed(buildErrorMap(e));
+                        return;
                     }
 
                     callback.onQuerySuccess(resultList);
