@@ -129,11 +129,12 @@ public class MoreShareInterface extends BaseShareInterface {
     /**
      * Writes the bitmap as "<subPath><current millis>.png", e.g. ".../share/12345.png". Returns
      * null only for a null or recycled bitmap. Otherwise the File is returned even if writing
-     * failed, so callers must check exists().
+     * failed, in which case it is deleted, so callers must check exists().
      */
     private File saveBitmap(Bitmap bitmap, String subPath) {
         File imageFile = null;
         FileOutputStream out = null;
+        boolean saved = false;
 
         try {
             if (bitmap == null || bitmap.isRecycled()) {
@@ -154,12 +155,24 @@ public class MoreShareInterface extends BaseShareInterface {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
+            saved = true;
         } catch (FileNotFoundException e) {
             LogUtil.e(Log.getStackTraceString(e));
         } catch (IOException e) {
             LogUtil.e(Log.getStackTraceString(e));
         } catch (Exception e) {
             LogUtil.e(Log.getStackTraceString(e));
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    LogUtil.e(Log.getStackTraceString(e));
+                }
+            }
+            if (!saved && imageFile != null) {
+                imageFile.delete();
+            }
         }
         return imageFile;
     }
