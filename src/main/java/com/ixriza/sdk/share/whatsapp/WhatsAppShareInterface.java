@@ -59,10 +59,12 @@ public class WhatsAppShareInterface extends BaseShareInterface {
 
     /**
      * Returns null when the bitmap is null or recycled. A millisecond timestamp names the file.
-     * Write errors are only logged and the File is still returned, so callers must check exists().
+     * Write errors are only logged and the File is still returned, deleted, so callers must check
+     * exists().
      */
     private File saveBitmap(Bitmap bitmap, String dir) {
         File file = null;
+        boolean saved = false;
         if (bitmap != null && !bitmap.isRecycled()) {
             try {
                 file = new File(dir + System.currentTimeMillis() + ".png");
@@ -74,15 +76,22 @@ public class WhatsAppShareInterface extends BaseShareInterface {
                     }
                 }
                 FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+                saved = true;
             } catch (FileNotFoundException e) {
                 LogUtil.e(Log.getStackTraceString(e));
             } catch (IOException e) {
                 LogUtil.e(Log.getStackTraceString(e));
             } catch (Exception e){
                 LogUtil.e(Log.getStackTraceString(e));
+            }
+            if (!saved && file != null) {
+                file.delete();
             }
         }
         return file;
@@ -115,7 +124,11 @@ public class WhatsAppShareInterface extends BaseShareInterface {
             // E.g. a 600-byte title keeps its first 500 bytes, then "..." is appended; shorter
             // titles are used whole.
             if (titles.length > DEFAULT_SHARE_CONTENT_BYTE_LENGTH) {
-                title = new String(Arrays.copyOf(titles, DEFAULT_SHARE_CONTENT_BYTE_LENGTH)) + "...";
+                int end = title.length();
+                while (title.substring(0, end).getBytes().length > DEFAULT_SHARE_CONTENT_BYTE_LENGTH) {
+                    end = title.offsetByCodePoints(end, -1);
+                }
+                title = title.substring(0, end) + "...";
             }
 
             content = title + "\n" + mShareInfo.getUrl();
