@@ -41,14 +41,16 @@ public class FormUrl {
     public static String appendParams(String url, String entry, String baseUrl) {
         try {
             // take the value of the last "id=" parameter, up to the next "&"
-            int indexOfId = url.lastIndexOf("id=");
-            int indexOfTypeId = url.indexOf("&", indexOfId);
+            int indexOfId = Math.max(url.lastIndexOf("?id="), url.lastIndexOf("&id="));
+            int indexOfTypeId = url.indexOf("&", indexOfId + 1);
 
             String id;
-            if (indexOfTypeId == -1) {
-                id = url.substring(indexOfId + "id=".length());
+            if (indexOfId == -1) {
+                id = "";
+            } else if (indexOfTypeId == -1) {
+                id = url.substring(indexOfId + "?id=".length());
             } else {
-                id = url.substring(indexOfId + "id=".length(), indexOfTypeId);
+                id = url.substring(indexOfId + "?id=".length(), indexOfTypeId);
             }
 
             String sdkUrl;
