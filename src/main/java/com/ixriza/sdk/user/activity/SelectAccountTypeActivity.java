@@ -411,10 +411,12 @@ public class SelectAccountTypeActivity extends BaseUserActivity implements View.
     }
 
     /**
-     * Runs in every mode, relabeling and disabling the buttons of newly linked providers.
+     * In bind mode only, relabels and disables the buttons of newly linked providers.
      */
     @Override
     public void onAccountInfoChanged(AccountInfo accountInfo) {
-        refreshBindStatus(accountInfo);
+        if (currentType == TYPE_BIND_ACCOUNT) {
+            refreshBindStatus(accountInfo);
+        }
     }
 }
