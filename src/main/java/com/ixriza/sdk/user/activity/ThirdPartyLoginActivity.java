@@ -203,11 +203,11 @@ public class ThirdPartyLoginActivity extends BaseUserActivity implements View.On
 
     /**
      * Activity.onTouchEvent may close a dialog-styled activity on an outside touch. Consuming
-     * outside ACTION_DOWN here keeps the chooser open.
+     * outside ACTION_DOWN and ACTION_UP here keeps the chooser open.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
             if (isOutOfBounds(this, event)) {
                 return true;
             }
