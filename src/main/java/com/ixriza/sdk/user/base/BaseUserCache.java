@@ -64,11 +64,10 @@ public class BaseUserCache {
         // the entry and returns null.
         String encryptJson = mSPCacheUtil.getString(KEY_LAST_LOGINED_ACCOUNT);
         try {
-            encryptJson = DesUtil.decode(encryptJson);
-            accountInfo = AccountInfo.parseAccount(encryptJson);
+            String json = DesUtil.decode(encryptJson);
+            accountInfo = AccountInfo.parseAccount(json);
         } catch (Exception e) {
-            // If decoding succeeded but parsing threw, this test sees the decoded text, not the
-            // stored value.
+            // This test always sees the stored value, not the decoded text.
             if (encryptJson.startsWith("{") && encryptJson.endsWith("}")) {
                 // This parse is outside the try, so an exception here propagates to the caller.
                 accountInfo = AccountInfo.parseAccount(encryptJson);
