@@ -61,7 +61,7 @@ public class UserLoginCacheManager {
         while (iterator.hasNext()) {
             UserListInfo user = iterator.next();
             if (TextUtils.equals(identifier, user.getUserId()) || TextUtils.equals(identifier, user.getName())
-                    || TextUtils.equals(identifier, user.getMobile())) {
+                    || TextUtils.equals(identifier, user.getMobile()) || TextUtils.equals(identifier, user.getEmail())) {
                 iterator.remove();
             }
         }
