@@ -71,7 +71,7 @@ public class UserListManager {
         @Override
         public int compare(UserListInfo o1, UserListInfo o2) {
             // The larger login time sorts first, so the most recent login heads the list.
-            return o1.getLogintime() > o2.getLogintime() ? -1 : 1;
+            return o1.getLogintime() > o2.getLogintime() ? -1 : (o1.getLogintime() < o2.getLogintime() ? 1 : 0);
         }
     }
 }
