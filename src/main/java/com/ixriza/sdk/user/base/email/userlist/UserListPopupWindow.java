@@ -62,10 +62,11 @@ public class UserListPopupWindow extends PopupWindow {
                     public void onClick(View v) {
                         // The user id is read before the row is removed because the latest-login
                         // record is cleared after the entry is gone.
-                        String userid = userList.get(position).getUserid();
-                        if (userList.size() > position) {
-                            userList.remove(position);
+                        if (userList.size() <= position) {
+                            return;
                         }
+                        String userid = userList.get(position).getUserid();
+                        userList.remove(position);
                         // The view is refreshed, the shortened list is saved, and then the removed
                         // user's latest-login record is cleared.
                         userListAdapter.notifyDataSetChanged();
