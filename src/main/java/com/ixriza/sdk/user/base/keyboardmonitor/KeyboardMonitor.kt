@@ -29,13 +29,27 @@ object KeyboardMonitor {
             monitors.toList().forEach { it.keyboardChanged(visible) }
         }
     }
+    private val detachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {}
+
+        override fun onViewDetachedFromWindow(v: View) {
+            v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+            v.removeOnAttachStateChangeListener(this)
+            if (watchedView === v) {
+                watchedView = null
+                keyboardVisible = false
+            }
+        }
+    }
 
     @JvmStatic
     fun injectMonitor(activity: Activity) {
         watchedView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+        watchedView?.removeOnAttachStateChangeListener(detachListener)
         keyboardVisible = false
         watchedView = activity.window.decorView
         watchedView?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
+        watchedView?.addOnAttachStateChangeListener(detachListener)
     }
 
     @JvmStatic
