@@ -47,6 +47,7 @@ public class ShareManager {
         for (ShareInterface shareInterface : shareInterfaces) {
             mShareInterfaceMap.put(shareInterface.getPlatform(), shareInterface);
         }
+        mShareViewModels = null;
     }
 
     private boolean isInterfacesEmpty(){
@@ -54,7 +55,7 @@ public class ShareManager {
     }
 
     /**
-     * Built once, in the map's insertion order, so dialog positions follow map order.
+     * Built once per set of interfaces, in the map's insertion order, so dialog positions follow map order.
      */
     private void initViewModels(){
         if(mShareViewModels == null && ! isInterfacesEmpty()){
