@@ -2,6 +2,7 @@ package com.ixriza.sdk.user.base.widget;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ public class CountDownButton extends TextView {
     private int countDownSecs = 60;
     private Action action;
     private CountDownTimer timer;
+    private long endTime;
+    private boolean paused;
 
     public CountDownButton(Context context) {
         super(context);
@@ -40,7 +43,12 @@ public class CountDownButton extends TextView {
     public void start() {
         stop();
         setEnabled(false);
-        timer = new CountDownTimer(countDownSecs * 1000L, 1000) {
+        endTime = SystemClock.elapsedRealtime() + countDownSecs * 1000L;
+        startTimer(countDownSecs * 1000L);
+    }
+
+    private void startTimer(long millisInFuture) {
+        timer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (action != null) {
@@ -50,6 +58,7 @@ public class CountDownButton extends TextView {
 
             @Override
             public void onFinish() {
+                timer = null;
                 setEnabled(true);
                 if (action != null) {
                     action.onFinish();
@@ -59,6 +68,7 @@ public class CountDownButton extends TextView {
     }
 
     public void stop() {
+        paused = false;
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -72,6 +82,16 @@ public class CountDownButton extends TextView {
         if (timer != null) {
             timer.cancel();
             timer = null;
+            paused = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (paused) {
+            paused = false;
+            startTimer(Math.max(0L, endTime - SystemClock.elapsedRealtime()));
         }
     }
 }
