@@ -29,12 +29,16 @@ public class SendButton extends Button {
         super(context, attrs, defStyleAttr);
     }
 
+    private boolean running;
+
     public void start() {
+        running = true;
         setEnabled(false);
     }
 
     public void stop() {
-        setEnabled(true);
+        running = false;
+        updateEnabledByRelatedEditTexts();
     }
 
     private final List<EditText> relatedEditTexts = new ArrayList<>();
@@ -61,6 +65,10 @@ public class SendButton extends Button {
     }
 
     private void updateEnabledByRelatedEditTexts() {
+        if (running) {
+            setEnabled(false);
+            return;
+        }
         for (EditText editText : relatedEditTexts) {
             if (TextUtils.isEmpty(editText.getText())) {
                 setEnabled(false);
