@@ -20,13 +20,15 @@ public class ResetPasswordDialog extends BaseDialogActivity {
         if (getIntent() != null) {
             email = getIntent().getStringExtra(EMAIL);
         }
-        // Always a new fragment, added as the root with no back stack, so back closes the
-        // activity.
-        Fragment fragment = new ForgetEmailPasswordFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString(EMAIL, email);
-        fragment.setArguments(bundle);
-        fragmentManager.beginTransaction().add(R.id.container, fragment, "forgetEmailPasswordFragment").commit();
+        // A new fragment on first creation only, added as the root with no back stack, so back
+        // closes the activity.
+        if (savedInstanceState == null) {
+            Fragment fragment = new ForgetEmailPasswordFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString(EMAIL, email);
+            fragment.setArguments(bundle);
+            fragmentManager.beginTransaction().add(R.id.container, fragment, "forgetEmailPasswordFragment").commit();
+        }
         setTitleText(getString(R.string.sdk_reset_password_title));
     }
 }
