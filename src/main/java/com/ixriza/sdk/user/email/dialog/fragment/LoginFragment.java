@@ -268,8 +268,9 @@ public class LoginFragment extends BaseEmailFragment implements View.OnClickList
                                     // separator literal. Auto-fill needs both parts non-empty;
                                     // otherwise the password is cleared. Picking the email already
                                     // in the field leaves the password alone.
-                                    autoLoginAccount = loginSession.split("IxriZa")[0];
-                                    autoLoginSession = loginSession.split("IxriZa")[1];
+                                    String[] loginParts = loginSession.split("IxriZa", -1);
+                                    autoLoginAccount = loginParts[0];
+                                    autoLoginSession = loginParts.length > 1 ? loginParts[1] : null;
                                     if (!TextUtils.isEmpty(autoLoginAccount) && !TextUtils.isEmpty(autoLoginSession)) {
                                         selectedAccount = selectedUsername;
                                         passwordEdit.setText(defaultPassword);
