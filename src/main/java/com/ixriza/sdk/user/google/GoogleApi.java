@@ -279,9 +279,6 @@ public class GoogleApi extends BaseApi {
 
     private void handleSignInResult(@NonNull GoogleSignInResult result) {
         if (result.isSuccess()) {
-            if (openAchievementsAfterLogin) {
-                showAchievements();
-            }
             if (openVideoOverlayAfterLogin) {
                 showRecordOverlay();
             }
@@ -293,6 +290,9 @@ public class GoogleApi extends BaseApi {
                     achievementsClient = Games.getAchievementsClient(activityRef.get(), signInAccount);
                     gamesClient = Games.getGamesClient(activityRef.get(), signInAccount);
                     videosClient = Games.getVideosClient(activityRef.get(), signInAccount);
+                }
+                if (openAchievementsAfterLogin) {
+                    showAchievements();
                 }
                 String authCode = signInAccount.getServerAuthCode();
                 // An empty server auth code counts as a failure even though sign-in succeeded. The
@@ -495,11 +495,15 @@ public class GoogleApi extends BaseApi {
                         } else if (task.getResult().isCapturing()) {
                           return;
                         }
-                        Games.getVideosClient(activityRef.get(), GoogleSignIn.getLastSignedInAccount(activityRef.get())).getCaptureOverlayIntent()
+                        final Activity activity = activityRef != null ? activityRef.get() : null;
+                        if (activity == null) {
+                            return;
+                        }
+                        Games.getVideosClient(activity, GoogleSignIn.getLastSignedInAccount(activity)).getCaptureOverlayIntent()
                                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                                     @Override
                                     public void onSuccess(Intent intent) {
-                                        activityRef.get().startActivityForResult(intent, RC_VIDEO_OVERLAY);
+                                        activity.startActivityForResult(intent, RC_VIDEO_OVERLAY);
                                     }
                                 })
                                 .addOnFailureListener(new OnFailureListener() {
