@@ -80,8 +80,6 @@ public class HuaWeiManager extends BaseUserManager {
                 }
             }
 
-            // Unlike register and login, this dismisses without checking whether the activity is
-            // still alive.
             @Override public void onFinished() {
                 super.onFinished();
                 progressHelper.dismiss();
@@ -125,8 +123,7 @@ public class HuaWeiManager extends BaseUserManager {
 
             @Override public void onFinished() {
                 super.onFinished();
-                // The dismiss is skipped once the activity is finishing.
-                if (activity != null && !activity.isFinishing()) {
+                if (activity != null) {
                     progressHelper.dismiss();
                 }
             }
@@ -178,7 +175,7 @@ public class HuaWeiManager extends BaseUserManager {
 
             @Override public void onFinished() {
                 super.onFinished();
-                if (activity != null && !activity.isFinishing()) {
+                if (activity != null) {
                     progressHelper.dismiss();
                 }
             }
