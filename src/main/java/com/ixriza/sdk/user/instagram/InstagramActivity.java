@@ -84,7 +84,11 @@ public class InstagramActivity extends BaseUserActivity {
                 // The token is the text between the first and second '='. For example,
                 // "cb?access_token=abc" gives "abc".
                 String urls[] = url.split("=");
-                mListener.onComplete(urls[1]);
+                if (url.contains("error=")) {
+                    mListener.onError(url.substring(InstagramApp.mCallbackUrl.length()));
+                } else {
+                    mListener.onComplete(urls[1]);
+                }
                 TelephoneUtil.closeInput(mContent);
                 finish();
                 // Returning true keeps the WebView from loading the callback URL itself.
