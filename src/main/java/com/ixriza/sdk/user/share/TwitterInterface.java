@@ -40,8 +40,8 @@ public class TwitterInterface extends PictureShareInterface {
     protected void onPictureReady (Activity activity, String picturePath) {
         try {
             TweetComposer.Builder tweetComposerBuilder = new TweetComposer.Builder(activity);
-            // A malformed URL ends the whole share. The exception is only printed and no notify
-            // method is called.
+            // A malformed URL ends the whole share. The exception is printed and failure is
+            // reported.
             tweetComposerBuilder.url(new URL(shareInfo.getUrl()));
 
             // An image is attached only when a path was given.
@@ -72,6 +72,7 @@ public class TwitterInterface extends PictureShareInterface {
         }
         catch (MalformedURLException e) {
             e.printStackTrace();
+            notifyFailed();
         }
     }
 
