@@ -47,7 +47,11 @@ public class WhatsAppInterface extends BaseShareInterface {
             // Example: a title of 300 two-byte characters is 600 bytes. It keeps its first 500
             // bytes and gets "..." added.
             if(bytes.length > DEFAULT_SHARE_CONTENT_BYTE_LENGTH){
-                title = new String(Arrays.copyOf(bytes, DEFAULT_SHARE_CONTENT_BYTE_LENGTH))+"...";
+                int end = DEFAULT_SHARE_CONTENT_BYTE_LENGTH;
+                while (end > 0 && (bytes[end] & 0xC0) == 0x80) {
+                    end--;
+                }
+                title = new String(Arrays.copyOf(bytes, end))+"...";
             }
             // Title and URL travel together as one plain-text message, separated by a newline.
             String url = title+"\n"+shareInfo.getUrl();
