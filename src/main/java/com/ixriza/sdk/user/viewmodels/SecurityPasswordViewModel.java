@@ -120,6 +120,8 @@ public class SecurityPasswordViewModel extends ViewModel {
     /** Asks the server for the verification code (from the email page). */
     public void sendVerifyCode(Activity activity, String source, String optype) {
         SecurityPwdManager.getInstance().getSecurityPwdEmailVC(activity, new SimpleUserCallback() {
+            private boolean sent;
+
             @Override
             public void onStart() {
                 verifyCodeState.setValue(1);
@@ -127,11 +129,15 @@ public class SecurityPasswordViewModel extends ViewModel {
 
             @Override
             public void onSuccess() {
+                sent = true;
                 verifyCodeState.setValue(2);
             }
 
             @Override
             public void onComplete() {
+                if (!sent) {
+                    verifyCodeState.setValue(4);
+                }
                 verifyCodeState.setValue(3);
             }
         });
