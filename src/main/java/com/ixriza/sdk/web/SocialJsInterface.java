@@ -489,6 +489,7 @@ public class SocialJsInterface extends JsInterface {
                         String path = ImageUtil.getPath(mActivity, intent.getData());
                         Map<String, Object> data = getImagePathMap(path);
                         if (data == null) {
+                            responseBooleanResult(mChooseJsRequestDataWrapper, false);
                             clearChoose();
                             return;
                         }
@@ -500,6 +501,7 @@ public class SocialJsInterface extends JsInterface {
 
                     @Override
                     public void onDenied(List<String> deniedPermission) {
+                        responseBooleanResult(mChooseJsRequestDataWrapper, false);
                         clearChoose();
                     }
                 });
@@ -594,11 +596,13 @@ public class SocialJsInterface extends JsInterface {
 
                     @Override
                     public void onShareFailed() {
+                        responseBooleanResult(requestWrapper, false);
                         ToastUtil.showToastShort(mActivity, R.string.sdk_share_failure_message);
                     }
 
                     @Override
                     public void onShareCancel() {
+                        responseBooleanResult(requestWrapper, false);
                     }
                 });
             }

@@ -1,14 +1,17 @@
 package com.ixriza.sdk.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceResponse;
@@ -76,9 +79,13 @@ public class SocialWebViewActivityTest {
 
     /** Plays the page's script: calls request(action, data) and waits for its nativeOnResponse. */
     private static JsonObject request(Activity page, String action, String data) throws Exception {
-        SocialJsInterface bridge = (SocialJsInterface) webView(page).getJavascriptInterface("social");
         String before = webView(page).getLastEvaluatedJavascript();
-        bridge.request(action, data);
+        bridge(page).request(action, data);
+        return answer(page, before, action);
+    }
+
+    /** Waits for the page's next nativeOnResponse after the script `before`. */
+    private static JsonObject answer(Activity page, String before, String action) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String script = webView(page).getLastEvaluatedJavascript();
@@ -164,6 +171,23 @@ public class SocialWebViewActivityTest {
         JsonObject data = answer.getAsJsonObject("data");
         assertEquals("r30", data.get("remark").getAsString());
         assertTrue(MediaRoutes.file(data.get("url").getAsString()).length > 0);
+    }
+
+    @Test
+    public void aPickedFileWithoutAPathIsAnsweredFalse() throws Exception {
+        SocialWebViewActivity page = open(server + "socialweb/?action=social", null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String before = webView(page).getLastEvaluatedJavascript();
+        bridge(page).request("chooseImage", "{\"callbackId\":\"c5\"}");
+        for (int i = 0; i < 200 && shadowOf(page).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page).getNextStartedActivity().getAction());
+        bridge(page).onActivityResult(8888, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+        JsonObject answer = answer(page, before, "chooseImage");
+        assertEquals("c5", answer.get("callbackId").getAsString());
+        assertFalse(answer.getAsJsonObject("rspData").get("result").getAsBoolean());
     }
 
     @Test
