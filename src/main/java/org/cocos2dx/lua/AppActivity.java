@@ -153,6 +153,7 @@ public class AppActivity extends Cocos2dxActivity implements IDownloaderClient {
         super.setEnableVirtualButton(false);
         Log.d(TAG, "useExpansionFiles 666");
         super.onCreate(savedInstanceState);
+        isInit = false;
 
         JavaUtils.init(this);
         TargetConfigure.init(this);
@@ -221,6 +222,7 @@ public class AppActivity extends Cocos2dxActivity implements IDownloaderClient {
             Log.d(TAG, String.format("????>>>%b", isWaitting));
             if (isWaitting) {
                 Log.d(TAG, "useExpansionFiles 444");
+                isWaitting = false;
 
                 this.runOnGLThread(new Runnable() {
                     @Override
