@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -12,7 +13,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class Cocos2dxAlarmManager {
+
+    // The ids of scheduled alarms are kept on disk, so a later run can still cancel them all.
+    private static final String ALARM_PREFS = "cocos2dx_alarm";
+    private static final String ALARM_IDS = "ids";
 
     public Cocos2dxAlarmManager() {
     }
@@ -69,6 +77,12 @@ public class Cocos2dxAlarmManager {
             } else {
                 am.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, intervalAtTime, pi);
             }
+            synchronized (Cocos2dxAlarmManager.class) {
+                SharedPreferences prefs = context.getSharedPreferences(ALARM_PREFS, Context.MODE_PRIVATE);
+                Set<String> ids = new HashSet<String>(prefs.getStringSet(ALARM_IDS, new HashSet<String>()));
+                ids.add(String.valueOf(id));
+                prefs.edit().putStringSet(ALARM_IDS, ids).apply();
+            }
 
             long waittime = 1000 * 10;
             long triggertime = System.currentTimeMillis() + waittime;
@@ -88,9 +102,18 @@ public class Cocos2dxAlarmManager {
         nm.cancelAll();
 
         Intent intent = new Intent("woe_receiver").setPackage(context.getPackageName());
-        PendingIntent pi = PendingIntent.getService(context, 0, intent, 0);
+        Set<String> ids;
+        synchronized (Cocos2dxAlarmManager.class) {
+            SharedPreferences prefs = context.getSharedPreferences(ALARM_PREFS, Context.MODE_PRIVATE);
+            ids = prefs.getStringSet(ALARM_IDS, new HashSet<String>());
+            prefs.edit().remove(ALARM_IDS).apply();
+        }
         try {
-            am.cancel(pi);
+            for (String alarmId : ids) {
+                PendingIntent pi = PendingIntent.getBroadcast(context, Integer.parseInt(alarmId), intent, PendingIntent.FLAG_NO_CREATE);
+                if (pi != null)
+                    am.cancel(pi);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("MyService", "AlarmManager update was not canceled. " + e.toString());

@@ -44,4 +44,16 @@ public class Cocos2dxAlarmManagerTest {
         assertNull(shadowOf(notifications).getNotification(7));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
+
+    @Test
+    public void cancelAllStopsEveryScheduledAlarm() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Cocos2dxAlarmManager.alarmNotify(app, "{\"id\":7,\"tag\":\"once\",\"triggerOffset\":60}");
+        Cocos2dxAlarmManager.alarmNotify(app, "{\"id\":8,\"triggerOffset\":60,\"intervalAtMillis\":3600}");
+        assertEquals(2, alarms.getScheduledAlarms().size());
+
+        Cocos2dxAlarmManager.cancelAllNotify(app);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
 }
