@@ -4,12 +4,11 @@ import android.text.TextUtils;
 
 import com.ixriza.ctk.utils.DeviceInfo;
 
-import i.t;
-import i.u;
-
 import java.io.IOException;
 
 import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class UserAgentInterceptor implements Interceptor {
 
@@ -21,17 +20,17 @@ public class UserAgentInterceptor implements Interceptor {
     private static String userAgent;
 
     @Override
-    public u intercept(Chain chain) throws IOException {
-        t request = chain.request();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         if (TextUtils.isEmpty(userAgent)) {
             userAgent = DeviceInfo.getUserAgent();
         }
-        t.a_2 builder = request.h();
+        Request.Builder builder = request.newBuilder();
         // With no user agent available, the request passes through unchanged.
         if (!TextUtils.isEmpty(userAgent)) {
-            builder.n(USER_AGENT_HEADER)
-                    .a(USER_AGENT_HEADER, userAgent);
+            builder.removeHeader(USER_AGENT_HEADER)
+                    .addHeader(USER_AGENT_HEADER, userAgent);
         }
-        return chain.proceed(builder.b());
+        return chain.proceed(builder.build());
     }
 }

@@ -22,8 +22,6 @@ import com.ixriza.sdk.core.provider.PushProvider;
 import com.ixriza.sdk.identifier.IxriZaIdentifier;
 import com.ixriza.sdk.report.base.ReportBaseInfoUtils;
 
-import g.p;
-
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -31,6 +29,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
+import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.json.JSONException;
@@ -236,6 +235,6 @@ public class SdkAdReportApiServiceFactory {
                 .disableHtmlEscaping()
                 .create();
         String jsonStr = GSON.toJson(params);
-        return RequestBody.create(p.b("application/json;charset=UTF-8"), jsonStr);
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
     }
 }
