@@ -196,8 +196,8 @@ public class IpPinger {
                 // An address counts only with HTTP 200 and a JSON body whose code is 0. Any other
                 // reply, including a non-JSON body, leaves it unchosen.
                 if (code == 200) {
-                    String body1 = response.body().string();
-                    int realCode = new JSONObject(body1).getInt("code");
+                    String responseText = response.body().string();
+                    int realCode = new JSONObject(responseText).getInt("code");
                     if (realCode == 0) {
                         onAddressChosen(address);
                         Logger.debug("ping " + urlString + " 结束，http code " + code);

@@ -23,14 +23,14 @@ public class UserAgentInterceptor2 implements Interceptor {
 
 
     public Response intercept(Chain chain) throws IOException {
-        Request ua = chain.request();
+        Request originalRequest = chain.request();
         if (TextUtils.isEmpty(cachedUserAgent)) {
             cachedUserAgent = buildUserAgent();
         }
         // Removing first makes this replace any User-Agent already set instead of adding a second
         // one.
-        Request originalRequest = ua.newBuilder().removeHeader(USER_AGENT_HEADER).addHeader(USER_AGENT_HEADER, cachedUserAgent).build();
-        return chain.proceed(originalRequest);
+        Request request = originalRequest.newBuilder().removeHeader(USER_AGENT_HEADER).addHeader(USER_AGENT_HEADER, cachedUserAgent).build();
+        return chain.proceed(request);
     }
 
     private static String buildUserAgent() {

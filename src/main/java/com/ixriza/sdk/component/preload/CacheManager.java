@@ -75,11 +75,11 @@ public class CacheManager {
     }
 
     private void deleteCachedFiles(String key) {
-        List<String> exclude = new ArrayList<String>();
+        List<String> filesToDelete = new ArrayList<String>();
         String path = getCachePath(key);
-        List<String> exs = PreloadUtils.listFiles(path);
-        if (exs != null) exclude.addAll(exs);
-        PreloadUtils.deleteFiles(path, exclude);
+        List<String> cachedFiles = PreloadUtils.listFiles(path);
+        if (cachedFiles != null) filesToDelete.addAll(cachedFiles);
+        PreloadUtils.deleteFiles(path, filesToDelete);
     }
 
     private String getCacheDirName(String key) {

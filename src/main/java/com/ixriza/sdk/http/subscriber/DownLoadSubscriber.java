@@ -131,20 +131,20 @@ public abstract class DownLoadSubscriber extends DisposableObserver<ResponseBody
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
                 mTotalFileSize = body.contentLength();
 
                 inputStream = body.byteStream();
                 outputStream = new FileOutputStream(mFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     // One main-thread progress post is made per chunk of up to 4096 bytes.
                     mDownloadedFileSize += read;
