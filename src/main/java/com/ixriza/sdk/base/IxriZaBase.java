@@ -14,7 +14,7 @@ import com.ixriza.sdk.router.RouterProvider;
 public class IxriZaBase {
     public static void initBase(Activity activity) {
         // The status is set first, before ids, settings, router and receiver are initialised.
-        AppStatusManager.getInstance().setAppStatus(9999);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         OriginalIdManager.getInstance().updateADID();
         SysSettingsManager.getInstance().getConfig();
         // Registers device-id and auth-id actions under the "CoreModule" provider.

@@ -13,32 +13,32 @@ public class DateUtils {
     public static int getDeferenceDate(long firstOpenTime, long currentTimeMillis) {
         // A first open time later than now, such as after a clock change, yields 0.
         if (firstOpenTime <= currentTimeMillis) {
+            Calendar firstOpenCalendar = Calendar.getInstance();
+            firstOpenCalendar.setTime(new Date(firstOpenTime));
+            firstOpenCalendar.set(Calendar.HOUR_OF_DAY, 0);
+            firstOpenCalendar.set(Calendar.MINUTE, 0);
+            firstOpenCalendar.set(Calendar.SECOND, 0);
+            firstOpenCalendar.set(Calendar.MILLISECOND, 0);
+            long firstDayStart = firstOpenCalendar.getTimeInMillis();
+
             Calendar currentCalendar = Calendar.getInstance();
-            currentCalendar.setTime(new Date(firstOpenTime));
+            currentCalendar.setTime(new Date(currentTimeMillis));
             currentCalendar.set(Calendar.HOUR_OF_DAY, 0);
             currentCalendar.set(Calendar.MINUTE, 0);
             currentCalendar.set(Calendar.SECOND, 0);
             currentCalendar.set(Calendar.MILLISECOND, 0);
-            long firstDayStart = currentCalendar.getTimeInMillis();
-
-            Calendar futureCalendar = Calendar.getInstance();
-            futureCalendar.setTime(new Date(currentTimeMillis));
-            futureCalendar.set(Calendar.HOUR_OF_DAY, 0);
-            futureCalendar.set(Calendar.MINUTE, 0);
-            futureCalendar.set(Calendar.SECOND, 0);
-            futureCalendar.set(Calendar.MILLISECOND, 0);
-            long currentDayStart = futureCalendar.getTimeInMillis();
+            long currentDayStart = currentCalendar.getTimeInMillis();
 
             // Both times were cut to local midnight, so this counts calendar days, not elapsed
             // hours: 23:00 to 01:00 next day gives one day and returns 2.
-            long diff = (currentDayStart + futureCalendar.get(Calendar.ZONE_OFFSET) + futureCalendar.get(Calendar.DST_OFFSET))
-                    - (firstDayStart + currentCalendar.get(Calendar.ZONE_OFFSET) + currentCalendar.get(Calendar.DST_OFFSET));
+            long diff = (currentDayStart + currentCalendar.get(Calendar.ZONE_OFFSET) + currentCalendar.get(Calendar.DST_OFFSET))
+                    - (firstDayStart + firstOpenCalendar.get(Calendar.ZONE_OFFSET) + firstOpenCalendar.get(Calendar.DST_OFFSET));
             // Six calendar days apart returns 7. 86400000 * 7 is 604,800,000, which fits in an
             // int.
             if (diff >= 86400000 * 6 && diff < 86400000 * 7) {
-                return 7;
+                return ReportManager.RETENTION_7;
             } else if (diff >= 86400000 && diff < 86400000 * 2) {
-                return 2;
+                return ReportManager.RETENTION_2;
             } else {
                 return 0;
             }

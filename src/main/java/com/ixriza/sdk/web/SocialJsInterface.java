@@ -156,7 +156,7 @@ public class SocialJsInterface extends JsInterface {
         }
 
         if (mExecutorService == null) {
-            mExecutorService = Executors.newFixedThreadPool(5);
+            mExecutorService = Executors.newFixedThreadPool(WebConstants.MAX_EXECUTE_THREAD_COUNT);
         }
         mExecutorService.execute(new Runnable() {
             @Override
@@ -470,7 +470,7 @@ public class SocialJsInterface extends JsInterface {
         Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
         getContentIntent.addCategory(Intent.CATEGORY_OPENABLE);
         getContentIntent.setType(TextUtils.isEmpty(type) ? "*/*" : type);
-        mActivity.startActivityForResult(getContentIntent, 8888);
+        mActivity.startActivityForResult(getContentIntent, WebConstants.CHOOSE_FILE_REQUEST_CODE);
     }
 
     private void onChooseFile(final Intent intent) {
@@ -521,8 +521,8 @@ public class SocialJsInterface extends JsInterface {
             return;
         }
 
-        int width = 1280;
-        int height = 1280;
+        int width = WebConstants.DEFAULT_UPLOAD_SIZE;
+        int height = WebConstants.DEFAULT_UPLOAD_SIZE;
         int size = 307200;
         if (wrapper.getWidth() != 0 && wrapper.getHeight() != 0) {
             width = wrapper.getWidth();
@@ -764,7 +764,7 @@ public class SocialJsInterface extends JsInterface {
         }
 
         switch (requestCode) {
-            case 8888:
+            case WebConstants.CHOOSE_FILE_REQUEST_CODE:
                 onChooseFile(intent);
                 break;
             default:

@@ -184,7 +184,7 @@ public class SocialWebViewActivityTest {
             Thread.sleep(10);
         }
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page).getNextStartedActivity().getAction());
-        bridge(page).onActivityResult(8888, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+        bridge(page).onActivityResult(WebConstants.CHOOSE_FILE_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
         JsonObject answer = answer(page, before, "chooseImage");
         assertEquals("c5", answer.get("callbackId").getAsString());
         assertFalse(answer.getAsJsonObject("rspData").get("result").getAsBoolean());

@@ -187,7 +187,7 @@ public class WhatsAppShareInterface extends BaseShareInterface {
                     }
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.setPackage("com.whatsapp");
+                    intent.setPackage(WHATSAPP_PACKAGE_NAME);
                     String shareText = shareInfo.getContent();
                     if (!TextUtils.isEmpty(shareText)) {
                         intent.putExtra(Intent.EXTRA_TEXT, shareText);

@@ -73,7 +73,7 @@ public class LotteryJsInterface extends GameJsInterface {
 
             @Override
             public void onShareFinish(String platformName, ShareInfo finishedShareInfo) {
-                if (platform == 3) {
+                if (platform == IxriZaShare.WHATSAPP) {
                     jsRunner.runJs(SHARE_CALLBACK_FUNCTION, platform);
                 }
             }
