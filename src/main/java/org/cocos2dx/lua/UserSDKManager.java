@@ -207,8 +207,7 @@ public class UserSDKManager {
 			// 9.54e-07 that is about 1024.3, which rounds to 1024 MB. The int cast cannot overflow
 			// until free space passes about 2^31 MB.
 			long free = Math.round((availableBlocks * blockSize * 9.54e-07)); /* convert to mb */
-			int result = (int) (free);
-			return result;
+			return (int) free;
 		} catch (Exception e) { /* If it fails for any reason return a default */
 			// Any failure, including a missing path or a StatFs error, reports this fixed value
 			// instead of throwing.
@@ -239,9 +238,7 @@ public class UserSDKManager {
 	 * Asks the SDK directly on the caller's thread.
 	 */
 	public static boolean isAccountBound() {
-		boolean result = IxriZaUser.isAccountBound();
-		
-		return result;
+		return IxriZaUser.isAccountBound();
 	}
 	
 	public static void logError(final String name,final String msg){

@@ -154,7 +154,7 @@ public class IxriZaCore {
 
     public static void gameOnline(String playerName, String playerId, String serverId, String playerVipLevel, String version) {
         // The player event the thread monitor (app.threadmonitor) subscribes to.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new sdk.model.PlayerInfo(playerName, playerId, serverId, playerVipLevel, version));
+        EventBus.getDefault().post(new sdk.model.PlayerInfo(playerName, playerId, serverId, playerVipLevel, version));
 
         gamePlayerName = playerName;
         gamePlayerId = playerId;

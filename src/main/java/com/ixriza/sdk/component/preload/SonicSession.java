@@ -81,11 +81,9 @@ public class SonicSession {
             // A null stream, or no loader, returns null and leaves the request unhandled.
             InputStream stream = loader.openCachedStream();
             if (stream != null) {
-                WebResourceResponse response = null;
                 // The MIME type comes from the full requested URL, and the charset is always
                 // utf-8.
-                response = new WebResourceResponse(PreloadUtils.mimeType(url), "utf-8", stream);
-                return response;
+                return new WebResourceResponse(PreloadUtils.mimeType(url), "utf-8", stream);
             } else {
                 return null;
             }

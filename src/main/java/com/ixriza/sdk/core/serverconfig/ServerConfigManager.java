@@ -110,8 +110,7 @@ public class ServerConfigManager {
     }
 
     public String getServerConfigJsonStr() {
-        String jsonStr = sharedPref.getString(configKey, "");
-        return jsonStr;
+        return sharedPref.getString(configKey, "");
     }
 
     public void requestServerConfig() {

@@ -62,7 +62,7 @@ public class GlideRoundTransformation extends BitmapTransformation {
         paint.setAntiAlias(true);
         // The rectangle covers the whole bitmap, so only the four corners are cut, each with the
         // same x and y radius in pixels.
-        canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float) source.getWidth(), (float) source.getHeight()), (float) radius, (float) radius, paint);
+        canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float) source.getWidth(), (float) source.getHeight()), radius, radius, paint);
         return result;
     }
 
