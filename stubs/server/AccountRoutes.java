@@ -89,9 +89,9 @@ public class AccountRoutes {
 
     // user/*
 
-    private static String userReg(Map<String, String> f) {
-        String name = f.getOrDefault("name", "");
-        String password = f.getOrDefault("password", "");
+    private static String userReg(Map<String, String> form) {
+        String name = form.getOrDefault("name", "");
+        String password = form.getOrDefault("password", "");
         String refused = newEmailRefused(name, password);
         if (refused != null) {
             return refused;
@@ -99,7 +99,7 @@ public class AccountRoutes {
         Account account = newAccount(NORMAL);
         account.name = name;
         account.password = password;
-        noteLogin(f, account);
+        noteLogin(form, account);
         return ok(accountJson(account));
     }
 
@@ -114,31 +114,31 @@ public class AccountRoutes {
         return null;
     }
 
-    private static String userLogin(Map<String, String> f) {
-        Account account = findByName(f.getOrDefault("name", ""));
+    private static String userLogin(Map<String, String> form) {
+        Account account = findByName(form.getOrDefault("name", ""));
         if (account == null) {
             return error("BUSINESS_EMAIL_NOT_REGISTERED", "This email is not registered.");
         }
-        if (!account.password.equals(f.getOrDefault("password", ""))) {
+        if (!account.password.equals(form.getOrDefault("password", ""))) {
             return error("BUSINESS_PASSWORD_ERROR", "Wrong email or password.");
         }
         account.sessionId = newSessionId();
-        noteLogin(f, account);
+        noteLogin(form, account);
         return ok(accountJson(account));
     }
 
-    private static String getInfo(Map<String, String> f) {
-        Account account = accounts.get(f.getOrDefault("userid", ""));
-        if (account == null || account.sessionId == null || !account.sessionId.equals(f.get("sessionid"))) {
+    private static String getInfo(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("userid", ""));
+        if (account == null || account.sessionId == null || !account.sessionId.equals(form.get("sessionid"))) {
             return error("INVALID_AUTHFAIL", "The session is not valid.");
         }
-        noteLogin(f, account);
+        noteLogin(form, account);
         return ok(accountJson(account));
     }
 
-    private static String getLatestLogin(Map<String, String> f) {
+    private static String getLatestLogin(Map<String, String> form) {
         JsonArray users = new JsonArray();
-        Map<String, Long> logins = latestLogins.get(f.getOrDefault("deviceid", ""));
+        Map<String, Long> logins = latestLogins.get(form.getOrDefault("deviceid", ""));
         if (logins != null) {
             for (Map.Entry<String, Long> e : logins.entrySet()) {
                 Account account = accounts.get(e.getKey());
@@ -154,29 +154,29 @@ public class AccountRoutes {
         return ok(data);
     }
 
-    private static String removeLatestLogin(Map<String, String> f) {
-        Map<String, Long> logins = latestLogins.get(f.getOrDefault("deviceid", ""));
-        if (logins == null || logins.remove(f.getOrDefault("userid", "")) == null) {
+    private static String removeLatestLogin(Map<String, String> form) {
+        Map<String, Long> logins = latestLogins.get(form.getOrDefault("deviceid", ""));
+        if (logins == null || logins.remove(form.getOrDefault("userid", "")) == null) {
             return error("BUSINESS_USER_NOT_FOUND", "No such login on this device.");
         }
         return ok(new JsonObject());
     }
 
-    private static String modifyPassword(Map<String, String> f) {
-        Account account = accounts.get(f.getOrDefault("userid", ""));
+    private static String modifyPassword(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("userid", ""));
         if (account == null || account.password == null) {
             return error("BUSINESS_USER_NOT_FOUND", "No such email account.");
         }
-        if (!account.password.equals(f.getOrDefault("oldpassword", ""))) {
+        if (!account.password.equals(form.getOrDefault("oldpassword", ""))) {
             return error("BUSINESS_PASSWORD_ERROR", "The current password is wrong.");
         }
-        account.password = f.getOrDefault("password", "");
+        account.password = form.getOrDefault("password", "");
         account.sessionId = newSessionId();
         return ok(accountJson(account));
     }
 
-    private static String getEmailVc(Map<String, String> f) {
-        String email = f.getOrDefault("email", "");
+    private static String getEmailVc(Map<String, String> form) {
+        String email = form.getOrDefault("email", "");
         if (findByName(email) == null) {
             return error("BUSINESS_EMAIL_NOT_REGISTERED", "This email is not registered.");
         }
@@ -186,30 +186,30 @@ public class AccountRoutes {
         return ok(new JsonObject());
     }
 
-    private static String resetPassword(Map<String, String> f) {
-        String email = f.getOrDefault("email", "");
+    private static String resetPassword(Map<String, String> form) {
+        String email = form.getOrDefault("email", "");
         Account account = findByName(email);
         String code = emailCodes.get(email);
-        if (account == null || code == null || !code.equals(f.get("emailvc"))) {
+        if (account == null || code == null || !code.equals(form.get("emailvc"))) {
             return error("BUSINESS_EMAILVC_ERROR", "The verification code is not valid.");
         }
         emailCodes.remove(email);
-        account.password = f.getOrDefault("password", "");
+        account.password = form.getOrDefault("password", "");
         account.sessionId = newSessionId();
         return ok(new JsonObject());
     }
 
     /** No mail can be sent here, so the email counts as confirmed at once. */
-    private static String emailBind(Map<String, String> f) {
-        Account account = accounts.get(f.getOrDefault("userid", ""));
+    private static String emailBind(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("userid", ""));
         if (account == null) {
             return error("BUSINESS_USER_NOT_FOUND", "No such account.");
         }
-        String refused = checkSpToken(account, f);
+        String refused = checkSpToken(account, form);
         if (refused != null) {
             return refused;
         }
-        String email = f.getOrDefault("email", "");
+        String email = form.getOrDefault("email", "");
         if (email.equals(account.email)) {
             return error("BUSINESS_EMAIL_BINDED", "This email is already verified.");
         }
@@ -219,8 +219,8 @@ public class AccountRoutes {
 
     // visitor/*
 
-    private static String visitorReg(Map<String, String> f) {
-        String deviceId = f.getOrDefault("deviceid", "");
+    private static String visitorReg(Map<String, String> form) {
+        String deviceId = form.getOrDefault("deviceid", "");
         if (deviceId.isEmpty()) {
             return error("BUSINESS_PARAM_ERROR", "deviceid is required");
         }
@@ -232,8 +232,8 @@ public class AccountRoutes {
         return ok(accountJson(account));
     }
 
-    private static String visitorLogin(Map<String, String> f) {
-        String userId = f.getOrDefault("userid", "");
+    private static String visitorLogin(Map<String, String> form) {
+        String userId = form.getOrDefault("userid", "");
         Account account = accounts.get(userId);
         if (account == null) {
             // a device id stands for the guest that device registered
@@ -245,17 +245,17 @@ public class AccountRoutes {
         return ok(accountJson(account));
     }
 
-    private static String visitorBind(Map<String, String> f) {
-        Account account = accounts.get(f.getOrDefault("userid", ""));
+    private static String visitorBind(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("userid", ""));
         if (account == null || !GUEST.equals(account.userType)) {
             return error("BUSINESS_USER_NOT_FOUND", "No such guest.");
         }
-        String refused = checkSpToken(account, f);
+        String refused = checkSpToken(account, form);
         if (refused != null) {
             return refused;
         }
-        String name = f.getOrDefault("name", "");
-        String password = f.getOrDefault("password", "");
+        String name = form.getOrDefault("name", "");
+        String password = form.getOrDefault("password", "");
         refused = newEmailRefused(name, password);
         if (refused != null) {
             return refused;
@@ -265,14 +265,14 @@ public class AccountRoutes {
         account.password = password;
         account.sessionId = newSessionId();
         guestByDevice.values().remove(account.userId);
-        noteLogin(f, account);
+        noteLogin(form, account);
         return ok(accountJson(account));
     }
 
     // safepass/*
 
-    private static String safePassStatus(Map<String, String> f) {
-        Account account = accounts.get(f.getOrDefault("userid", ""));
+    private static String safePassStatus(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("userid", ""));
         if (account == null) {
             return error("BUSINESS_USER_NOT_FOUND", "No such account.");
         }
@@ -281,21 +281,21 @@ public class AccountRoutes {
         return ok(data);
     }
 
-    private static String setSafePass(Map<String, String> f) {
-        Account account = accounts.get(f.getOrDefault("userid", ""));
+    private static String setSafePass(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("userid", ""));
         if (account == null || !NORMAL.equals(account.userType)) {
             return error("BUSINESS_USER_NOT_FOUND", "No such account.");
         }
         if (account.safePassword != null) {
             return error("BUSINESS_SAFEPASS_EXISTS", "The security password is already set.");
         }
-        account.safePassword = f.getOrDefault("safepassword", "");
+        account.safePassword = form.getOrDefault("safepassword", "");
         return ok(new JsonObject());
     }
 
-    private static String checkSafePass(Map<String, String> f) {
-        Account account = withSafePass(f);
-        if (account == null || !account.safePassword.equals(f.get("safepassword"))) {
+    private static String checkSafePass(Map<String, String> form) {
+        Account account = withSafePass(form);
+        if (account == null || !account.safePassword.equals(form.get("safepassword"))) {
             return error("BUSINESS_SAFEPASS_ERROR", "The security password is wrong.");
         }
         account.spToken = UUID.randomUUID().toString().replace("-", "");
@@ -304,19 +304,19 @@ public class AccountRoutes {
         return ok(data);
     }
 
-    private static String modifySafePass(Map<String, String> f) {
-        Account account = withSafePass(f);
-        if (account == null || !account.safePassword.equals(f.get("oldpassword"))) {
+    private static String modifySafePass(Map<String, String> form) {
+        Account account = withSafePass(form);
+        if (account == null || !account.safePassword.equals(form.get("oldpassword"))) {
             return error("BUSINESS_SAFEPASS_ERROR", "The security password is wrong.");
         }
-        account.safePassword = f.getOrDefault("newpassword", "");
+        account.safePassword = form.getOrDefault("newpassword", "");
         account.spToken = null;
         return ok(new JsonObject());
     }
 
-    private static String closeBySafePass(Map<String, String> f) {
-        Account account = withSafePass(f);
-        if (account == null || !account.safePassword.equals(f.get("safepassword"))) {
+    private static String closeBySafePass(Map<String, String> form) {
+        Account account = withSafePass(form);
+        if (account == null || !account.safePassword.equals(form.get("safepassword"))) {
             return error("BUSINESS_SAFEPASS_ERROR", "The security password is wrong.");
         }
         account.safePassword = null;
@@ -324,8 +324,8 @@ public class AccountRoutes {
         return ok(new JsonObject());
     }
 
-    private static String safePassEmailVc(Map<String, String> f) {
-        Account account = withSafePass(f);
+    private static String safePassEmailVc(Map<String, String> form) {
+        Account account = withSafePass(form);
         if (account == null) {
             return error("BUSINESS_SAFEPASS_NOT_SET", "No security password is set.");
         }
@@ -335,10 +335,10 @@ public class AccountRoutes {
         return ok(new JsonObject());
     }
 
-    private static String closeByEmailVc(Map<String, String> f) {
-        Account account = withSafePass(f);
+    private static String closeByEmailVc(Map<String, String> form) {
+        Account account = withSafePass(form);
         String code = account == null ? null : safePassCodes.get(account.userId);
-        if (code == null || !code.equals(f.get("emailvc"))) {
+        if (code == null || !code.equals(form.get("emailvc"))) {
             return error("BUSINESS_EMAILVC_ERROR", "The verification code is not valid.");
         }
         safePassCodes.remove(account.userId);
@@ -347,8 +347,8 @@ public class AccountRoutes {
         return ok(new JsonObject());
     }
 
-    private static String isNeedSpCheck(Map<String, String> f) {
-        Account account = accounts.get(f.getOrDefault("userid", ""));
+    private static String isNeedSpCheck(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("userid", ""));
         if (account == null) {
             return error("BUSINESS_USER_NOT_FOUND", "No such account.");
         }
@@ -380,21 +380,21 @@ public class AccountRoutes {
         return null;
     }
 
-    private static Account withSafePass(Map<String, String> f) {
-        Account account = accounts.get(f.getOrDefault("userid", ""));
+    private static Account withSafePass(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("userid", ""));
         return account != null && account.safePassword != null ? account : null;
     }
 
     /** With a security password set, a bind needs the token its last check gave. */
-    private static String checkSpToken(Account account, Map<String, String> f) {
-        if (account.safePassword != null && (account.spToken == null || !account.spToken.equals(f.get("sptoken")))) {
+    private static String checkSpToken(Account account, Map<String, String> form) {
+        if (account.safePassword != null && (account.spToken == null || !account.spToken.equals(form.get("sptoken")))) {
             return error("BUSINESS_SPTOKEN_ERROR", "Enter the security password first.");
         }
         return null;
     }
 
-    private static void noteLogin(Map<String, String> f, Account account) {
-        String deviceId = f.getOrDefault("deviceid", "");
+    private static void noteLogin(Map<String, String> form, Account account) {
+        String deviceId = form.getOrDefault("deviceid", "");
         if (!deviceId.isEmpty() && NORMAL.equals(account.userType)) {
             latestLogins.computeIfAbsent(deviceId, k -> new LinkedHashMap<>()).put(account.userId, System.currentTimeMillis());
         }
@@ -420,12 +420,12 @@ public class AccountRoutes {
     }
 
     /** Why an account can't be bound to (no such account, or its security password not checked), or null. */
-    static synchronized String refuseBind(Map<String, String> f) {
-        Account account = accounts.get(f.getOrDefault("userid", ""));
+    static synchronized String refuseBind(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("userid", ""));
         if (account == null) {
             return error("BUSINESS_USER_NOT_FOUND", "No such account.");
         }
-        return checkSpToken(account, f);
+        return checkSpToken(account, form);
     }
 
     /** A guest that binds an account elsewhere becomes a normal account. */

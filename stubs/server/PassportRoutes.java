@@ -88,8 +88,8 @@ public class PassportRoutes {
 
     // codes
 
-    private static String getEmailVc(Map<String, String> p) {
-        String email = first(p, "identifyid", "email", "name");
+    private static String getEmailVc(Map<String, String> params) {
+        String email = first(params, "identifyid", "email", "name");
         if (email.isEmpty()) {
             return error("BUSINESS_PARAM_ERROR", "an email is required");
         }
@@ -97,18 +97,18 @@ public class PassportRoutes {
         return ok(new JsonObject());
     }
 
-    private static String getMobileVc(Map<String, String> p) {
-        String mobile = p.getOrDefault("mobile", "");
+    private static String getMobileVc(Map<String, String> params) {
+        String mobile = params.getOrDefault("mobile", "");
         if (mobile.isEmpty()) {
             return error("BUSINESS_PARAM_ERROR", "a mobile is required");
         }
-        codes.put(mobileKey(p), newCode());
+        codes.put(mobileKey(params), newCode());
         return ok(new JsonObject());
     }
 
-    private static String checkVerifyCode(Map<String, String> p) {
-        String key = MOBILE.equals(p.get("identifytype")) || p.containsKey("mobile") ? mobileKey(p) : first(p, "identifyid", "email", "name");
-        String code = first(p, "mobilevc", "emailvc", "vc");
+    private static String checkVerifyCode(Map<String, String> params) {
+        String key = MOBILE.equals(params.get("identifytype")) || params.containsKey("mobile") ? mobileKey(params) : first(params, "identifyid", "email", "name");
+        String code = first(params, "mobilevc", "emailvc", "vc");
         if (!takeCode(key, code)) {
             return error("BUSINESS_VC_ERROR", "The verification code is wrong.");
         }
@@ -118,18 +118,18 @@ public class PassportRoutes {
 
     // checks
 
-    private static String checkIdentifyId(Map<String, String> p) {
-        Passport passport = find(p);
+    private static String checkIdentifyId(Map<String, String> params) {
+        Passport passport = find(params);
         JsonObject json = new JsonObject();
         json.addProperty("passportcreated", passport != null);
         json.addProperty("projectexisted", passport != null);
         json.addProperty("validflag", passport != null && passport.email != null && !passport.emailVerified);
-        json.addProperty("bindflag", passport != null && passport.userId.equals(p.get("userid")));
+        json.addProperty("bindflag", passport != null && passport.userId.equals(params.get("userid")));
         return ok(json);
     }
 
-    private static String passportCheck(Map<String, String> p) {
-        Passport passport = find(p);
+    private static String passportCheck(Map<String, String> params) {
+        Passport passport = find(params);
         JsonObject json = new JsonObject();
         json.addProperty("passportcreated", passport != null);
         json.addProperty("validflag", passport != null && passport.email != null && !passport.emailVerified);
@@ -138,8 +138,8 @@ public class PassportRoutes {
     }
 
     /** Whether the email has a passport (in this game too), and whether a new one must be verified with a code. */
-    private static String checkEmail(Map<String, String> p) {
-        Passport passport = findByEmail(first(p, "email", "name"));
+    private static String checkEmail(Map<String, String> params) {
+        Passport passport = findByEmail(first(params, "email", "name"));
         JsonObject json = new JsonObject();
         json.addProperty("passportcreated", passport != null);
         json.addProperty("projectexisted", passport != null);
@@ -149,34 +149,34 @@ public class PassportRoutes {
 
     // accounts
 
-    private static String login(Map<String, String> p) {
-        Passport passport = find(p);
+    private static String login(Map<String, String> params) {
+        Passport passport = find(params);
         if (passport == null) {
             return error("BUSINESS_ACCOUNT_NOT_REGISTERED", "This account is not registered.");
         }
-        String code = first(p, "mobilevc", "emailvc");
+        String code = first(params, "mobilevc", "emailvc");
         if (!code.isEmpty()) {
             if (!takeCode(identity(passport), code)) {
                 return error("BUSINESS_VC_ERROR", "The verification code is wrong.");
             }
-        } else if (!passport.password.equals(p.getOrDefault("password", ""))) {
+        } else if (!passport.password.equals(params.getOrDefault("password", ""))) {
             return error("BUSINESS_PASSWORD_ERROR", "Wrong account or password.");
         }
         passport.sessionId = newSessionId();
         return ok(accountJson(passport));
     }
 
-    private static String register(Map<String, String> p) {
-        boolean mobile = isMobile(p);
-        String password = p.getOrDefault("password", "");
-        if ((mobile ? p.getOrDefault("mobile", "") : first(p, "name", "email")).isEmpty() || password.isEmpty()) {
+    private static String register(Map<String, String> params) {
+        boolean mobile = isMobile(params);
+        String password = params.getOrDefault("password", "");
+        if ((mobile ? params.getOrDefault("mobile", "") : first(params, "name", "email")).isEmpty() || password.isEmpty()) {
             return error("BUSINESS_PARAM_ERROR", "an account and a password are required");
         }
-        if (find(p) != null) {
+        if (find(params) != null) {
             return error(mobile ? "BUSINESS_MOBILE_REGISTERED" : "BUSINESS_EMAIL_REGISTERED", "This account is already registered.");
         }
-        String code = first(p, "mobilevc", "emailvc");
-        String key = mobile ? mobileKey(p) : first(p, "name", "email");
+        String code = first(params, "mobilevc", "emailvc");
+        String key = mobile ? mobileKey(params) : first(params, "name", "email");
         if ((mobile || !code.isEmpty()) && !takeCode(key, code)) {
             return error("BUSINESS_VC_ERROR", "The verification code is wrong.");
         }
@@ -184,8 +184,8 @@ public class PassportRoutes {
         passport.userId = String.valueOf(nextUserId++);
         passport.password = password;
         if (mobile) {
-            passport.areaCode = p.getOrDefault("areacode", "");
-            passport.mobile = p.get("mobile");
+            passport.areaCode = params.getOrDefault("areacode", "");
+            passport.mobile = params.get("mobile");
         } else {
             passport.email = key;
             passport.emailVerified = !code.isEmpty();
@@ -195,67 +195,67 @@ public class PassportRoutes {
         return ok(accountJson(passport));
     }
 
-    private static String bind(Map<String, String> p) {
-        Passport passport = passports.get(p.getOrDefault("userid", ""));
+    private static String bind(Map<String, String> params) {
+        Passport passport = passports.get(params.getOrDefault("userid", ""));
         if (passport == null) {
             return error("INVALID_AUTHFAIL", "The user is not known.");
         }
-        Passport other = find(p);
+        Passport other = find(params);
         if (other != null && other != passport) {
-            return error(isMobile(p) ? "BUSINESS_MOBILE_BINDED" : "BUSINESS_EMAIL_BINDED", "This account is already in use.");
+            return error(isMobile(params) ? "BUSINESS_MOBILE_BINDED" : "BUSINESS_EMAIL_BINDED", "This account is already in use.");
         }
-        String code = first(p, "mobilevc", "emailvc");
-        boolean mobile = isMobile(p);
-        String key = mobile ? mobileKey(p) : first(p, "name", "email");
+        String code = first(params, "mobilevc", "emailvc");
+        boolean mobile = isMobile(params);
+        String key = mobile ? mobileKey(params) : first(params, "name", "email");
         if ((mobile || !code.isEmpty()) && !takeCode(key, code)) {
             return error("BUSINESS_VC_ERROR", "The verification code is wrong.");
         }
         if (mobile) {
-            passport.areaCode = p.getOrDefault("areacode", "");
-            passport.mobile = p.get("mobile");
+            passport.areaCode = params.getOrDefault("areacode", "");
+            passport.mobile = params.get("mobile");
         } else {
             passport.email = key;
             passport.emailVerified = !code.isEmpty();
         }
-        if (!p.getOrDefault("password", "").isEmpty()) {
-            passport.password = p.get("password");
+        if (!params.getOrDefault("password", "").isEmpty()) {
+            passport.password = params.get("password");
         }
         return ok(accountJson(passport));
     }
 
-    private static String resetPassword(Map<String, String> p) {
-        Passport passport = find(p);
+    private static String resetPassword(Map<String, String> params) {
+        Passport passport = find(params);
         if (passport == null) {
             return error("BUSINESS_ACCOUNT_NOT_REGISTERED", "This account is not registered.");
         }
-        if (!takeCode(identity(passport), first(p, "mobilevc", "emailvc"))) {
+        if (!takeCode(identity(passport), first(params, "mobilevc", "emailvc"))) {
             return error("BUSINESS_VC_ERROR", "The verification code is wrong.");
         }
-        passport.password = p.getOrDefault("password", "");
+        passport.password = params.getOrDefault("password", "");
         passport.sessionId = newSessionId();
         return ok(accountJson(passport));
     }
 
-    private static String modifyPassword(Map<String, String> p) {
-        Passport passport = passports.get(p.getOrDefault("userid", ""));
+    private static String modifyPassword(Map<String, String> params) {
+        Passport passport = passports.get(params.getOrDefault("userid", ""));
         if (passport == null) {
             return error("INVALID_AUTHFAIL", "The user is not known.");
         }
-        if (!passport.password.equals(p.getOrDefault("oldpassword", ""))) {
+        if (!passport.password.equals(params.getOrDefault("oldpassword", ""))) {
             return error("BUSINESS_PASSWORD_ERROR", "The current password is wrong.");
         }
-        passport.password = p.getOrDefault("password", "");
+        passport.password = params.getOrDefault("password", "");
         passport.sessionId = newSessionId();
         return ok(accountJson(passport));
     }
 
     /** Sends the verification link to the email and puts it on the account, unverified. */
-    private static String emailBind(Map<String, String> p) {
-        Passport passport = passports.get(p.getOrDefault("userid", ""));
+    private static String emailBind(Map<String, String> params) {
+        Passport passport = passports.get(params.getOrDefault("userid", ""));
         if (passport == null) {
             return error("INVALID_AUTHFAIL", "The user is not known.");
         }
-        String email = first(p, "email", "name");
+        String email = first(params, "email", "name");
         Passport other = findByEmail(email);
         if (email.isEmpty() || other != null && other != passport) {
             return error("BUSINESS_EMAIL_BINDED", "This email is already in use.");
@@ -265,9 +265,9 @@ public class PassportRoutes {
         return ok(new JsonObject());
     }
 
-    private static String getInfo(Map<String, String> p) {
-        Passport passport = passports.get(p.getOrDefault("userid", ""));
-        String sessionId = p.containsKey("header.sessionid") ? p.get("header.sessionid") : p.get("sessionid");
+    private static String getInfo(Map<String, String> params) {
+        Passport passport = passports.get(params.getOrDefault("userid", ""));
+        String sessionId = params.containsKey("header.sessionid") ? params.get("header.sessionid") : params.get("sessionid");
         if (passport == null || sessionId != null && !sessionId.equals(passport.sessionId)) {
             return error("INVALID_AUTHFAIL", "The session is not valid.");
         }
@@ -276,19 +276,19 @@ public class PassportRoutes {
 
     // helpers
 
-    private static boolean isMobile(Map<String, String> p) {
-        return MOBILE.equals(p.get("identifytype")) || !EMAIL.equals(p.get("identifytype")) && p.containsKey("mobile");
+    private static boolean isMobile(Map<String, String> params) {
+        return MOBILE.equals(params.get("identifytype")) || !EMAIL.equals(params.get("identifytype")) && params.containsKey("mobile");
     }
 
-    private static Passport find(Map<String, String> p) {
-        if (isMobile(p)) {
-            String key = mobileKey(p);
+    private static Passport find(Map<String, String> params) {
+        if (isMobile(params)) {
+            String key = mobileKey(params);
             for (Passport passport : passports.values()) {
                 if (passport.mobile != null && key.equals(identity(passport))) return passport;
             }
             return null;
         }
-        return findByEmail(first(p, "name", "email", "identifyid"));
+        return findByEmail(first(params, "name", "email", "identifyid"));
     }
 
     private static Passport findByEmail(String email) {
@@ -302,13 +302,13 @@ public class PassportRoutes {
         return passport.mobile != null ? passport.areaCode + " " + passport.mobile : passport.email;
     }
 
-    private static String mobileKey(Map<String, String> p) {
-        return p.getOrDefault("areacode", "") + " " + p.getOrDefault("mobile", "");
+    private static String mobileKey(Map<String, String> params) {
+        return params.getOrDefault("areacode", "") + " " + params.getOrDefault("mobile", "");
     }
 
-    private static String first(Map<String, String> p, String... keys) {
+    private static String first(Map<String, String> params, String... keys) {
         for (String key : keys) {
-            String value = p.get(key);
+            String value = params.get(key);
             if (value != null && !value.isEmpty()) return value;
         }
         return "";

@@ -44,10 +44,10 @@ public class ThirdPartyRoutes {
 
     public static void register() {
         for (String[] platform : PLATFORMS) {
-            String p = platform[0];
-            route("user/reg" + p, f -> reg(p, f));
-            route("user/login" + p, f -> login(p, f));
-            route("visitor/bind" + p, f -> bind(p, f));
+            String suffix = platform[0];
+            route("user/reg" + suffix, form -> reg(suffix, form));
+            route("user/login" + suffix, form -> login(suffix, form));
+            route("visitor/bind" + suffix, form -> bind(suffix, form));
         }
         route("user/regGGOrBind", ThirdPartyRoutes::regOrBindGoogle);
     }
@@ -60,8 +60,8 @@ public class ThirdPartyRoutes {
         });
     }
 
-    private static String reg(String platform, Map<String, String> f) {
-        Identity identity = identity(platform, f);
+    private static String reg(String platform, Map<String, String> form) {
+        Identity identity = identity(platform, form);
         if (identity == null) {
             return invalid(platform);
         }
@@ -73,8 +73,8 @@ public class ThirdPartyRoutes {
         return answer(userId);
     }
 
-    private static String login(String platform, Map<String, String> f) {
-        Identity identity = identity(platform, f);
+    private static String login(String platform, Map<String, String> form) {
+        Identity identity = identity(platform, form);
         if (identity == null) {
             return invalid(platform);
         }
@@ -88,16 +88,16 @@ public class ThirdPartyRoutes {
         return answer(userId);
     }
 
-    private static String bind(String platform, Map<String, String> f) {
-        String refused = AccountRoutes.refuseBind(f);
+    private static String bind(String platform, Map<String, String> form) {
+        String refused = AccountRoutes.refuseBind(form);
         if (refused != null) {
             return refused;
         }
-        Identity identity = identity(platform, f);
+        Identity identity = identity(platform, form);
         if (identity == null) {
             return invalid(platform);
         }
-        String userId = f.get("userid");
+        String userId = form.get("userid");
         if (owner(platform, identity) != null || names.getOrDefault(userId, Map.of()).containsKey(platform)) {
             return alreadyBound(platform);
         }
@@ -107,19 +107,19 @@ public class ThirdPartyRoutes {
     }
 
     /** Binds the Google account to the given user when it is free, else refuses; with no user, registers. */
-    private static String regOrBindGoogle(Map<String, String> f) {
-        if (AccountRoutes.refuseBind(f) != null) {
-            return reg("GG", f);
+    private static String regOrBindGoogle(Map<String, String> form) {
+        if (AccountRoutes.refuseBind(form) != null) {
+            return reg("GG", form);
         }
-        return bind("GG", f);
+        return bind("GG", form);
     }
 
     // reading the third-party account from what the sign-in stand-ins hand out
 
-    private static Identity identity(String platform, Map<String, String> f) {
+    private static Identity identity(String platform, Map<String, String> form) {
         switch (platform) {
             case "GG": {
-                String code = f.getOrDefault("ggauthcode", "");
+                String code = form.getOrDefault("ggauthcode", "");
                 String name = named(code, "4/");
                 if (name == null || !usedAuthCodes.add(code)) {
                     return null;
@@ -127,16 +127,16 @@ public class ThirdPartyRoutes {
                 return new Identity(name, name);
             }
             case "FB":
-                return identityOf(named(f.getOrDefault("token", ""), "EAA"));
+                return identityOf(named(form.getOrDefault("token", ""), "EAA"));
             case "IG":
-                return identityOf(named(f.getOrDefault("igaccesstoken", ""), "IGQ"));
+                return identityOf(named(form.getOrDefault("igaccesstoken", ""), "IGQ"));
             default: {
-                String playerId = f.getOrDefault("playerid", "");
-                String ts = f.getOrDefault("ts", "");
-                if (playerId.isEmpty() || !sign(playerId, ts).equals(f.get("playerssign"))) {
+                String playerId = form.getOrDefault("playerid", "");
+                String ts = form.getOrDefault("ts", "");
+                if (playerId.isEmpty() || !sign(playerId, ts).equals(form.get("playerssign"))) {
                     return null;
                 }
-                return new Identity(playerId, f.getOrDefault("displayname", playerId));
+                return new Identity(playerId, form.getOrDefault("displayname", playerId));
             }
         }
     }
