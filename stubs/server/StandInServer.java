@@ -71,10 +71,10 @@ public class StandInServer {
         }
     }
 
-    /** Each area's endpoints live in a class of its own with a static register(); those present are loaded. */
+    /** Each area's endpoints live in a class of its own with a static register(). */
     private static final String[] AREAS = {"server.StartRoutes", "server.CoreRoutes", "server.AccountRoutes",
             "server.PassportRoutes", "server.ThirdPartyRoutes", "server.PushRoutes", "server.ReportRoutes",
-            "server.CtkRoutes", "server.ShareRoutes", "server.MediaRoutes", "server.WebRoutes"};
+            "server.CtkRoutes", "server.MediaRoutes", "server.WebRoutes"};
 
     private static final SecureRandom random = new SecureRandom();
 
@@ -90,8 +90,6 @@ public class StandInServer {
             for (String area : AREAS) {
                 try {
                     Class.forName(area).getMethod("register").invoke(null);
-                } catch (ClassNotFoundException absent) {
-                    // that area's endpoints are not written yet
                 } catch (ReflectiveOperationException e) {
                     throw new IOException(e);
                 }

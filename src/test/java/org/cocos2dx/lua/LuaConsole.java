@@ -110,16 +110,9 @@ public class LuaConsole {
         }
     }
 
-    /** Starts the stand-in server and AppActivity; null when AppActivity is not in the build yet. */
+    /** Starts the stand-in server and AppActivity. */
     static Activity start() throws Exception {
-        Class.forName("server.StandInServer").getMethod("startForApp").invoke(null);
-        Class<? extends Activity> app;
-        try {
-            app = Class.forName("org.cocos2dx.lua.AppActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("AppActivity is not in the build yet (see README, \"Not yet in the build\"): nothing to start");
-            return null;
-        }
+        StandInServer.startForApp();
         // The player allows each permission the game asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -166,7 +159,7 @@ public class LuaConsole {
                 return 0;
             }
         });
-        ActivityController<? extends Activity> game = Robolectric.buildActivity(app).setup();
+        ActivityController<? extends Activity> game = Robolectric.buildActivity(AppActivity.class).setup();
         screens.add(new Screen(game, null, -1));
         Activity activity = game.get();
         settle();

@@ -40,11 +40,7 @@ import java.util.function.Supplier;
 import server.ReportRoutes;
 import server.StandInServer;
 
-/**
- * The data module's jobs, through IxriZaData as the start and UserSDKManager call it. Waits in
- * src/test/pending until the old generation's start (Global, IxriZaGame and the modules it starts)
- * builds; then it belongs in src/test/java.
- */
+/** The data module's jobs, through IxriZaData as the start and UserSDKManager call it. */
 @RunWith(RobolectricTestRunner.class)
 public class IxriZaDataTest {
     private Activity activity;
