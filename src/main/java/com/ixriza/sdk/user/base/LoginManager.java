@@ -248,7 +248,7 @@ public class LoginManager {
     ) {
         int res = activity.getResources().getIdentifier(StringFog.decrypt(""), StringFog.decrypt(""), activity.getPackageName());
         if (res > 0) {
-            UCCommonHintDialog.m(
+            UCCommonHintDialog.show(
                     TextUtils.isEmpty(apiMsg) ?
                             IxriZaCore.getApplication().getString(contentResId) : apiMsg,
                     false,

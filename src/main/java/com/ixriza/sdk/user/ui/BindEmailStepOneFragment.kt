@@ -54,7 +54,7 @@ internal class BindEmailStepOneFragment : BaseFragment() {
 
     override fun onDestroyView() {
         if (!isHidden) {
-            reportViewModel.k(false, StringFog.decrypt(""))
+            reportViewModel.reportPageVisibility(false, StringFog.decrypt(""))
         }
         super.onDestroyView()
     }
@@ -78,7 +78,7 @@ internal class BindEmailStepOneFragment : BaseFragment() {
         btnNext?.addRelatedEditText(llEmail?.getEditText())
         btnNext.setOnClickListener {
             closeInput()
-            reportViewModel.j(StringFog.decrypt(""), StringFog.decrypt(""))
+            reportViewModel.reportEvent(StringFog.decrypt(""), StringFog.decrypt(""))
             if (emailViewModel.isEmailValid(requireActivity(), llEmail.email)) {
                 emailViewModel.checkIdentifyId(requireActivity(), llEmail.email, StringFog.decrypt(""))
             } else {

@@ -69,7 +69,7 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
     }
 
     private fun finishWithResult() {
-        mobileViewModel.t().value = selectedInfo
+        mobileViewModel.countryLiveData.value = selectedInfo
         finish()
     }
 
@@ -187,7 +187,7 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
         }
 
         countryViewModel.countriesLiveData.observe(this) {
-            adapter?.e(it)
+            adapter?.setItems(it)
 
             view?.findViewById<TextView>(R.id.tvEmptyHint)?.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
         }

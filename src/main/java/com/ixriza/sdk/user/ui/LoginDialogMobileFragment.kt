@@ -110,7 +110,7 @@ class LoginDialogMobileFragment: BaseFragment() {
             onPassportAccountChecked(it)
         }
 
-        mobileViewModel.t().observe(this) {
+        mobileViewModel.countryLiveData.observe(this) {
             if (it != null) {
                 selectedCountry = it
                 view?.findViewById<AreaMobileInputView>(R.id.llArea)?.country = selectedCountry

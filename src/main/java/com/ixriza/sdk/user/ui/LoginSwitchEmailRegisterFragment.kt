@@ -148,7 +148,7 @@ class LoginSwitchEmailRegisterFragment : BaseLoginSwitchFragment() {
 
 
     private fun submitRegister() {
-        reportViewModel.j(
+        reportViewModel.reportEvent(
             StringFog.decrypt(""),
             pageNameForPV
         )

@@ -92,7 +92,7 @@ class LoginSwitchMobileFragment : BaseFragment() {
             applyPageChange(it)
         }
 
-        mobileViewModel.t().observe(this) {
+        mobileViewModel.countryLiveData.observe(this) {
             if (!waitingCountrySelect) {
                 return@observe
             }

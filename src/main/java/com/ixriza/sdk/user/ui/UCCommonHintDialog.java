@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function0;
  */
 public class UCCommonHintDialog {
 
-    public static void m(String message, boolean cancelable, FragmentActivity activity, String title,
+    public static void show(String message, boolean cancelable, FragmentActivity activity, String title,
                          final Function0<Unit> onConfirm) {
         TipDialog.Builder builder = new TipDialog.Builder(activity)
                 .setMessage(title == null || title.isEmpty() ? message : title + "\n" + message)

@@ -21,10 +21,6 @@ public class AnalyticsReportViewModel extends ViewModel {
         manager().reportPVResult(visible ? "pageShow" : "pageHide", pageName, null, null);
     }
 
-    public void k(boolean visible, String pageName) {
-        reportPageVisibility(visible, pageName);
-    }
-
     /** An action on a page. */
     public void reportEvent(String action, String pageName) {
         manager().reportPVResult(action, pageName, null, null);
@@ -33,10 +29,6 @@ public class AnalyticsReportViewModel extends ViewModel {
     /** An action on a page, with what it was done on. */
     public void reportEvent(String action, String pageName, String value) {
         manager().reportPVResult(action, pageName, value, null);
-    }
-
-    public void j(String action, String pageName) {
-        reportEvent(action, pageName);
     }
 
     public void reportButtonClick(String button, String pageName) {

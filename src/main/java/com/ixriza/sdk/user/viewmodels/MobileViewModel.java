@@ -32,10 +32,6 @@ public class MobileViewModel extends BaseUCViewModel {
     private final MutableLiveData<CountryMobileAreaCodeInfo> pickedCountry = new MutableLiveData<>();
 
     /** The country the area-code picker closed with (null when it closed without a pick). */
-    public MutableLiveData<CountryMobileAreaCodeInfo> t() {
-        return pickedCountry;
-    }
-
     // The mobile bind and password reset pages: checks, verification codes, bind and reset go
     // through PassportManager with the passport's mobile request.
 
@@ -57,7 +53,7 @@ public class MobileViewModel extends BaseUCViewModel {
         return sendStateLiveData;
     }
 
-    /** The country picked in the area-code picker (the one t() holds). */
+    /** The country picked in the area-code picker. */
     public MutableLiveData<CountryMobileAreaCodeInfo> getCountryLiveData() {
         return pickedCountry;
     }

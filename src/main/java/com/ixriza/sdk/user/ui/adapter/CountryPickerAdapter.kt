@@ -22,7 +22,7 @@ class CountryPickerAdapter(
     private val items: MutableList<Any> = mutableListOf()
 
     /** Shows these rows in place of the current ones. */
-    fun e(list: List<Any>?) {
+    fun setItems(list: List<Any>?) {
         items.clear()
         list?.let { items.addAll(it) }
         notifyDataSetChanged()
