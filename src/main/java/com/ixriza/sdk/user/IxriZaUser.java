@@ -241,14 +241,14 @@ public class IxriZaUser {
      * 解锁Google游戏成就
      */
     public static void unlockAchievement(String achievementId) {
-        GoogleApi.getInstance().unlockAchievement2(achievementId);
+        GoogleApi.getInstance().unlockAchievement(achievementId);
     }
 
     /**
      * 增加游戏成就的完成度，仅限增量成就。换言之，仅仅用于有步数的成就。如第一次在游戏中完成500步。
      */
     public static void incrementAchievement(String achievementId, int numberSteps) {
-        GoogleApi.getInstance().incrementAchievement2(achievementId, numberSteps);
+        GoogleApi.getInstance().incrementAchievement(achievementId, numberSteps);
     }
 
     public static boolean isAchievementUnlockable() {
@@ -257,14 +257,14 @@ public class IxriZaUser {
     }
 
     public static void viewAchievementInfo() {
-        GoogleApi.getInstance().displayAchievement2();
+        GoogleApi.getInstance().displayAchievement();
     }
 
     /**
      * 显示谷歌游戏语音聊天功能
      */
     public static void showGoogleVideoOverlay() {
-        GoogleApi.getInstance().showVideoOverlay2();
+        GoogleApi.getInstance().showVideoOverlay();
     }
 
     public static void authorizationByFB(Activity activity, OnFBAuthCallBack onFBAuthCallBack) {

@@ -38,7 +38,7 @@ public class BindCallback extends OnAuthCallBack{
 
     @Override
     public void onLoginSuccess(final String accessToken) {
-        GoogleServerAuthApi.bind2(activity,accessToken,new BindSubscriber(this,showFailedToast));
+        GoogleServerAuthApi.bind(activity,accessToken,new BindSubscriber(this,showFailedToast));
     }
 
 }

@@ -83,7 +83,7 @@ public class GoogleApi extends BaseApi {
      * Eagerly created singleton. The holder class creates the instance when it is first accessed.
      */
     public static GoogleApi getInstance() {
-        return InstanceHolder.get2();
+        return InstanceHolder.get();
     }
 
     private GoogleApi() {
@@ -97,7 +97,7 @@ public class GoogleApi extends BaseApi {
 
         }
 
-        public static GoogleApi get2() {
+        public static GoogleApi get() {
             return instance;
         }
     }
@@ -378,7 +378,7 @@ public class GoogleApi extends BaseApi {
      * Unlocks only when the SDK account has a Google name and both clients exist; otherwise it
      * returns silently.
      */
-    public void unlockAchievement2(String achievementId) {
+    public void unlockAchievement(String achievementId) {
         LogUtil.d("unlockAchievement(GoogleApi.java:194)-->>调用解锁成就");
         AccountInfo accountInfo = AccountManager.getInstance().getLoginedAccount();
         if (accountInfo == null) {
@@ -410,7 +410,7 @@ public class GoogleApi extends BaseApi {
     /**
      * Same guards as unlocking. numSteps is passed through unchecked.
      */
-    public void incrementAchievement2(String achievementId, int numSteps) {
+    public void incrementAchievement(String achievementId, int numSteps) {
         LogUtil.d("incrementAchievement(GoogleApi.java:208)-->>调用增量成就");
         AccountInfo accountInfo = AccountManager.getInstance().getLoginedAccount();
         if (accountInfo == null) {
@@ -438,7 +438,7 @@ public class GoogleApi extends BaseApi {
         }
     }
 
-    public void displayAchievement2() {
+    public void displayAchievement() {
         LogUtil.d("displayAchievement(GoogleApi.java:473)-->>打开成就");
         // If not authorized, starts an interactive login on the game activity with no callback.
         // Achievements open after a successful sign-in.
@@ -463,7 +463,7 @@ public class GoogleApi extends BaseApi {
         return !TextUtils.isEmpty(AccountManager.getInstance().getLoginedAccount().getGoogleName()) && ensureClients();
     }
 
-    public void showVideoOverlay2() {
+    public void showVideoOverlay() {
         // Checked before authorization, so no login is triggered on API 33 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             //Android 13 及以上不支持录屏悬浮窗

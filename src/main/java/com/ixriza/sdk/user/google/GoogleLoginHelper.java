@@ -51,7 +51,7 @@ public class GoogleLoginHelper {
         GoogleApi.getInstance().login(activity, false, new OnAuthCallBack() {
             @Override
             public void onLoginSuccess(final String authCode) {
-                GoogleServerAuthApi.register2(activity, authCode, new UserAccountSubscriber() {
+                GoogleServerAuthApi.register(activity, authCode, new UserAccountSubscriber() {
                     @Override
                     public void doOnStart() {
                         super.doOnStart();
@@ -106,7 +106,7 @@ public class GoogleLoginHelper {
         GoogleApi.getInstance().login(activity, false, new OnAuthCallBack() {
             @Override
             public void onLoginSuccess(final String authCode) {
-                GoogleServerAuthApi.login2(activity, authCode, new UserAccountSubscriber() {
+                GoogleServerAuthApi.login(activity, authCode, new UserAccountSubscriber() {
                     @Override
                     public void doOnStart() {
                         super.doOnStart();
@@ -191,7 +191,7 @@ public class GoogleLoginHelper {
      * and onComplete, and only when isNotifyUserCenter is true.
      */
     public void bindWithToken(Activity activity, String authCode, final boolean isNotifyUserCenter, final String reportPagePath, final UserApiActionCallback callback) {
-        GoogleServerAuthApi.bind2(activity, authCode, new UserAccountSubscriber(isNotifyUserCenter) {
+        GoogleServerAuthApi.bind(activity, authCode, new UserAccountSubscriber(isNotifyUserCenter) {
             @Override
             public void doOnStart() {
                 super.doOnStart();

@@ -74,7 +74,7 @@ public class GoogleLoginManager {
      * to the GoogleManager listeners and actionCallback, not to a UserApiCallbackWrapper.
      */
     public void bindWithAccessToken(Activity activity, String accessToken, final boolean showToast, final UserApiActionCallback actionCallback) {
-        GoogleServerAuthApi.bind2(activity, accessToken, new UserAccountSubscriber(showToast) {
+        GoogleServerAuthApi.bind(activity, accessToken, new UserAccountSubscriber(showToast) {
             @Override
             public void doOnComplete() {
                 super.doOnComplete();

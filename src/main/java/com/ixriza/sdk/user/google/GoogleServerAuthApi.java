@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public final class GoogleServerAuthApi {
 
-    public static void login2(final Activity activity, final String authorizationCode, final UserAccountSubscriber subscriber) {
+    public static void login(final Activity activity, final String authorizationCode, final UserAccountSubscriber subscriber) {
         IxriZaHttp.execute(activity, new IAsyncObservableGenerator<SdkHttpResult>() {
             @Override
             public Observable<SdkHttpResult> generateObservable() {
@@ -39,7 +39,7 @@ public final class GoogleServerAuthApi {
         }, subscriber);
     }
 
-    public static void bind2(final Activity activity, final String authorizationCode, final UserAccountSubscriber subscriber) {
+    public static void bind(final Activity activity, final String authorizationCode, final UserAccountSubscriber subscriber) {
         IxriZaHttp.execute(activity, new IAsyncObservableGenerator<SdkHttpResult>() {
             @Override
             public Observable<SdkHttpResult> generateObservable() {
@@ -62,7 +62,7 @@ public final class GoogleServerAuthApi {
         }, subscriber);
     }
 
-    public static void register2(final Activity activity, final String authorizationCode, final UserAccountSubscriber subscriber) {
+    public static void register(final Activity activity, final String authorizationCode, final UserAccountSubscriber subscriber) {
         IxriZaHttp.execute(activity, new IAsyncObservableGenerator<SdkHttpResult>() {
             @Override
             public Observable<SdkHttpResult> generateObservable() {

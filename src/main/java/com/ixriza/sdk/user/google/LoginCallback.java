@@ -6,7 +6,7 @@ import com.ixriza.sdk.user.base.UserApiCallbackWrapper;
 import com.ixriza.sdk.user.base.util.ResourceUtilKt;
 
 /**
- * Handles the Google sign-in result for a login and forwards the returned code to login2.
+ * Handles the Google sign-in result for a login and forwards the returned code to login.
  */
 public class LoginCallback extends OnAuthCallBack {
 
@@ -35,6 +35,6 @@ public class LoginCallback extends OnAuthCallBack {
 
     @Override
     public void onLoginSuccess(final String accessToken) {
-        GoogleServerAuthApi.login2(activity,accessToken,new LoginSubscriber(this, false));
+        GoogleServerAuthApi.login(activity,accessToken,new LoginSubscriber(this, false));
     }
 }

@@ -6,7 +6,7 @@ import com.ixriza.sdk.user.base.UserApiCallbackWrapper;
 import com.ixriza.sdk.user.base.util.ResourceUtilKt;
 
 /**
- * Handles the Google sign-in result for a register and forwards the returned code to register2.
+ * Handles the Google sign-in result for a register and forwards the returned code to register.
  */
 public class RegisterCallback extends OnAuthCallBack{
 
@@ -35,6 +35,6 @@ public class RegisterCallback extends OnAuthCallBack{
 
     @Override
     public void onLoginSuccess(final String accessToken) {
-        GoogleServerAuthApi.register2(activity,accessToken,new RegisterSubscriber(this,false));
+        GoogleServerAuthApi.register(activity,accessToken,new RegisterSubscriber(this,false));
     }
 }

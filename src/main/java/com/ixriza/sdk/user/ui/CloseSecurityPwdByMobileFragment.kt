@@ -119,7 +119,7 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
         }
 
         accountInfo?.regionCode?.takeIf { it.isNotEmpty() }?.let {
-            countryViewModel.searchCountry2(it)
+            countryViewModel.searchCountry(it)
         }
 
         llVerifyCode?.setAutoScrollConfig(llRoot)

@@ -210,7 +210,7 @@ class CountryMobileAreaCodePickerFragment : BaseUCFragment() {
 
     private fun searchCountries(keyword: String?) {
         if (keyword.isNullOrEmpty()) return
-        countryViewModel.searchCountries2(keyword)
+        countryViewModel.searchCountries(keyword)
     }
 
     private fun exitPage() {

@@ -421,7 +421,7 @@ class ResetMobilePwdFragment() : BaseUCFragment() {
     }
 
     private fun requestCountryInfo(mobileRegion: String?) {
-        countryViewModel.searchCountry2(mobileRegion!!)
+        countryViewModel.searchCountry(mobileRegion!!)
     }
 
     private fun reportResetAction() {

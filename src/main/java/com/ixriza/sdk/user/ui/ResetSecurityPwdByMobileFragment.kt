@@ -167,7 +167,7 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
     }
 
     private fun requestCountryByRegion(regionCode: String) {
-        countryViewModel.searchCountry2(regionCode)
+        countryViewModel.searchCountry(regionCode)
     }
 
     fun submitReset() {

@@ -48,12 +48,12 @@ class CountryViewModel : ViewModel() {
         countriesLiveData.postValue(combineData)
     }
 
-    fun searchCountries2(key: String) {
+    fun searchCountries(key: String) {
         val value = countryManager.searchCountries(key)
         countriesLiveData.postValue(value)
     }
 
-    fun searchCountry2(key: String) {
+    fun searchCountry(key: String) {
         val info = countryManager.searchCountry(key)
         searchSingleCountryLiveData.postValue(info)
     }
