@@ -11,6 +11,7 @@ import com.ixriza.sdk.base.IxriZaBase;
 
 import com.ixriza.sdk.router.RouterManager;
 import com.ixriza.sdk.router.RouterProvider;
+import com.ixriza.sdk.user.activity.SelectAccountTypeActivity;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.OnLoginListener;
 import com.ixriza.sdk.user.base.OnReloadListener;
@@ -128,15 +129,15 @@ public class IxriZaUser {
      * SELECT_ACCOUNT_TYPE_KEY.
      */
     public static void showBindAccountView(Context context){
-        UserActivityManager.skipToSelectAccountTypeActivity(context, 3);
+        UserActivityManager.skipToSelectAccountTypeActivity(context, SelectAccountTypeActivity.TYPE_BIND_ACCOUNT);
     }
 
     public static void showSwitchAccountView(Context context){
-        UserActivityManager.skipToSelectAccountTypeActivity(context, 1);
+        UserActivityManager.skipToSelectAccountTypeActivity(context, SelectAccountTypeActivity.TYPE_SWITCH_ACCOUNT);
     }
 
     public static void showNewAccountView(Context context) {
-        UserActivityManager.skipToSelectAccountTypeActivity(context, 2);
+        UserActivityManager.skipToSelectAccountTypeActivity(context, SelectAccountTypeActivity.TYPE_START_NEW_GAME);
     }
 
     public static boolean isAccountBound() {

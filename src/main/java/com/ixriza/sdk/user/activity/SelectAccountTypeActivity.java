@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixriza.sdk.user.R;
+import com.ixriza.sdk.user.UserActivityManager;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.UserEventReportManager;
 import com.ixriza.sdk.user.base.email.login.SwitchAccountDialog;
@@ -127,7 +128,7 @@ public class SelectAccountTypeActivity extends BaseUserActivity implements View.
         mHuaWeiBtn.setVisibility(View.GONE);
         mGoogleBtn.setVisibility(View.VISIBLE);
         mEmailBtn.setVisibility(View.VISIBLE);
-        currentType = getIntent().getIntExtra("select_account_type_key", TYPE_SWITCH_ACCOUNT);
+        currentType = getIntent().getIntExtra(UserActivityManager.SELECT_ACCOUNT_TYPE_KEY, TYPE_SWITCH_ACCOUNT);
         if (currentType == TYPE_SWITCH_ACCOUNT) {
             setTitle(getString(R.string.sdk_switch_account_button));
             mHintTv.setText(R.string.sdk_switch_account_for_android_tooltip);

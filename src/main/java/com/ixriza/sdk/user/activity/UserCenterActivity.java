@@ -346,11 +346,11 @@ public class UserCenterActivity extends BaseUserActivity implements View
                         .setPositiveButton(R.string.sdk_confirm_button, new TipDialog.OnPositiveButtonClickListener() {
                             @Override
                             public void onClick(View v) {
-                                UserActivityManager.skipToSelectAccountTypeActivity(UserCenterActivity.this, 1);
+                                UserActivityManager.skipToSelectAccountTypeActivity(UserCenterActivity.this, SelectAccountTypeActivity.TYPE_SWITCH_ACCOUNT);
                             }
                         }).setNegativeButton(R.string.sdk_cancel_button, null).show();
             } else {
-                UserActivityManager.skipToSelectAccountTypeActivity(activity, 1);
+                UserActivityManager.skipToSelectAccountTypeActivity(activity, SelectAccountTypeActivity.TYPE_SWITCH_ACCOUNT);
             }
         } else if (id == R.id.start_newgame_bt) {
             AccountInfo info = AccountManager.getInstance().getCurrentLoginAccount();
@@ -361,11 +361,11 @@ public class UserCenterActivity extends BaseUserActivity implements View
                         .sdk_confirm_button, new TipDialog.OnPositiveButtonClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UserActivityManager.skipToSelectAccountTypeActivity(UserCenterActivity.this, 2);
+                        UserActivityManager.skipToSelectAccountTypeActivity(UserCenterActivity.this, SelectAccountTypeActivity.TYPE_START_NEW_GAME);
                     }
                 }).setNegativeButton(R.string.sdk_cancel_button, null).show();
             } else {
-                UserActivityManager.skipToSelectAccountTypeActivity(activity, 2);
+                UserActivityManager.skipToSelectAccountTypeActivity(activity, SelectAccountTypeActivity.TYPE_START_NEW_GAME);
             }
         } else if (id == R.id.normal_change_pwd_tv) {
             // If the user has a security password, it is verified first.
@@ -385,9 +385,9 @@ public class UserCenterActivity extends BaseUserActivity implements View
                 VerifyEmailDialog.create(this).show();
             }
         } else if (id == R.id.normal_bind_bt) {
-            UserActivityManager.skipToSelectAccountTypeActivity(activity, 3);
+            UserActivityManager.skipToSelectAccountTypeActivity(activity, SelectAccountTypeActivity.TYPE_BIND_ACCOUNT);
         } else if (id == R.id.guest_bind_account_bt) {
-            UserActivityManager.skipToSelectAccountTypeActivity(activity, 3);
+            UserActivityManager.skipToSelectAccountTypeActivity(activity, SelectAccountTypeActivity.TYPE_BIND_ACCOUNT);
         } else if (id == R.id.logout_fb_tv) {
             TipDialog.Builder builder = new TipDialog.Builder(this);
             builder.setMessage(R.string.sdk_disconnect_facebook_tooltip).setPositiveButton(R.string.sdk_confirm_button,

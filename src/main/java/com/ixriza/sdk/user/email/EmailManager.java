@@ -24,6 +24,8 @@ import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 import com.ixriza.sdk.user.base.util.PwdUtil;
 import com.ixriza.sdk.user.base.widget.TipDialog;
+import com.ixriza.sdk.user.email.dialog.BaseDialogActivity;
+import com.ixriza.sdk.user.email.dialog.EmailDialog;
 import com.ixriza.sdk.user.email.dialog.ModifyEmailPwdDialog;
 import com.ixriza.sdk.user.email.dialog.VerifyEmailDialog;
 import com.ixriza.sdk.user.email.emaillist.EmailHistoryHelper;
@@ -73,28 +75,28 @@ public class EmailManager extends AbstractUserInstance {
      * "type" alone.
      */
     public void showLoginEmailDialog(Activity activity, boolean finChooseSwitch) {
-        ARouter.getInstance().build("/omt_sdk_account_email/email/entry").withInt("type", 3).navigation();
+        ARouter.getInstance().build("/omt_sdk_account_email/email/entry").withInt(BaseDialogActivity.TYPE, EmailDialog.LOGIN).navigation();
     }
 
     /**
      * Same entry route as login, with type 1.
      */
     public void showStartNewGameDialog(Activity context) {
-        ARouter.getInstance().build("/omt_sdk_account_email/email/entry").withInt("type", 1).navigation();
+        ARouter.getInstance().build("/omt_sdk_account_email/email/entry").withInt(BaseDialogActivity.TYPE, EmailDialog.REGISTER).navigation();
     }
 
     /**
      * Same entry route, with type 2.
      */
     public void showBindEmailDialog(Activity context) {
-        ARouter.getInstance().build("/omt_sdk_account_email/email/entry").withInt("type", 2).navigation();
+        ARouter.getInstance().build("/omt_sdk_account_email/email/entry").withInt(BaseDialogActivity.TYPE, EmailDialog.BIND).navigation();
     }
 
     /**
      * Same entry route, with type 4.
      */
     public void showSwitchEmailDialog(Activity context) {
-        ARouter.getInstance().build("/omt_sdk_account_email/email/entry").withInt("type", 4).navigation();
+        ARouter.getInstance().build("/omt_sdk_account_email/email/entry").withInt(BaseDialogActivity.TYPE, EmailDialog.SWITCH).navigation();
     }
 
     public void showModifyEmailPwdDialog(Activity activity) {
