@@ -74,8 +74,6 @@ open class EmailViewModel : BaseUCViewModel() {
      * @param emailAddress      Email address to send verify code
      */
     open fun sendVerifyCode(activity: Activity, emailAddress: String?) {
-        val emailAddress = emailAddress
-
         emailManager.sendVerifyCodeToEmailV5(
             activity,
             emailAddress,
@@ -109,8 +107,6 @@ open class EmailViewModel : BaseUCViewModel() {
      * @param emailAddress      Email address to send verify code
      */
     open fun resendVerifyCode(activity: Activity, emailAddress: String?) {
-        val emailAddress = emailAddress
-
         emailManager.sendVerifyCodeToEmailV5(
             activity,
             emailAddress,
@@ -201,8 +197,6 @@ open class EmailViewModel : BaseUCViewModel() {
      * @param emailAddress      Email address inputed by user
      */
     open fun verifyEmail(activity: Activity, emailAddress: String?) {
-        val emailAddress = emailAddress
-
         if (CheckUtil.checkEmail(activity, emailAddress)) {
             emailManager.verifyEmail(
                 activity,
@@ -306,10 +300,6 @@ open class EmailViewModel : BaseUCViewModel() {
         lengthCheckOnly: Boolean,
         referAction: String
     ) {
-        val emailAddress = emailAddress
-        val passwordStr = passwordStr
-        val verifiedCode = verifiedCode
-
         if (lengthCheckOnly) {
             if (CheckUtil.checkPasswordLength(activity, passwordStr)) {
                 bindWithEmail(activity, emailAddress, passwordStr, verifiedCode, referAction)
@@ -335,10 +325,6 @@ open class EmailViewModel : BaseUCViewModel() {
         verifiedCode: String?,
         referAction: String
     ) {
-        val emailAddress = emailAddress
-        val password = password
-        val verifiedCode = verifiedCode
-
         if (CheckUtil.checkEmail(activity, emailAddress)) {
             emailManager.bindWithEmail(
                 activity,
@@ -369,7 +355,6 @@ open class EmailViewModel : BaseUCViewModel() {
         account: String?,
         isNeedShowLoading: Boolean = false
     ) {
-        val account = account
         if (CheckUtil.checkEmail(activity, account)) {
             val progressDialogHelper: SimpleProgressDialogHelper? =
                 if (isNeedShowLoading) SimpleProgressDialogHelper() else null
@@ -399,7 +384,6 @@ open class EmailViewModel : BaseUCViewModel() {
      * @param emailAddress      Email address to be checked
      */
     open fun checkIdentifyId(activity: Activity, emailAddress: String?, referAction: String) {
-        val emailAddress = emailAddress
         if (CheckUtil.checkEmail(activity, emailAddress)) {
             emailManager.checkIdentifyId(
                 activity,
@@ -470,9 +454,6 @@ open class EmailViewModel : BaseUCViewModel() {
         password: String?,
         referAction: String
     ) {
-        val password = password
-        val emailAddress = emailAddress
-
         if (CheckUtil.checkEmail(activity, emailAddress) &&
             CheckUtil.checkPasswordForLogin(activity, password)
         ) {
@@ -518,10 +499,6 @@ open class EmailViewModel : BaseUCViewModel() {
         verifiedCode: String?,
         passwordStr: String?
     ) {
-        val passwordStr = passwordStr
-        val verifiedCode = verifiedCode
-        val emailAddress = emailAddress
-
         if (CheckUtil.checkModifyPassword(activity, emailAddress, verifiedCode, passwordStr)) {
             emailManager.modifyPassword(
                 activity,
@@ -602,9 +579,6 @@ open class EmailViewModel : BaseUCViewModel() {
         verifiedCode: String?,
         password: String?
     ) {
-        val verifiedCode = verifiedCode
-        val emailAddress = emailAddress
-        val password = password
         if (CheckUtil.checkVerifyCodeNew(activity, password, password, verifiedCode)) {
             emailManager.resetEmailPassword(
                 activity,
