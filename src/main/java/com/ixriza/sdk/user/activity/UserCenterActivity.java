@@ -470,13 +470,13 @@ public class UserCenterActivity extends BaseUserActivity implements View
     public void onGlobalLayout() {
         if (!mHasLayout && mSwitchAccountBtn != null && mStartNewGameBtn != null) {
             mHasLayout = true;
-            int w1 = mSwitchAccountBtn.getWidth();
-            int w2 = mStartNewGameBtn.getWidth();
-            if (w1 != w2) {
-                if (w1 > w2) {
-                    ViewUtil.setWidth(mStartNewGameBtn, w1);
+            int switchWidth = mSwitchAccountBtn.getWidth();
+            int newGameWidth = mStartNewGameBtn.getWidth();
+            if (switchWidth != newGameWidth) {
+                if (switchWidth > newGameWidth) {
+                    ViewUtil.setWidth(mStartNewGameBtn, switchWidth);
                 } else {
-                    ViewUtil.setWidth(mSwitchAccountBtn, w2);
+                    ViewUtil.setWidth(mSwitchAccountBtn, newGameWidth);
                 }
             }
         }

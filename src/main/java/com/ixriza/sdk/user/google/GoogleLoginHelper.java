@@ -222,9 +222,9 @@ public class GoogleLoginHelper {
                     listener.onBindSuccess(AccountManager.getInstance().getIxriZaUserInfo());
                 }
                 //绑定成功也要告诉登录监听组件
-                OnGoogleLoginListener listener1 = GoogleManager.getInstance().getOnGoogleLoginListener();
-                if (listener1 != null) {
-                    listener1.onLoginSuccess();
+                OnGoogleLoginListener loginListener = GoogleManager.getInstance().getOnGoogleLoginListener();
+                if (loginListener != null) {
+                    loginListener.onLoginSuccess();
                 }
                 //绑定成功的情况通知游戏层
                 LoginManager.getInstance().handleGameBound(10);

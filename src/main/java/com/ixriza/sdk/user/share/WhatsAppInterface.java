@@ -54,11 +54,11 @@ public class WhatsAppInterface extends BaseShareInterface {
                 title = new String(Arrays.copyOf(bytes, end))+"...";
             }
             // Title and URL travel together as one plain-text message, separated by a newline.
-            String url = title+"\n"+shareInfo.getUrl();
+            String text = title+"\n"+shareInfo.getUrl();
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, url);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, text);
             sendIntent.setType("text/plain");
             sendIntent.setPackage(WHATSAPP_PACKAGE_NAME);
             activity.startActivity(sendIntent);

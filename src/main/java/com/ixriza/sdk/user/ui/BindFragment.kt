@@ -69,22 +69,22 @@ internal class BindFragment : BaseUCFragment() {
                 layoutManager = LinearLayoutManager(this@BindFragment.context, LinearLayoutManager.HORIZONTAL, isRtl)
                 setMaxShowCount(5)
             } else {
-                val hW = this@BindFragment.resources.getDimension(R.dimen.uc_bind_common_horizontal_margin).toInt()
+                val horizontalMargin = this@BindFragment.resources.getDimension(R.dimen.uc_bind_common_horizontal_margin).toInt()
                 val params = layoutParams as? ViewGroup.MarginLayoutParams
                 params?.let {
-                    it.leftMargin = hW
-                    it.rightMargin = hW
+                    it.leftMargin = horizontalMargin
+                    it.rightMargin = horizontalMargin
                     it.width = ViewGroup.LayoutParams.MATCH_PARENT
                 }
                 layoutManager = LinearLayoutManager(this@BindFragment.context, LinearLayoutManager.VERTICAL, false)
                 if (itemDecorationCount == 0) {
-                    val vW = this@BindFragment.resources.getDimension(R.dimen.uc_bind_third_party_item_vertical_space).toInt()
-                    addItemDecoration(UCGridItemDecoration(0, vW, 1, integratedThirdParties.size))
+                    val verticalSpace = this@BindFragment.resources.getDimension(R.dimen.uc_bind_third_party_item_vertical_space).toInt()
+                    addItemDecoration(UCGridItemDecoration(0, verticalSpace, 1, integratedThirdParties.size))
                 }
 
                 //邮箱绑定和其它三方绑定之间的margin
-                val params1 = this@BindFragment.view?.findViewById<LinearLayout>(R.id.llThird)?.layoutParams as ViewGroup.MarginLayoutParams?
-                params1?.topMargin = when {
+                val thirdLayoutParams = this@BindFragment.view?.findViewById<LinearLayout>(R.id.llThird)?.layoutParams as ViewGroup.MarginLayoutParams?
+                thirdLayoutParams?.topMargin = when {
                     isGuestAccount() || hasPassportIntegrated -> {
                         this@BindFragment.resources.getDimension(R.dimen.uc_bind_other_label_top_margin).toInt()
                     }

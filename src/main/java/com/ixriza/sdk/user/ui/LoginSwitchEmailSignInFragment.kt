@@ -114,17 +114,17 @@ class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
                 passwordInput = it.getEmailPasswordView()
 
                 selectedEmail = emailInput?.getEmail()
-                it.getParentFragment()?.let { parentFragment1 ->
+                it.getParentFragment()?.let { switchFragment ->
                     // 设置自动滚动联动控件
                     if (emailInput != null) {
                         emailInput!!.setAutoScrollConfig(
-                            parentFragment1.requireView()
+                            switchFragment.requireView()
                                 .findViewById<LinearLayout>(R.id.llSwitchAccountArea)!!
                         )
                     }
                     if (passwordInput != null) {
                         passwordInput!!.setAutoScrollConfig(
-                            parentFragment1.requireView()
+                            switchFragment.requireView()
                                 .findViewById<LinearLayout>(R.id.llSwitchAccountArea)!!,
                             view?.findViewById<TextView>(R.id.tvForgetPassword)
                         )
