@@ -93,7 +93,7 @@ public class CTKLibrary {
 
         ConfigManager.getInstance().init(application);
         AddressCache.getInstance().sync();
-        ReportManager2.getInstance().init2(application);
+        ReportManager2.getInstance().init(application);
         Scheduler.getInstance().init(application);
     }
 

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Registered with the Scheduler in init2. Each tick submits one IntervalReportTask to the single
+ * Registered with the Scheduler in init. Each tick submits one IntervalReportTask to the single
  * worker thread.
  */
 public class ReportManager2 implements Scheduler.ScheduledTask {
@@ -62,7 +62,7 @@ public class ReportManager2 implements Scheduler.ScheduledTask {
     /**
      * 初始化上报管理器及线程池，并注册到调度器。
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         dbReporter = new EventReport();
         dbClientReporter = new ClientEventReport();
         DeviceModel.getInstance().init(context);
@@ -171,8 +171,8 @@ public class ReportManager2 implements Scheduler.ScheduledTask {
         new TouchErrorReport().report(javaProps);
     }
 
-    public void reportClientEvent(String errorFilePath, Map<String, Object> javaProps) {
-        new ClientEventReport().report(errorFilePath, javaProps);
+    public void reportClientEvent(String eventName, Map<String, Object> javaProps) {
+        new ClientEventReport().report(eventName, javaProps);
     }
 
     /**

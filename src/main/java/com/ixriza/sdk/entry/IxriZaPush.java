@@ -98,9 +98,9 @@ public class IxriZaPush {
             // PushManager is referenced directly, so a missing push module surfaces here as
             // NoClassDefFoundError rather than as a null service.
             PushManager.getInstance().checkPushMessage(activity, intent);
-        } catch (NoClassDefFoundError ignored) {
+        } catch (NoClassDefFoundError error) {
             //编译检测到没有import sdk-push依赖
-            LogUtil.e(Log.getStackTraceString(ignored));
+            LogUtil.e(Log.getStackTraceString(error));
         } catch (Throwable throwable) {
             IxriZaLogger.logError(throwable);
         }
@@ -237,9 +237,9 @@ public class IxriZaPush {
             if (service != null) {
                 service.removeReceiveLocalMessageCallback(pushCallback);
             }
-        } catch (NoClassDefFoundError ignored) {
+        } catch (NoClassDefFoundError error) {
             //编译检测到没有import sdk-push依赖
-            LogUtil.e(Log.getStackTraceString(ignored));
+            LogUtil.e(Log.getStackTraceString(error));
         } catch (Throwable throwable) {
             IxriZaLogger.logError(throwable);
         }

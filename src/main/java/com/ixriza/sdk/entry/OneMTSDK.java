@@ -72,9 +72,9 @@ public class OneMTSDK {
     
     public static Context attachBaseContext(Context base) {
         // With no locale for the current game language, the base context is returned unchanged.
-        Locale languageConfiguration = LanguageUtil.getLocaleForLang(IxriZaCore.getGameLanguage());
-        if (languageConfiguration != null) {
-            return IxrizaContextWrapper.wrap(base, languageConfiguration);
+        Locale locale = LanguageUtil.getLocaleForLang(IxriZaCore.getGameLanguage());
+        if (locale != null) {
+            return IxrizaContextWrapper.wrap(base, locale);
         } else {
             return base;
         }
@@ -214,10 +214,10 @@ public class OneMTSDK {
                 IModuleService moduleService = (IModuleService) ARouter.getInstance().build(modulePath).navigation();
                 if (moduleService == null) {
                     try {
-                        Map logTag = new HashMap<>(5);
-                        logTag.put("where", "OneMTSDK|init");
-                        logTag.put("what", "初始化SDK失败，请检查onemt-sdk-config.json配置文件中的 " + modulePath + " 是否正确");
-                        IxriZaLogger.logInfo("sdkConfig", logTag);
+                        Map logData = new HashMap<>(5);
+                        logData.put("where", "OneMTSDK|init");
+                        logData.put("what", "初始化SDK失败，请检查onemt-sdk-config.json配置文件中的 " + modulePath + " 是否正确");
+                        IxriZaLogger.logInfo("sdkConfig", logData);
                     } catch (Throwable throwable) {
                         LogUtil.e(Log.getStackTraceString(throwable));
                     }

@@ -83,13 +83,13 @@ public class ServerConfigManager {
     public ServerConfig defaultServerConfig() {
         // By default every "uc" API is logged, but only config/getConfig under "common".
         Map<String,List<String>> logger = new HashMap<>();
-        List<String> logList2 = new ArrayList<>();
-        logList2.add("all");
-        logger.put("uc", logList2);
+        List<String> ucLoggedApis = new ArrayList<>();
+        ucLoggedApis.add("all");
+        logger.put("uc", ucLoggedApis);
 
-        List<String> logList3 = new ArrayList<>();
-        logList3.add("config/getConfig");
-        logger.put("common", logList3);
+        List<String> commonLoggedApis = new ArrayList<>();
+        commonLoggedApis.add("config/getConfig");
+        logger.put("common", commonLoggedApis);
 
         ServerConfig defaultServerconfig = new ServerConfig();
         //默认值全部上报，即 ApiLogRate=1.

@@ -283,23 +283,23 @@ public class GlideLoader implements ILoader {
      * null and leaves the options untouched.
      */
     private Transformation getScaleTransformation(ImageLoaderOptions options, RequestOptions requestOptions) {
-        BitmapTransformation ts = null;
+        BitmapTransformation transformation = null;
         switch (options.getScaleMode()) {
             case 1:
-                ts = new CenterCrop();
+                transformation = new CenterCrop();
                 requestOptions.downsample(DownsampleStrategy.CENTER_OUTSIDE);
                 break;
             case 2:
-                ts = new CenterInside();
+                transformation = new CenterInside();
                 break;
             case 3:
-                ts = new FitCenter();
+                transformation = new FitCenter();
                 requestOptions.downsample(DownsampleStrategy.FIT_CENTER);
                 break;
             default:
                 break;
         }
-        return ts;
+        return transformation;
     }
 
     /**
@@ -307,18 +307,18 @@ public class GlideLoader implements ILoader {
      * crop. Any other mode returns null, meaning no shape.
      */
     private Transformation getShapeTransformation(ImageLoaderOptions options) {
-        BitmapTransformation ts = null;
+        BitmapTransformation transformation = null;
         switch (options.getShapeMode()) {
             case 1:
-                ts = new RoundedCorners(options.getRoundRectRadius());
+                transformation = new RoundedCorners(options.getRoundRectRadius());
                 break;
             case 2:
-                ts = new CircleCrop();
+                transformation = new CircleCrop();
                 break;
             default:
                 break;
         }
-        return ts;
+        return transformation;
     }
 
 

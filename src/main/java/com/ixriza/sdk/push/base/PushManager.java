@@ -267,7 +267,7 @@ public class PushManager {
         String token = pushInstance.getToken();
 
         if (!TextUtils.isEmpty(token)) {
-            registerDevice2(userId, token, pushInstance.getPushChannel());
+            registerDevice(userId, token, pushInstance.getPushChannel());
         } else {
             //token为空时先刷新，刷新完成后再注册
             refreshToken("", true);
@@ -282,7 +282,7 @@ public class PushManager {
      * There is no retry. A failure only logs a probe event and, outside release HTTP mode, shows a
      * toast.
      */
-    private void registerDevice2(final String userId, final String token, final String pushChannel) {
+    private void registerDevice(final String userId, final String token, final String pushChannel) {
         IxriZaHttp.execute(new IAsyncObservableGenerator<SdkHttpResult>() {
             @Override
             public Observable<SdkHttpResult> generateObservable() {
@@ -330,7 +330,7 @@ public class PushManager {
                         if (StringUtil.isEmpty(userId)) {
                             return;
                         }
-                        registerDevice2(userId, refreshedToken, pushInstance.getPushChannel());
+                        registerDevice(userId, refreshedToken, pushInstance.getPushChannel());
                     }
                 }
             });

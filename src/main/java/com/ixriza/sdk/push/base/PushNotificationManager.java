@@ -175,8 +175,8 @@ public class PushNotificationManager {
                     if (meta == null) {
                         continue;
                     }
-                    String isHandler1 = meta.getString("pushHandler");
-                    if (isHandler1 != null) {
+                    String pushHandler = meta.getString("pushHandler");
+                    if (pushHandler != null) {
                         intent = new Intent(context, Class.forName(info.name));
                         break;
                     }

@@ -24,8 +24,8 @@ public class PushNotificationManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = Global.getAppContext().getString(R.string.sdk_push_notification_channel_id);
                 String channelName = context.getString(R.string.sdk_push_notification_channel_name);
-                NotificationChannel notificationTestChannel = new NotificationChannel(channelId,channelName, NotificationManager.IMPORTANCE_DEFAULT);
-                nm.createNotificationChannel(notificationTestChannel);
+                NotificationChannel channel = new NotificationChannel(channelId,channelName, NotificationManager.IMPORTANCE_DEFAULT);
+                nm.createNotificationChannel(channel);
             }
             // A later notification with the same notifyId replaces the one already shown.
             nm.notify(pushData.getNotifyId(),nf);
