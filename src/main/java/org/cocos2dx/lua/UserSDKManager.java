@@ -541,13 +541,13 @@ public class UserSDKManager {
 		});
 	}
 	
-	public static void reportGameUserInfo(final String finalGameRole,final String finalSysPhoto,final String finalgGmeuserid,final String finalServerid,final String finalExtension) {
+	public static void reportGameUserInfo(final String finalGameRole,final String finalSysPhoto,final String finalGameUserId,final String finalServerid,final String finalExtension) {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// The SDK takes the photo after the server id, which is not this method's
 				// parameter order. Keep the mapping when editing either side.
-				OneMTSDK.updateGamePlayer(finalGameRole, finalgGmeuserid, finalServerid, finalSysPhoto, finalExtension);
+				OneMTSDK.updateGamePlayer(finalGameRole, finalGameUserId, finalServerid, finalSysPhoto, finalExtension);
 			}
 		});
 	}
@@ -563,12 +563,12 @@ public class UserSDKManager {
 		});
 	}
 	
-	public static void reportOnline(final String finalgameuserid,final String finalserverid,final String finalVipLevel,final String internalVersion,final String nickName) {
+	public static void reportOnline(final String finalGameUserId,final String finalServerId,final String finalVipLevel,final String internalVersion,final String nickName) {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// The nickname is the last parameter here but the first SDK argument.
-				OneMTSDK.gameOnline(nickName, finalgameuserid, finalserverid, finalVipLevel, internalVersion);
+				OneMTSDK.gameOnline(nickName, finalGameUserId, finalServerId, finalVipLevel, internalVersion);
 			}
 		});
 	}
