@@ -15,7 +15,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class Scheduler implements CTKLibrary.AppBackgroundStatusListener, CTKLibrary.AppNetworkStatusListener {
@@ -25,7 +25,7 @@ public class Scheduler implements CTKLibrary.AppBackgroundStatusListener, CTKLib
      */
     private volatile boolean running; // 标识调度器状态
     private CompositeDisposable compositeDisposable;
-    private ArrayList<ScheduledTask> tasks = new ArrayList<>();
+    private CopyOnWriteArrayList<ScheduledTask> tasks = new CopyOnWriteArrayList<>();
     private Context context;
 
     public static class SchedulerHolder {
@@ -123,11 +123,7 @@ public class Scheduler implements CTKLibrary.AppBackgroundStatusListener, CTKLib
             public void onNext(Long num) {
                 Logger.debug("调度器开始执行第" + num + "次。当前执行的线程名是：" + Thread.currentThread().getName());
                 // Tasks run on the timer's thread, in the order they were added.
-                ArrayList<ScheduledTask> snapshot;
-                synchronized (tasks) {
-                    snapshot = new ArrayList<>(tasks);
-                }
-                for (ScheduledTask task : snapshot) {
+                for (ScheduledTask task : tasks) {
                     task.runTask();
                 }
             }
@@ -160,28 +156,18 @@ public class Scheduler implements CTKLibrary.AppBackgroundStatusListener, CTKLib
         // Clears state and calls every task's stopTask even if the scheduler was not running.
         this.running = false;
         compositeDisposable.clear(); // 取消订阅
-        ArrayList<ScheduledTask> snapshot;
-        synchronized (tasks) {
-            snapshot = new ArrayList<>(tasks);
-        }
-        for (ScheduledTask task : snapshot) {
+        for (ScheduledTask task : tasks) {
             task.stopTask();
         }
     }
 
     public void addTask(ScheduledTask task) {
         // Adding the same task twice is ignored, so it runs only once per tick.
-        synchronized (tasks) {
-            if (!this.tasks.contains(task)) {
-                this.tasks.add(task);
-            }
-        }
+        this.tasks.addIfAbsent(task);
     }
 
     public void removeTask(ScheduledTask task) {
-        synchronized (tasks) {
-            this.tasks.remove(task);
-        }
+        this.tasks.remove(task);
     }
 
     public static Scheduler getInstance() {
