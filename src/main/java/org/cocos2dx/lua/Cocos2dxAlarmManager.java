@@ -97,11 +97,9 @@ public class Cocos2dxAlarmManager {
     }
 
     public static void cancelAllNotify(Context context) {
-        AlarmManager am =  (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
 
-        Intent intent = new Intent("woe_receiver").setPackage(context.getPackageName());
         Set<String> ids;
         synchronized (Cocos2dxAlarmManager.class) {
             SharedPreferences prefs = context.getSharedPreferences(ALARM_PREFS, Context.MODE_PRIVATE);
@@ -110,9 +108,7 @@ public class Cocos2dxAlarmManager {
         }
         try {
             for (String alarmId : ids) {
-                PendingIntent pi = PendingIntent.getBroadcast(context, Integer.parseInt(alarmId), intent, PendingIntent.FLAG_NO_CREATE);
-                if (pi != null)
-                    am.cancel(pi);
+                cancelNotify(context, Integer.parseInt(alarmId));
             }
         } catch (Exception e) {
             e.printStackTrace();
