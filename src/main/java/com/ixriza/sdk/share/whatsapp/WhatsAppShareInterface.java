@@ -124,11 +124,12 @@ public class WhatsAppShareInterface extends BaseShareInterface {
             // E.g. a 600-byte title keeps its first 500 bytes, then "..." is appended; shorter
             // titles are used whole.
             if (titles.length > DEFAULT_SHARE_CONTENT_BYTE_LENGTH) {
-                int end = title.length();
-                while (title.substring(0, end).getBytes().length > DEFAULT_SHARE_CONTENT_BYTE_LENGTH) {
-                    end = title.offsetByCodePoints(end, -1);
+                // The cut steps back over continuation bytes, so it never splits a character.
+                int end = DEFAULT_SHARE_CONTENT_BYTE_LENGTH;
+                while (end > 0 && (titles[end] & 0xC0) == 0x80) {
+                    end--;
                 }
-                title = title.substring(0, end) + "...";
+                title = new String(Arrays.copyOf(titles, end)) + "...";
             }
 
             content = title + "\n" + mShareInfo.getUrl();
