@@ -61,10 +61,13 @@ import com.ixriza.sdk.web.upload.WebUploadFileUtil;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -387,10 +390,14 @@ public class SocialJsInterface extends JsInterface {
         }
     }
 
+    /** The image paths handed to the page (picked or saved): the only ones uploadImage reads. */
+    private final Set<String> mImagePaths = Collections.synchronizedSet(new HashSet<String>());
+
     private Map<String, Object> getImagePathMap(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
+        mImagePaths.add(path);
         Map<String, Object> data = new HashMap<>();
         data.put("path", path);
         data.put("contentPath", "social-web-image://" + path);
@@ -516,7 +523,8 @@ public class SocialJsInterface extends JsInterface {
 
     private void uploadImage(final JsRequestDataWrapper requestWrapper) {
         final UploadWrapper wrapper = GsonUtil.fromJson(requestWrapper.getParams(), UploadWrapper.class);
-        if (wrapper == null || TextUtils.isEmpty(wrapper.getUrl()) || TextUtils.isEmpty(wrapper.getPath())) {
+        if (wrapper == null || TextUtils.isEmpty(wrapper.getUrl()) || TextUtils.isEmpty(wrapper.getPath())
+                || !mImagePaths.contains(wrapper.getPath()) || !WebUploadFileUtil.isSocialUrl(wrapper.getUrl())) {
             responseBooleanResult(requestWrapper, false);
             return;
         }

@@ -161,12 +161,36 @@ public class SocialWebViewActivityTest {
         return (SocialJsInterface) webView(page).getJavascriptInterface("social");
     }
 
+    /** The page's chooseImage, answered by the gallery with the picture's URI. */
+    private static JsonObject pick(Activity page, Uri picture) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String before = webView(page).getLastEvaluatedJavascript();
+        bridge(page).request("chooseImage", "{\"callbackId\":\"c5\"}");
+        for (int i = 0; i < 200 && shadowOf(page).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page).getNextStartedActivity().getAction());
+        bridge(page).onActivityResult(WebConstants.CHOOSE_FILE_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(picture));
+        return answer(page, before, "chooseImage");
+    }
+
+    /** The page's uploadImage of the picture at the path to the URL: the bridge's answer. */
+    private static JsonObject upload(Activity page, String url, String path) throws Exception {
+        return request(page, "uploadImage", "{\"callbackId\":\"30\",\"params\":{\"url\":\"" + url + "\",\"path\":\""
+                + path + "\",\"params\":{\"remark\":\"r30\"}}}").getAsJsonObject("rspData");
+    }
+
     @Test
     public void pagesImageUploadAnswersTheStoredFilesUrl() throws Exception {
         SocialWebViewActivity page = open(server + "socialweb/?action=social", null);
         File file = picture(page, "upload.png");
-        JsonObject answer = request(page, "uploadImage", "{\"callbackId\":\"30\",\"params\":{\"url\":\"web/upload\",\"path\":\""
-                + file.getAbsolutePath() + "\",\"params\":{\"remark\":\"r30\"}}}").getAsJsonObject("rspData");
+        String path = file.getAbsolutePath();
+        // only a picture handed to the page, and only to the social server
+        assertFalse(upload(page, "web/upload", path).get("result").getAsBoolean());
+        assertEquals(path, pick(page, Uri.fromFile(file)).getAsJsonObject("rspData").get("path").getAsString());
+        assertFalse(upload(page, server.replace("127.0.0.1", "localhost") + "social/web/upload", path).get("result").getAsBoolean());
+        JsonObject answer = upload(page, "web/upload", path);
         assertTrue(answer.get("result").getAsBoolean());
         JsonObject data = answer.getAsJsonObject("data");
         assertEquals("r30", data.get("remark").getAsString());
@@ -176,16 +200,7 @@ public class SocialWebViewActivityTest {
     @Test
     public void aPickedFileWithoutAPathIsAnsweredFalse() throws Exception {
         SocialWebViewActivity page = open(server + "socialweb/?action=social", null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String before = webView(page).getLastEvaluatedJavascript();
-        bridge(page).request("chooseImage", "{\"callbackId\":\"c5\"}");
-        for (int i = 0; i < 200 && shadowOf(page).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page).getNextStartedActivity().getAction());
-        bridge(page).onActivityResult(WebConstants.CHOOSE_FILE_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
-        JsonObject answer = answer(page, before, "chooseImage");
+        JsonObject answer = pick(page, Uri.parse("content://none/1"));
         assertEquals("c5", answer.get("callbackId").getAsString());
         assertFalse(answer.getAsJsonObject("rspData").get("result").getAsBoolean());
     }

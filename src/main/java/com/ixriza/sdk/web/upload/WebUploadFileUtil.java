@@ -10,6 +10,7 @@ import io.reactivex.Observable;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -21,8 +22,8 @@ import retrofit2.http.PartMap;
 import retrofit2.http.Url;
 
 /**
- * The bridge action uploadImage: posts the image as a multipart form to the URL the page gives,
- * the image in the part "file" and the page's fields as text parts.
+ * The bridge action uploadImage: posts the image as a multipart form to the URL the page gives
+ * (on the social server's host), the image in the part "file" and the page's fields as text parts.
  */
 public class WebUploadFileUtil {
 
@@ -30,6 +31,13 @@ public class WebUploadFileUtil {
         @Multipart
         @POST
         Observable<HttpResult> uploadFile(@Url String url, @PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
+    }
+
+    /** The page's URL, resolved against the social base URL, names the social server's host. */
+    public static boolean isSocialUrl(String url) {
+        HttpUrl base = HttpUrl.parse(ServerUrlManager.BASE_SOCIAL_URL);
+        HttpUrl target = base == null ? null : base.resolve(url);
+        return target != null && target.host().equals(base.host());
     }
 
     public static Observable<HttpResult> uploadFile(String url, Map<String, Object> params, byte[] bytes) {
