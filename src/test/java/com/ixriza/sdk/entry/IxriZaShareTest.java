@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +25,7 @@ import android.view.ViewGroup;
 import com.facebook.share.widget.ShareDialogActivity;
 import com.ixriza.sdk.callback.share.ShareCallback;
 import com.ixriza.sdk.component.permission.PermissionManager;
+import com.ixriza.sdk.component.permission.PermissionRequestActivity;
 import com.ixriza.sdk.core.IxriZaCore;
 
 import org.junit.After;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +125,20 @@ public class IxriZaShareTest {
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals("Join me\nhttps://game.example/e", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("unknown", results.get(1));
+    }
+
+    @Test
+    public void aRefusedPhotoPermissionEndsThePictureShareAsAFailure() {
+        install("com.whatsapp");
+        IxriZaShare.share(3, activity, "", "", "", "", "/sdcard/shot.png", callback);
+        Intent asked = shadowOf(activity.getApplication()).getNextStartedActivity();
+        PermissionRequestActivity request = Robolectric.buildActivity(PermissionRequestActivity.class, asked).setup().get();
+        request.onRequestPermissionsResult(shadowOf(request).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[fail 7 permission denied]", results.toString());
     }
 
     @Test

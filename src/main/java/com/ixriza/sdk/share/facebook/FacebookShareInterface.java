@@ -154,11 +154,11 @@ public class FacebookShareInterface extends BaseShareInterface {
     public void onSharePhoto(final Activity activity, final ShareInfo shareInfo) {
         mCallbackManager = CallbackManager.Factory.create();
 
-        // The dialog is only built after permission is granted. On denial the interface is
-        // released and no failure is reported.
+        // The dialog is only built after permission is granted. A denial is reported as code 7.
         IxriZaPermission.requestSharePhotoPermission(IxriZaCore.getApplicationContext(), new OnPermissionResultListener() {
             @Override
             public void onDenied(List<String> deniedPermissions) {
+                triggerOnShareFailure(7, "permission denied");
                 release();
             }
 

@@ -54,6 +54,7 @@ public class MoreShareInterface extends BaseShareInterface {
             IxriZaPermission.requestSharePhotoPermission(IxriZaCore.getApplicationContext(), new OnPermissionResultListener() {
                 @Override
                 public void onDenied(List<String> deniedPermissions) {
+                    triggerOnShareFailure(7, "permission denied");
                     release();
                 }
 

@@ -158,6 +158,7 @@ public class WhatsAppShareInterface extends BaseShareInterface {
         IxriZaPermission.requestSharePhotoPermission(IxriZaCore.getApplicationContext(), new OnPermissionResultListener() {
             @Override
             public void onDenied(List<String> permissions) {
+                triggerOnShareFailure(7, "permission denied");
                 release();
             }
 
