@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import com.ixriza.sdk.JsInterfaceFactory;
 import com.ixriza.sdk.R;
 import com.ixriza.sdk.base.game.GameAction;
 import com.ixriza.sdk.gamecore.IxriZaGame;
+import com.ixriza.sdk.permission.PermissionRequestActivity;
 import com.ixriza.sdk.router.RouterAction;
 import com.ixriza.sdk.router.RouterManager;
 import com.ixriza.sdk.router.RouterProvider;
@@ -31,6 +35,8 @@ import com.ixriza.sdk.router.RouterRequest;
 import com.ixriza.sdk.router.RouterResponse;
 import com.ixriza.sdk.support.game.GameCallbackManager;
 import com.ixriza.sdk.support.game.js.GameJsInterface;
+import com.ixriza.sdk.user.base.share.IxriZaShare;
+import com.ixriza.sdk.user.share.TwitterInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -203,6 +211,27 @@ public class SocialWebViewActivityTest {
         JsonObject answer = pick(page, Uri.parse("content://none/1"));
         assertEquals("c5", answer.get("callbackId").getAsString());
         assertFalse(answer.getAsJsonObject("rspData").get("result").getAsBoolean());
+    }
+
+    @Test
+    public void aShareRefusedThePhotoPermissionIsAnsweredFalse() throws Exception {
+        IxriZaShare.setShareInterfaces(TwitterInterface.getInstance());
+        SocialWebViewActivity page = open(server + "socialweb/?action=social", null);
+        String before = webView(page).getLastEvaluatedJavascript();
+        bridge(page).request("share", "{\"callbackId\":\"s2\",\"params\":{\"type\":2,\"url\":\"https://game.example/e\"}}");
+        Intent asked = null;
+        String permissionScreen = PermissionRequestActivity.class.getName();
+        for (int i = 0; i < 200 && (asked == null || !asked.getComponent().getClassName().equals(permissionScreen)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        PermissionRequestActivity request = Robolectric.buildActivity(PermissionRequestActivity.class, asked).setup().get();
+        ShadowActivity.PermissionsRequest permissions = shadowOf(request).getLastRequestedPermission();
+        request.onRequestPermissionsResult(permissions.requestCode, permissions.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(answer(page, before, "share").getAsJsonObject("rspData").get("result").getAsBoolean());
     }
 
     @Test

@@ -46,7 +46,7 @@ public abstract class PictureShareInterface extends BaseShareInterface {
 
     @Override
     public void onShare(final Activity activity) {
-        // When permission is denied, no step runs and no callback fires.
+        // When permission is denied, no step runs and the share is reported failed.
         PermissionManager.requestSharePhotoPermission(Global.getAppContext(), new PermissionListener() {
             @Override
             public void onGranted() {
@@ -62,7 +62,7 @@ public abstract class PictureShareInterface extends BaseShareInterface {
 
             @Override
             public void onDenied(List<String> deniedPermissions) {
-
+                notifyFailed();
             }
 
         });
@@ -174,6 +174,7 @@ public abstract class PictureShareInterface extends BaseShareInterface {
             }else{
                 ToastUtil.showToastShort(sActivity, R.string.sdk_share_failure_message);
                 dismissDialog();
+                notifyFailed();
             }
         }
 
