@@ -151,7 +151,7 @@ class ResetSecurityPwdByEmailFragment : BaseEmailFragment() {
             ToastUtil.showToastShort(activity, R.string.sdk_modify_security_pwd_success_message)
             view?.findViewById<ImageView>(R.id.ivBack)?.isEnabled = false
             postDelayed(800L, {
-                securityViewModel?.resetPasswordResult()?.value = SecurityResetPasswordResult(isOperationSuccess = true)
+                securityViewModel?.resetPasswordResult()?.value = SecurityResetPasswordResult(isSuccess = true)
                 view?.findViewById<ImageView>(R.id.ivBack)?.performClick()
             }, runnableTaskHelper)
         }
