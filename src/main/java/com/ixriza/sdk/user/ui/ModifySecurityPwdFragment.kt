@@ -96,12 +96,13 @@ internal class ModifySecurityPwdFragment : BaseUCFragment() {
 
     override fun layoutId(): Int = R.layout.uc_modify_security_pwd_fragment
 
-    // While a new password field has focus, the rule hint replaces the reset link.
+    // While a new password field has focus, the rule hint replaces the reset link, which only an
+    // account with a bound passport is shown.
     private fun updateHintVisibility(hasFocus: Boolean) {
         view?.findViewById<TextView>(R.id.tvPwdHint)
             ?.setVisibility(if (hasFocus) View.VISIBLE else View.GONE)
         view?.findViewById<TextView>(R.id.tvResetSecurityPwd)
-            ?.setVisibility(if (hasFocus) View.GONE else View.VISIBLE)
+            ?.setVisibility(if (hasFocus || !hasPassportAndBind()) View.GONE else View.VISIBLE)
     }
 
     private fun onResetPasswordResult(result: SecurityResetPasswordResult) {
