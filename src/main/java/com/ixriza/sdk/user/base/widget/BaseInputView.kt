@@ -134,6 +134,7 @@ abstract class BaseInputView @JvmOverloads constructor(
     open fun onAfterTextChanged(editable: Editable?) {
         isErrorFormatted = false
         changeBoxFrameResource(innerEditText?.hasFocus())
+        afterTextChanged?.onAfterTextChanged(editable?.toString())
     }
 
     fun changeBoxFrameResource(hasFocus: Boolean?) {
