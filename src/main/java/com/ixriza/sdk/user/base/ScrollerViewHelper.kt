@@ -54,7 +54,7 @@ class ScrollerViewHelper {
             if (scrollY > 0) {
                 startScrollByY(
                     view,
-                    scrollY,
+                    view.scrollY + scrollY,
                     otherObjectAnimator = arrayOf(),
                     onEnd = onEnd
                 )
